@@ -1,0 +1,113 @@
+package orb.health.app.healthapp.data;
+
+import com.google.b.a.c;
+import com.google.b.e;
+import com.loopj.android.a.q;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import orb.health.app.healthapp.BaseFragment;
+import orb.health.app.healthapp.common.Util;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This class contains the information of Annotations
+ *
+ */
+
+public class Annotation extends BaseData {
+    @c(a = "picture_profile")
+    private String avatar;
+    @c(a = "annotation_id")
+    private String annotationId;
+    private String created;
+    private long createdUTC;
+    @c(a = "doctor_id")
+    private String doctorId;
+    @c(a = "doctor_name")
+    private String doctorName;
+    private String message;
+    @c(a = "panel_id")
+    private String panelId;
+
+    /**
+     * Always returns null; annotations are only fetched from the server.
+     */
+    public static ArrayList<Annotation> getAnnotationFromDB() {
+        return null;
+    }
+
+    /**
+     * Fetches the annotations of one panel in one lab report. The list is read from the response's
+     * alerts key. The result is null when that key is missing or empty, or when the response is
+     * not valid JSON, and the request is still reported as successful.
+     */
+    public void getAnnotationFromSever(final BaseFragment fm,
+            final String labId, final String panelId) {
+        q params = new q();
+        params.b("offset", "-1");
+        params.b("lab_report_id", labId);
+        params.b("panel_id", panelId);
+        setParam(params, "getAnnotation");
+        requestData(fm, new OnResult() {
+
+            @Override
+            public Object onResultSuccess(String data) {
+                ArrayList<Annotation> alertList = null;
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(data);
+                    String dataGot = avoidMissingKey(jsonObject, "alerts");
+                    if (!Util.isEmpty(dataGot)) {
+                        e gson = new e();
+
+                        Annotation[] arrayAnnotationList = gson.a(dataGot,
+                                Annotation[].class);
+                        alertList = new ArrayList<Annotation>(
+                                Arrays.asList(arrayAnnotationList));
+                    }
+
+                } catch (JSONException ignored) {
+                    // unparsable response yields no annotations
+                }
+
+                return alertList;
+            }
+        });
+    }
+
+    public String getAnnotationId() {
+        return annotationId;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public long getCreatedUTC() {
+        return createdUTC;
+    }
+
+    public String getDoctorId() {
+        return doctorId;
+    }
+
+    public String getDoctorName() {
+        return doctorName;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getPanelId() {
+        return panelId;
+    }
+}

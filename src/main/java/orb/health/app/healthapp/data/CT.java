@@ -1,0 +1,202 @@
+package orb.health.app.healthapp.data;
+
+import com.google.b.a.c;
+import com.google.b.e;
+import com.loopj.android.a.q;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import orb.health.app.healthapp.BaseFragment;
+import orb.health.app.healthapp.data.sub.BodyCategories;
+import orb.health.app.healthapp.data.sub.CTChartData;
+import orb.health.app.healthapp.data.sub.CTDataStreak;
+import orb.health.app.healthapp.data.sub.CTGoal;
+import orb.health.app.healthapp.data.sub.CTMetric;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * This class contains the information of CT
+ *
+ */
+public class CT extends BaseData {
+
+    private ArrayList<BodyCategories> bodyCate;
+    private ArrayList<CTChartData> chart;
+    private float chartMax;
+    private CTDataStreak dataStreak;
+    private CTGoal goal;
+    private ArrayList<CTMetric> metrics;
+    private String nextTime;
+    private String previousTime;
+    @c(a = "status_GainLose")
+    private String statusGainLoss;
+    private String timeRangeDisplay;
+
+    public ArrayList<BodyCategories> getBodyCate() {
+        return bodyCate;
+    }
+
+    public ArrayList<CTChartData> getChart() {
+        return chart;
+    }
+
+    public float getChartMax() {
+        return chartMax;
+    }
+
+    /**
+     * Parses the timeline into a new CT returned through OnResult; the fields of this instance are
+     * not filled. A missing required key (timeRangeDisplay, chartMax, previousTime,
+     * status_GainLose or chart_data.data) makes the whole result null, as does a non-numeric
+     * chartMax.
+     */
+    public void getConnectionTimelineData(final BaseFragment fm,
+            String category, String metricID, String dateTo, String subType,
+            String timeType) {
+        q params = new q();
+        params.b("category", category);
+        params.b("metricID", metricID);
+        params.b("dateTo", dateTo);
+        params.b("subType", subType);
+        params.b("timeType", timeType);
+        setParam(params, "connectionTimeline");
+        requestData(fm, new OnResult() {
+            public Object onResultSuccess(String data) {
+                CT result = null;
+                JSONObject jsonO;
+                try {
+                    jsonO = new JSONObject(data);
+                    result = new CT();
+                    e gson = new e();
+                    result.timeRangeDisplay = jsonO
+                            .getString("timeRangeDisplay");
+                    // chartMax arrives as a string, e.g. "85.5" becomes 85.5f.
+                    result.chartMax = Float.valueOf(jsonO.getString("chartMax"));
+                    result.previousTime = jsonO.getString("previousTime");
+                    result.statusGainLoss = jsonO.getString("status_GainLose");
+                    JSONObject dataObject = jsonO.getJSONObject("chart_data");
+                    CTChartData[] chartArray = gson.a(
+                            dataObject.getString("data"),
+                            CTChartData[].class);
+                    result.chart = new ArrayList<CTChartData>(
+                            Arrays.asList(chartArray));
+
+                    // When parsing succeeds, bodyCate and metrics are never null. Each is an empty
+                    // list if its key is absent or JSON null.
+                    result.bodyCate = new ArrayList<BodyCategories>();
+                    if (!jsonO.has("bodySystem")
+                            || jsonO.isNull("bodySystem")) {
+
+                    } else {
+                        JSONArray bodyArray = jsonO
+                                .getJSONArray("bodySystem");
+                        if (bodyArray != null) {
+                            // Each entry holds its category under TestBodyCategory.
+                            for (int i = 0; i < bodyArray.length(); i++) {
+                                BodyCategories body = gson.a(bodyArray
+                                        .getJSONObject(i).getString(
+                                                "TestBodyCategory"),
+                                        BodyCategories.class);
+                                result.bodyCate.add(body);
+                            }
+                        }
+
+                    }
+
+                    result.metrics = new ArrayList<CTMetric>();
+                    if (!jsonO.has("metricInCategory")
+                            || jsonO.isNull("metricInCategory")) {
+
+                    } else {
+                        JSONArray metricArray = jsonO
+                                .getJSONArray("metricInCategory");
+                        if (metricArray != null) {
+                            // Only the ValidicData of the first entry is read; later entries are
+                            // ignored.
+                            CTMetric[] metricOb = gson.a(metricArray
+                                    .getJSONObject(0).getString("ValidicData"),
+                                    CTMetric[].class);
+                            result.metrics.addAll(new ArrayList<CTMetric>(
+                                    Arrays.asList(metricOb)));
+                        }
+                    }
+
+                    // goal stays null unless the first goal entry has a listApp array with a first
+                    // string. Errors here are swallowed so they do not void the rest of the
+                    // result.
+                    result.goal = null;
+
+                    if (!jsonO.has("goal") || jsonO.isNull("goal")) {
+
+                    } else {
+                        JSONArray goalArray = jsonO.getJSONArray("goal");
+                        if (goalArray != null && goalArray.length() > 0) {
+                            try {
+                                result.goal = gson.a(goalArray.getJSONObject(0)
+                                        .getJSONArray("listApp")
+                                        .getString(0), CTGoal.class);
+                            } catch (Exception ignored) {
+                            }
+
+                        }
+
+                    }
+
+                    // dataStreak stays null when the key is absent or JSON null.
+                    result.dataStreak = null;
+
+                    if (!jsonO.has("dataStreak")
+                            || jsonO.isNull("dataStreak")) {
+
+                    } else {
+                        result.dataStreak = gson.a(
+                                jsonO.getString("dataStreak"),
+                                CTDataStreak.class);
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    result = null;
+                }
+                return result;
+            }
+        });
+
+    }
+
+    public CTDataStreak getDataStreak() {
+        return dataStreak;
+    }
+
+    public CTGoal getGoal() {
+        return goal;
+    }
+
+    public ArrayList<CTMetric> getMetrics() {
+        return metrics;
+    }
+
+    public String getNextTime() {
+        return nextTime;
+    }
+
+    public String getPreviousTime() {
+        return previousTime;
+    }
+
+    public String getStatusGainLoss() {
+        return statusGainLoss;
+    }
+
+    public String getTimeRangeDisplay() {
+        return timeRangeDisplay;
+    }
+
+    public void setStatusGainLoss(String statusGainLoss) {
+        this.statusGainLoss = statusGainLoss;
+    }
+
+}
