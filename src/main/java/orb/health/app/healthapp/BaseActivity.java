@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity implements DataTranf
 
   @Override
   public void onBackPressed() {
-    if (getSupportFragmentManager().e() == 0) {
+    if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
       if (!isTaskRoot()) {
         finish();
       } else {
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends FragmentActivity implements DataTranf
       }
     } else {
       OrbRestClient.cancelRequest(BaseActivity.this);
-      getSupportFragmentManager().c();
+      getSupportFragmentManager().popBackStack();
     }
   }
 
@@ -247,19 +247,19 @@ public abstract class BaseActivity extends FragmentActivity implements DataTranf
                                           String response, Object data,
                                           String serverMessage) {
     Fragment fragment =
-        getSupportFragmentManager().a(
+        getSupportFragmentManager().findFragmentByTag(
             "transfer_progress");
     if (fragment != null) {
-      FragmentTransaction fragTransaction = getSupportFragmentManager().a();
-      fragTransaction.a(fragment);
-      fragTransaction.c();
+      FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+      fragTransaction.remove(fragment);
+      fragTransaction.commitAllowingStateLoss();
     }
   }
 
   public void performDataTransferProgress(int progressCode) {
     FragmentManager fm =
         getSupportFragmentManager();
-    fm.a().c();
+    fm.beginTransaction().commitAllowingStateLoss();
 
     if (progressCode == -1) {
       ProgressDialogFragment.newInstance(getString(R.string.loading_text)).show(fm,

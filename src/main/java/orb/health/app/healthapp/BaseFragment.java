@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,12 +110,12 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
         // Only acts while visible; a hidden fragment leaves the dialog showing. The tag must match
         // the one used in performDataTransferProgress.
         if (isVisible()) {
-            Fragment prev = getFragmentManager().a(
+            Fragment prev = getFragmentManager().findFragmentByTag(
                     "transfer_progress");
             if (prev != null) {
-                m ft = getFragmentManager().a();
-                ft.a(prev);
-                ft.c();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.remove(prev);
+                ft.commitAllowingStateLoss();
             }
         }
     }
@@ -254,9 +254,9 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
      * @param clickListener Click listener passed to the dialog.
      */
     protected CustomFragmentDialog displayDialogAfterAsynctask(String message, View.OnClickListener clickListener) {
-        j fm = getFragmentManager();
-        m ft = fm.a();
-        ft.c();
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.commitAllowingStateLoss();
         CustomFragmentDialog dialog = CustomFragmentDialog.newInstance(
                 getString(R.string.dialog_title), message, false, clickListener);
         // Style 0 is DialogFragment.STYLE_NORMAL; only the theme changes.
@@ -327,7 +327,7 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
      * @param next  "Next" button of navigation.
      * @param adap  A PagerAdapter regarding the pager.
      */
-    public void initPagerNavigation(final ViewPager pager, final ac adap,
+    public void initPagerNavigation(final ViewPager pager, final PagerAdapter adap,
                                     final View prev, final View next) {
         prev.setEnabled(false);
         next.setEnabled(false);
@@ -356,7 +356,7 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
         }
 
         // Each call adds another listener; the pager keeps all of them.
-        pager.addOnPageChangeListener(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -399,7 +399,7 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
         });
     }
 
-    public void initSwipeRefeshLayout(SwipeRefreshLayout mSwipeRefreshLayout, SwipeRefreshLayout.a listener) {
+    public void initSwipeRefeshLayout(SwipeRefreshLayout mSwipeRefreshLayout, SwipeRefreshLayout.OnRefreshListener listener) {
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.conn_green, R.color.conn_orange,
                 R.color.conn_red, R.color.conn_blue);
@@ -439,8 +439,8 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
      * Action to perform when a "Back" button of Action-bar is press.
      */
     public void onActionBarBackPress() {
-        if (getActivity().getSupportFragmentManager().e() != 0) {
-            getActivity().getSupportFragmentManager().c();
+        if (getActivity().getSupportFragmentManager().getBackStackEntryCount() != 0) {
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
 
             // On the task root with nothing to pop, the press does nothing.
@@ -533,10 +533,10 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
     @Override
     public void performDataTransferProgress(int receiving) {
         // Display progress dialog under the "transfer_progress" tag.
-        j fm = getActivity()
+        FragmentManager fm = getActivity()
                 .getSupportFragmentManager();
-        m ft = fm.a();
-        ft.c();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.commitAllowingStateLoss();
         ProgressDialogFragment newFragment;
         // -1 selects the loading text; any other value selects the saving text.
         if (receiving == -1) {

@@ -79,6 +79,18 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
     }
 
     /**
+     * Reads the defaults only. The subclass calls init() once the thumb, items, click listener and
+     * tag have been set.
+     */
+    protected DragableSnappingSeekBar(Context context) {
+        super(context);
+        this.context = context;
+
+        readDensity();
+        readAttributes(null);
+    }
+
+    /**
      * Example: totalWidth 400, thumb 40, 5 items gives an interval of 25, so tick 2 sits at 20 +
      * 25 * 3.6 * 2 = 200, shifted left by half the indicator. The interval uses integer division,
      * so 4 items give 33 and the last tick lands at 99%.
@@ -512,6 +524,15 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
         applyCurrentProgress();
     }
 
+    /**
+     * Sets the items, one tick and label each, and whether the ticks and labels are drawn.
+     */
+    public void setItems(SeekBarItem[] items, boolean showIndicators) {
+        setItemsAmount(items.length);
+        this.items = items;
+        indicatorsPending = showIndicators;
+    }
+
     public void setIndicatorColor(int indicatorColor) {
         this.indicatorColor = indicatorColor;
     }
@@ -592,11 +613,16 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
         this.textSize = density * textSize;
     }
 
+    public void setTextSize(int textSize, Typeface typeface) {
+        setTextSize(textSize);
+        this.typeface = typeface;
+    }
+
     public void setTextStyleId(int textStyleId) {
         this.textStyleId = textStyleId;
     }
 
-    public void setThumbDrawable(BitmapDrawable thumbDrawable) {
+    public void setThumbDrawable(Drawable thumbDrawable) {
         thumb = thumbDrawable;
     }
 

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                         // Both values are trimmed first, so surrounding whitespace is neither
                         // validated nor sent.
                         if (Util.isEmpty(email) || Util.isEmpty(pwd)) {
-                            j fm = getSupportFragmentManager();
+                            FragmentManager fm = getSupportFragmentManager();
                             CustomFragmentDialog customFragmentDialog = CustomFragmentDialog
                                     .newInstance(getString(R.string.dialog_title),
                                             getString(R.string.login_un_pwd_err));
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
 
             // A null buffer counts as a failure even when the fetch reports success.
             if (!IsDataFetchedCorrectly || dataBuffer == null) {
-                j fm = getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 CustomFragmentDialog customFragmentDialog = CustomFragmentDialog
                         .newInstance(getString(R.string.dialog_title), message);
                 customFragmentDialog.setStyle(0,

@@ -2,8 +2,8 @@ package orb.health.app.healthapp.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import orb.health.app.healthapp.BaseActivity;
@@ -38,10 +38,10 @@ public class NoPanelAcitivity extends BaseActivity {
         // The fragment is given the same "celebDetail" key that was read from the intent.
         detailData.putParcelable("celebDetail", siteDetail);
         detailFragment.setArguments(detailData);
-        j manager = getSupportFragmentManager();
-        m ft = manager.a();
-        ft.a(R.id.fr, detailFragment, "");
-        ft.b();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(R.id.fr, detailFragment, "");
+        ft.commit();
     }
 
 }

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sytalix.snappingseekbar.library.views.SnappingSeekBar;
-import com.sytalix.snappingseekbar.library.views.b;
+import com.sytalix.snappingseekbar.library.views.SeekBarItem;
 
 import java.util.Locale;
 
@@ -61,7 +61,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
      * Builds a slider whose thumb is the drawable draw with the indicator text painted on it. The
      * bar is returned unattached; the caller adds it to a layout.
      */
-    private SnappingSeekBar createSnappingSeekBarProgrammatically(b items[], String currentIndicatorText,
+    private SnappingSeekBar createSnappingSeekBarProgrammatically(SeekBarItem items[], String currentIndicatorText,
                                                                   int draw, boolean isRunningAnimation, View.OnClickListener clickEvent) {
 
         SnappingSeekBar seekBar = new SnappingSeekBar(getBaseContext());
@@ -69,13 +69,13 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
                 currentIndicatorText, 255, 0, 0);
         seekBar.setThumbDrawable(thumb);
 
-        seekBar.a(items, true);
+        seekBar.setItems(items, true);
 
         seekBar.setTextIndicatorColor(getResources().getColor(R.color.gray));
         /**
          * Set the font size and typeface for the text indicator
          */
-        seekBar.a(12, Typefaces.get(this,
+        seekBar.setTextSize(12, Typefaces.get(this,
                 "fonts/HelveticaLTStd.otf"));
 
         seekBar.setTextIndicatorTopMargin(8f);
@@ -190,48 +190,48 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
 
                 // The d values rise across the five entries. With a left share of 40 and a right
                 // share of 60 they are 0, 20, 40, 70 and 100.
-                b items[] = new b[5];
-                items[0] = new b();
-                items[0].c = 0;
-                items[0].d = 0;
-                items[0].a = getResources().getIdentifier(
+                SeekBarItem items[] = new SeekBarItem[5];
+                items[0] = new SeekBarItem();
+                items[0].widthPercent = 0;
+                items[0].positionPercent = 0;
+                items[0].drawableId = getResources().getIdentifier(
                         "seek_" + colorBarBegin, "drawable",
                         getPackageName());
-                items[0].b = item.getMin();
-                items[1] = new b();
-                items[1].c = 0;
-                items[1].d = item.getPercentBarLeft() / 2;
-                items[1].a = getResources().getIdentifier(
+                items[0].label = item.getMin();
+                items[1] = new SeekBarItem();
+                items[1].widthPercent = 0;
+                items[1].positionPercent = item.getPercentBarLeft() / 2;
+                items[1].drawableId = getResources().getIdentifier(
                         "seek_" + colorBarBegin, "drawable",
                         getPackageName());
-                items[1].b = statusBegin;
+                items[1].label = statusBegin;
                 // middle point
-                items[2] = new b();
-                items[2].c = item.getPercentBarLeft();
-                items[2].d = item.getPercentBarLeft();
-                items[2].a = getResources().getIdentifier(
+                items[2] = new SeekBarItem();
+                items[2].widthPercent = item.getPercentBarLeft();
+                items[2].positionPercent = item.getPercentBarLeft();
+                items[2].drawableId = getResources().getIdentifier(
                         "seek_" + colorBarBegin, "drawable",
                         getPackageName());
                 // The average and the unit are shown on two lines.
-                items[2].b = item.getAvg()
+                items[2].label = item.getAvg()
                         + "\n"
                         + item.getUnit();
-                items[3] = new b();
-                items[3].c = 0;
+                items[3] = new SeekBarItem();
+                items[3].widthPercent = 0;
                 // Precedence adds only half of the right share: 40 + 60 / 2 = 70.
-                items[3].d = item.getPercentBarLeft()
+                items[3].positionPercent = item.getPercentBarLeft()
                         + item.getPercentBarRight() / 2;
-                items[3].a = getResources().getIdentifier(
+                items[3].drawableId = getResources().getIdentifier(
                         "seek_" + colorBarEnd, "drawable",
                         getPackageName());
-                items[3].b = statusEnd;
-                items[4] = new b();
-                items[4].c = item.getPercentBarRight();
-                items[4].d = 100;
-                items[4].a = getResources().getIdentifier(
+                items[3].label = statusEnd;
+                items[4] = new SeekBarItem();
+                items[4].widthPercent = item.getPercentBarRight();
+                items[4].positionPercent = 100;
+                items[4].drawableId = getResources().getIdentifier(
                         "seek_" + colorBarEnd, "drawable",
                         getPackageName());
-                items[4].b = item.getMax();
+                items[4].label = item.getMax();
                 final SnappingSeekBar sb = createSnappingSeekBarProgrammatically(
                         items, item.getResult(), draw, runAnimation, clickEvent);
                 sb.setId(R.id.panel_seek_bar);
@@ -257,7 +257,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
 
                                     @Override
                                     public void run() {
-                                        sb.a((int) item.getPercent());
+                                        sb.animateToProgress((int) item.getPercent());
                                     }
                                 }, 500);
                             } else {

@@ -2,7 +2,7 @@ package orb.health.app.healthapp.adapter;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import orb.health.app.healthapp.data.sub.BodyCategories;
  * Pages body categories as thumbnails, with one row of numberOfCols per page. The optional click
  * listener receives the category through the view tag.
  */
-public class BodySystemAdapter extends ac {
+public class BodySystemAdapter extends PagerAdapter {
 
     private ArrayList<BodyCategories> bodyCateList;
     private BaseFragment fm;

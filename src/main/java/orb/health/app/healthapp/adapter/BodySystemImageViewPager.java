@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import orb.health.app.healthapp.data.sub.BodyCategories;
  * One page per body category, showing the thumbnail base with its top layer animated. A tap opens
  * ZoomImageActivity for that item.
  */
-public class BodySystemImageViewPager extends ac {
+public class BodySystemImageViewPager extends PagerAdapter {
 
     ArrayList<BodyCategories> bodyList;
     private BaseFragment fm;

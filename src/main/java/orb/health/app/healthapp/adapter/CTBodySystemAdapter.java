@@ -3,7 +3,7 @@ package orb.health.app.healthapp.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import orb.health.app.healthapp.fragment.bodyreport.Body1_Fragment;
  * Same paging as BodySystemAdapter: one row of numberOfCols per page, padded with blanks. Here
  * every thumbnail opens Body1_Fragment at the tapped category.
  */
-public class CTBodySystemAdapter extends ac {
+public class CTBodySystemAdapter extends PagerAdapter {
     private ArrayList<BodyCategories> bodyCateList;
     private BaseFragment fm;
     private int numberOfCols = 3;

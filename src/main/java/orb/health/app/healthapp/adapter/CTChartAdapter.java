@@ -2,18 +2,18 @@ package orb.health.app.healthapp.adapter;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.github.mikephil.charting.a.a;
+import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.BarLineChartBase;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.i;
+import com.github.mikephil.charting.utils.XLabels;
+import com.github.mikephil.charting.utils.YLabels;
 
 import java.util.ArrayList;
 
@@ -24,15 +24,15 @@ import orb.health.app.healthapp.common.Util;
 /**
  * One bar chart page per entry of barlist. A null entry yields a page with no chart set up.
  */
-public class CTChartAdapter extends ac {
+public class CTChartAdapter extends PagerAdapter {
 
-	private ArrayList<a> barlist;
+	private ArrayList<BarData> barlist;
     private BaseFragment fm;
     private boolean isRunAnimation;
     private String unit;
     private String categoryName;
 
-	public CTChartAdapter(BaseFragment fm, ArrayList<a> barlist, String categoryName, String unit) {
+	public CTChartAdapter(BaseFragment fm, ArrayList<BarData> barlist, String categoryName, String unit) {
         this.barlist = barlist;
         this.fm = fm;
         this.isRunAnimation = true;
@@ -75,14 +75,14 @@ public class CTChartAdapter extends ac {
         View itemView = inflater.inflate(R.layout.connection_timeline_chart, container, false);
         ((ViewPager) container).addView(itemView);
 
-        a barData = barlist.get(position);
+        BarData barData = barlist.get(position);
 
         if (barData != null) {
             BarChart mChart = (BarChart) itemView.findViewById(R.id.chart);
 
-            // When l() is below 8, values are drawn above the bars. At 8 or more, no values are
+            // When getXValCount() is below 8, values are drawn above the bars. At 8 or more, no values are
             // drawn.
-            if (barData.l() < 8) {
+            if (barData.getXValCount() < 8) {
                 mChart.setDrawYValues(true);
                 mChart.setDrawValueAboveBar(true);
             } else {
@@ -93,7 +93,7 @@ public class CTChartAdapter extends ac {
             // Animation runs at most once, for the first of pages 0 or 1 built while the flag is
             // set. notifyDataSetChanged clears the flag so rebuilt pages never animate.
             if (position < 2 && isRunAnimation) {
-                mChart.a(1500);
+                mChart.animateY(1500);
                 isRunAnimation = false;
             }
             mChart.setDrawBarShadow(false);
@@ -104,39 +104,39 @@ public class CTChartAdapter extends ac {
             mChart.setDrawVerticalGrid(false);
 
             mChart.setDrawLegend(false);
-            // categoryName must be non-null. b(true) is applied only for "Sleep" and "Duration".
-            if (categoryName.equals("Sleep") || categoryName.equals("Duration")) mChart.b(true);
+            // categoryName must be non-null. setDrawDisplayValues(true) is applied only for "Sleep" and "Duration".
+            if (categoryName.equals("Sleep") || categoryName.equals("Duration")) mChart.setDrawDisplayValues(true);
             mChart.setValueTextSize(10f);
 
             mChart.setDrawBorder(true);
-            mChart.setBorderPositions(new BarLineChartBase.a[]{BarLineChartBase.a.BOTTOM});
+            mChart.setBorderPositions(new BarLineChartBase.BorderPosition[]{BarLineChartBase.BorderPosition.BOTTOM});
             mChart.setyLabelType(Util.isEmpty(unit)?"":unit);
 
-            h xl = mChart.getXLabels();
-            xl.a(h.a.BOTTOM);
-            xl.a(true);
-            // The thresholds differ from those above. An l() of exactly 8 hides values but still
+            XLabels xl = mChart.getXLabels();
+            xl.setPosition(XLabels.XLabelPosition.BOTTOM);
+            xl.setCenterXLabelText(true);
+            // The thresholds differ from those above. A getXValCount() of exactly 8 hides values but still
             // takes the false branch here.
-            if (barData.l() > 8) {
-                xl.b(true);
+            if (barData.getXValCount() > 8) {
+                xl.setAdjustXLabels(true);
             } else {
-                xl.b(false);
+                xl.setAdjustXLabels(false);
             }
-            // xl.c is 7 when l() is above 7, and 1 otherwise.
-            if (barData.l() > 7)
-                xl.c = 7;
+            // xl.mXAxisLabelModulus is 7 when getXValCount() is above 7, and 1 otherwise.
+            if (barData.getXValCount() > 7)
+                xl.mXAxisLabelModulus = 7;
             else
-                xl.c = 1;
+                xl.mXAxisLabelModulus = 1;
 
-            i leftAxis = mChart.getYLabels();
-            leftAxis.a(5);
-            leftAxis.a(i.a.LEFT);
+            YLabels leftAxis = mChart.getYLabels();
+            leftAxis.setLabelCount(5);
+            leftAxis.setPosition(YLabels.YLabelPosition.LEFT);
 
 
-            // Adds 10% headroom above a(). For example, an a() of 50 gives a space of 5 and an
+            // Adds 10% headroom above getYMax(). For example, a getYMax() of 50 gives a space of 5 and an
             // upper bound of 55. The same space is also used as the top offset for values.
-            float space = (float) (barData.a() * 0.1);
-            mChart.a(0f, barData.a() + space,true);
+            float space = (float) (barData.getYMax() * 0.1);
+            mChart.setYRange(0f, barData.getYMax() + space,true);
             mChart.setYValueTopOffset(space);
             mChart.setData(barData);
         }

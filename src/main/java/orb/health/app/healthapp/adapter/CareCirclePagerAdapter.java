@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.adapter;
 
 import android.content.Context;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -22,7 +22,7 @@ import orb.health.app.healthapp.data.ListDoctor;
  * Each page holds up to three doctors, one per slot. The four id arrays are parallel, so index i
  * names one slot in each.
  */
-public class CareCirclePagerAdapter extends ac {
+public class CareCirclePagerAdapter extends PagerAdapter {
 	private int[] profile = new int[] { R.id.care_pic_1, R.id.care_pic_2,
 			R.id.care_pic_3 };
 	private int[] containerView = new int[] { R.id.care_container_1,

@@ -2,9 +2,9 @@ package orb.health.app.healthapp.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +25,8 @@ import orb.health.app.healthapp.fragment.celebration.CelebrationDialog1_Fragment
 /**
  * One celebration per page, unlike the three-per-page CelebrationPagerAdapter.
  */
-public class CelebrationDialogPagerAdapter extends ac {
-	private h context;
+public class CelebrationDialogPagerAdapter extends PagerAdapter {
+	private FragmentActivity context;
 	private ArrayList<CelebrationDetail> items;
 
 	public CelebrationDialogPagerAdapter(CelebrationDialog1_Fragment f,
@@ -81,7 +81,7 @@ public class CelebrationDialogPagerAdapter extends ac {
 
 		HoloCircularProgressBar progress = (HoloCircularProgressBar) layout
 				.findViewById(R.id.celeb_dialog_progress);
-		progress.a(colorLightId, colorId, colorId);
+		progress.setColors(colorLightId, colorId, colorId);
 
 		// Only " & " with spaces around it becomes "_", e.g. "Food & Drink" gives
 		// mygoal_food_drink, then mygoal_food_drink_ic for the icon.

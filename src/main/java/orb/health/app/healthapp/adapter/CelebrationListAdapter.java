@@ -21,12 +21,12 @@ import orb.health.app.healthapp.data.CelebrationDetail;
  * Shows at most num items, 3 by default or the whole list after setItemDisplayAll.
  */
 public class CelebrationListAdapter extends
-		RecyclerView.a<RecyclerView.s> {
+		RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public interface RecyclerItemClickListenner {
 		void onRecyclerItemClickListenner(CelebrationDetail mCelebrationDetail);
 	}
 
-	public static class ViewHolderItem extends RecyclerView.s {
+	public static class ViewHolderItem extends RecyclerView.ViewHolder {
 
 		public ImageView icon;
 		public ImageView starIcon;
@@ -61,7 +61,7 @@ public class CelebrationListAdapter extends
 	}
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.s holder0, int position) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder0, int position) {
 		final CelebrationDetail mCelebrationDetail = this.mDataset.get(position);
 		ViewHolderItem holder = (ViewHolderItem) holder0;
 
@@ -105,11 +105,11 @@ public class CelebrationListAdapter extends
 	}
 
 	@Override
-	public RecyclerView.s onCreateViewHolder(ViewGroup parent,
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.celeb_list_item, parent, false);
-		RecyclerView.s vh = new ViewHolderItem(v);
+		RecyclerView.ViewHolder vh = new ViewHolderItem(v);
 		return vh;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -26,7 +26,7 @@ import orb.health.app.healthapp.data.CelebrationDetail;
  * Three celebrations per page, one per column. The four id arrays are parallel, so index i names
  * one column in each.
  */
-public class CelebrationPagerAdapter extends ac {
+public class CelebrationPagerAdapter extends PagerAdapter {
 	private int[] iconOfCols = new int[] { R.id.celeb_item_ic_1,
 			R.id.celeb_item_ic_2, R.id.celeb_item_ic_3 };
 	private Context context;
@@ -102,7 +102,7 @@ public class CelebrationPagerAdapter extends ac {
 
 				HoloCircularProgressBar progress = (HoloCircularProgressBar) layout
 						.findViewById(this.progressOfCols[i]);
-				progress.a(colorLightId, colorId, colorId);
+				progress.setColors(colorLightId, colorId, colorId);
 				// The tag carries the detail, so the click listener can tell which column was
 				// tapped.
 				progress.setTag(detail);

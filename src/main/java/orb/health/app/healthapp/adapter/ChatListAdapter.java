@@ -19,7 +19,7 @@ import orb.health.app.healthapp.data.Chat;
  * Chat list adapter. Each row's layout depends on the message type and on whether the sender is
  * currUserId.
  */
-public class ChatListAdapter extends RecyclerView.a<RecyclerView.s>
+public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 
 	private Context context;
@@ -41,7 +41,7 @@ public class ChatListAdapter extends RecyclerView.a<RecyclerView.s>
 	// Provide a reference to the views for each data item
 	// Complex data items may need more than one view per item, and
 	// you provide access to all the views for a data item in a view holder
-	public static class ViewHolderPatient extends RecyclerView.s
+	public static class ViewHolderPatient extends RecyclerView.ViewHolder
 	{
 		public TextView message;
 		public TextView date;
@@ -54,7 +54,7 @@ public class ChatListAdapter extends RecyclerView.a<RecyclerView.s>
 		}
 	}
 
-	public static class ViewHolderFile extends RecyclerView.s
+	public static class ViewHolderFile extends RecyclerView.ViewHolder
 	{
 		public WrapWidthTextView file;
 		public WrapWidthTextView status;
@@ -70,7 +70,7 @@ public class ChatListAdapter extends RecyclerView.a<RecyclerView.s>
 		}
 	}
 
-	public static class ViewHolderDoctor extends RecyclerView.s
+	public static class ViewHolderDoctor extends RecyclerView.ViewHolder
 	{
 		public TextView message;
 		public TextView date;
@@ -99,10 +99,10 @@ public class ChatListAdapter extends RecyclerView.a<RecyclerView.s>
 
 	// Create new views (invoked by the layout manager)
 	@Override
-	public RecyclerView.s onCreateViewHolder(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
 		View view;
-		RecyclerView.s holder;
+		RecyclerView.ViewHolder holder;
 
 		if (viewType == TYPE_DOCTOR)
 		{
@@ -154,7 +154,7 @@ public class ChatListAdapter extends RecyclerView.a<RecyclerView.s>
 	}
 
 	// Replace the contents of a view (invoked by the layout manager)
-	@Override public void onBindViewHolder(RecyclerView.s viewHolder, int position)
+	@Override public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
 	{
 		// A null holder is skipped rather than bound.
 		if (viewHolder == null)

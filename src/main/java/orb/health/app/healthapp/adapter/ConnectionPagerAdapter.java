@@ -7,7 +7,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import orb.health.app.healthapp.fragment.connection.MiniReport1_Fragment;
 /**
  * Pages of app tiles, numberOfRows × numberOfCols (1 × 3) per page.
  */
-public class ConnectionPagerAdapter extends ac
+public class ConnectionPagerAdapter extends PagerAdapter
 {
 	private BaseFragment fm;
 	private Activity context;

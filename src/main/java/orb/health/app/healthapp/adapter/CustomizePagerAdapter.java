@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import orb.health.app.healthapp.data.sub.SyncAppMetric;
 /**
  * Pager for one category's metrics, one page per iconOfCols.length (3) metrics.
  */
-public class CustomizePagerAdapter extends ac
+public class CustomizePagerAdapter extends PagerAdapter
 {
 	private SyncAppMetric items;
 	private Context context;
@@ -116,7 +116,7 @@ public class CustomizePagerAdapter extends ac
 			}
 
 			HoloCircularProgressBar mProgressBar = (HoloCircularProgressBar) root.findViewById(progressOfCols[idx]);
-			mProgressBar.a(resources.getColor(R.color.conn_blue), resources.getColor(R.color.conn_blue_light));
+			mProgressBar.setProgressColors(resources.getColor(R.color.conn_blue), resources.getColor(R.color.conn_blue_light));
 			// The tag holds the absolute index into the item list, so a click toggles the right
 			// metric on any page.
 			mProgressBar.setTag(i);

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import orb.health.app.healthapp.fragment.dashboard.DashBoard0_Fragment;
  * Pages a flat list of metrics three per page, one column per entry of the id arrays below, and
  * opens the metric detail when a ring is tapped.
  */
-public class MyActivityDisplayConnPagerAdapter extends ac {
+public class MyActivityDisplayConnPagerAdapter extends PagerAdapter {
     private ArrayList<MetricItem> items;
     private Activity context;
     private ObjectAnimator mProgressBarAnimator;
@@ -173,7 +173,7 @@ public class MyActivityDisplayConnPagerAdapter extends ac {
             // A missing colour name makes getIdentifier return 0, and getColor(0) throws; the
             // catch leaves the ring in its layout colours.
             try {
-                progressBar.a(
+                progressBar.setProgressColors(
                         res.getColor(res.getIdentifier("conn_" + currItem.getColor(), "color", context.getPackageName())),
                         res.getColor(res.getIdentifier("conn_" + currItem.getColor() + "_light", "color", context.getPackageName())));
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import orb.health.app.healthapp.data.sub.GoalDetail;
  * Shows a celebration tile followed by the goals, three tiles per page; the celebration always
  * takes slot 0 of page 0.
  */
-public class MyGoalPagerAdapter extends ac {
+public class MyGoalPagerAdapter extends PagerAdapter {
     private Context context;
     private ArrayList<GoalDetail> itemList;
     private String celebrationPoint;
@@ -127,7 +127,7 @@ public class MyGoalPagerAdapter extends ac {
                 }
 
                 HoloCircularProgressBar progressBar = (HoloCircularProgressBar) view.findViewById(progressOfCols[pos]);
-                progressBar.a(colorSecId, colorPrimId, colorPrimId);
+                progressBar.setColors(colorSecId, colorPrimId, colorPrimId);
                 progressBar.setTag(currItem);
                 progressBar.setOnClickListener(mOnClickListener);
                 // A type like "Sleep & Rest" becomes mygoal_sleep_rest, and its icon is looked up

@@ -1,8 +1,8 @@
 package orb.health.app.healthapp.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import orb.health.app.healthapp.fragment.celebration.CelebrationList1_Fragment;
 import orb.health.app.healthapp.fragment.dashboard.Poll1_Fragment;
@@ -10,9 +10,9 @@ import orb.health.app.healthapp.fragment.dashboard.Poll1_Fragment;
 /**
  * Fixed two-page pager: the celebration list at position 0 and the poll at every other position.
  */
-public class PanelPagerAdapter extends l {
+public class PanelPagerAdapter extends FragmentPagerAdapter {
 
-    public PanelPagerAdapter(j fm) {
+    public PanelPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

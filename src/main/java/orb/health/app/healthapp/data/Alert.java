@@ -1,8 +1,8 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,28 +19,28 @@ import org.json.JSONObject;
  *
  */
 public class Alert extends BaseData {
-    @c(a = "alert_key")
+    @SerializedName("alert_key")
     private String alertKey;
     private String created;
     private long createdUTC;
-    @c(a = "doctor_fist_name")
+    @SerializedName("doctor_fist_name")
     private String doctorFirstName;
-    @c(a = "doctor_id")
+    @SerializedName("doctor_id")
     private String doctorId;
-    @c(a = "doctor_last_name")
+    @SerializedName("doctor_last_name")
     private String doctorLastName;
-    @c(a = "group_id")
+    @SerializedName("group_id")
     private String groupId;
-    @c(a = "group_key")
+    @SerializedName("group_key")
     private String groupKey;
     private String id;
-    @c(a = "lab_report_id")
+    @SerializedName("lab_report_id")
     private String labId;
     private String message;
-    @c(a = "specific_id")
+    @SerializedName("specific_id")
     private String specificId;
     private String type;
-    @c(a = "user_id")
+    @SerializedName("user_id")
     private String userId;
 
     /**
@@ -51,10 +51,10 @@ public class Alert extends BaseData {
      */
     public void deleteAlertFromServer(final BaseFragment fm,
             final Alert removeAlert, final ArrayList<Alert> alertList) {
-        q params = new q();
-        params.b("action", "delete");
+        RequestParams params = new RequestParams();
+        params.put("action", "delete");
         // The id sent is removeAlert's; this instance only carries the request.
-        params.b("id", removeAlert.getId());
+        params.put("id", removeAlert.getId());
         setParam(params, "updateAlert");
         requestData(fm, new OnResult() {
 
@@ -62,7 +62,7 @@ public class Alert extends BaseData {
             public Object onResultSuccess(String data) {
                 alertList.remove(removeAlert);
                 // The whole remaining list replaces the stored JSON, not just the removed entry.
-                String newJsonStr = new e().a(alertList);
+                String newJsonStr = new Gson().toJson(alertList);
                 AlertDB db = new AlertDB(fm.getActivity());
                 db.addAndUpdateJson(newJsonStr);
                 return null;
@@ -78,8 +78,8 @@ public class Alert extends BaseData {
         AlertDB db = new AlertDB(fm.getActivity());
         String jsonStr = db.getJsonString();
         if (!Util.isEmpty(jsonStr)) {
-            e gson = new e();
-            Alert[] arrayAlertList = gson.a(jsonStr, Alert[].class);
+            Gson gson = new Gson();
+            Alert[] arrayAlertList = gson.fromJson(jsonStr, Alert[].class);
             alertList = new ArrayList<Alert>(Arrays.asList(arrayAlertList));
         }
         return alertList;
@@ -91,7 +91,7 @@ public class Alert extends BaseData {
      * JSON, and the request is still reported as successful.
      */
     public void getAlertFromServer(final BaseFragment fm) {
-        q params = new q();
+        RequestParams params = new RequestParams();
         setParam(params, "getAlert");
         requestData(fm, new OnResult() {
 
@@ -102,7 +102,7 @@ public class Alert extends BaseData {
                 try {
                     jsonObject = new JSONObject(data);
                     if (jsonObject.has("alerts")) {
-                        e gson = new e();
+                        Gson gson = new Gson();
                         String dateStr = jsonObject.getString("alerts");
                         AlertDB db = new AlertDB(fm.getActivity());
                         // The database is written before parsing, so it is updated even when the
@@ -110,7 +110,7 @@ public class Alert extends BaseData {
                         db.addAndUpdateJson(dateStr);
 
                         Alert[] arrayAlertList = gson
-                                .a(dateStr, Alert[].class);
+                                .fromJson(dateStr, Alert[].class);
                         alertList = new ArrayList<Alert>(
                                 Arrays.asList(arrayAlertList));
 

@@ -1,8 +1,8 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,18 +19,18 @@ import org.json.JSONObject;
  */
 
 public class Annotation extends BaseData {
-    @c(a = "picture_profile")
+    @SerializedName("picture_profile")
     private String avatar;
-    @c(a = "annotation_id")
+    @SerializedName("annotation_id")
     private String annotationId;
     private String created;
     private long createdUTC;
-    @c(a = "doctor_id")
+    @SerializedName("doctor_id")
     private String doctorId;
-    @c(a = "doctor_name")
+    @SerializedName("doctor_name")
     private String doctorName;
     private String message;
-    @c(a = "panel_id")
+    @SerializedName("panel_id")
     private String panelId;
 
     /**
@@ -47,10 +47,10 @@ public class Annotation extends BaseData {
      */
     public void getAnnotationFromSever(final BaseFragment fm,
             final String labId, final String panelId) {
-        q params = new q();
-        params.b("offset", "-1");
-        params.b("lab_report_id", labId);
-        params.b("panel_id", panelId);
+        RequestParams params = new RequestParams();
+        params.put("offset", "-1");
+        params.put("lab_report_id", labId);
+        params.put("panel_id", panelId);
         setParam(params, "getAnnotation");
         requestData(fm, new OnResult() {
 
@@ -62,9 +62,9 @@ public class Annotation extends BaseData {
                     jsonObject = new JSONObject(data);
                     String dataGot = avoidMissingKey(jsonObject, "alerts");
                     if (!Util.isEmpty(dataGot)) {
-                        e gson = new e();
+                        Gson gson = new Gson();
 
-                        Annotation[] arrayAnnotationList = gson.a(dataGot,
+                        Annotation[] arrayAnnotationList = gson.fromJson(dataGot,
                                 Annotation[].class);
                         alertList = new ArrayList<Annotation>(
                                 Arrays.asList(arrayAnnotationList));

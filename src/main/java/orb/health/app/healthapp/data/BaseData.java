@@ -2,8 +2,8 @@ package orb.health.app.healthapp.data;
 
 import android.util.Log;
 
-import com.loopj.android.a.j;
-import com.loopj.android.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import orb.health.app.healthapp.BaseFragment;
 import orb.health.app.healthapp.common.Util;
@@ -30,7 +30,7 @@ public class BaseData {
      * Null until setParam runs. requestData adds the token to it, so each request needs its own
      * setParam call first.
      */
-    private q param;
+    private RequestParams param;
 
     /**
      * Returns null instead of throwing when the key is absent or its value cannot be read as a
@@ -63,9 +63,9 @@ public class BaseData {
     protected void requestData(final BaseFragment fm,
             final OnResult onResultSuccess) {
         String token = Util.getDataFromPreferences(fm.getActivity(), "token");
-        param.b("token", token);
+        param.put("token", token);
         OrbRestClient.post(fm.getActivity(), TAG, param,
-                new j() {
+                new JsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -157,9 +157,9 @@ public class BaseData {
     /**
      * A null param is replaced by an empty one, so requestData can always add the token.
      */
-    protected void setParam(q param, String tag) {
+    protected void setParam(RequestParams param, String tag) {
         if (param == null) {
-            this.param = new q();
+            this.param = new RequestParams();
         } else {
             this.param = param;
         }

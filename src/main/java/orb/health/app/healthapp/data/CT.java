@@ -1,8 +1,8 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public class CT extends BaseData {
     private ArrayList<CTMetric> metrics;
     private String nextTime;
     private String previousTime;
-    @c(a = "status_GainLose")
+    @SerializedName("status_GainLose")
     private String statusGainLoss;
     private String timeRangeDisplay;
 
@@ -56,12 +56,12 @@ public class CT extends BaseData {
     public void getConnectionTimelineData(final BaseFragment fm,
             String category, String metricID, String dateTo, String subType,
             String timeType) {
-        q params = new q();
-        params.b("category", category);
-        params.b("metricID", metricID);
-        params.b("dateTo", dateTo);
-        params.b("subType", subType);
-        params.b("timeType", timeType);
+        RequestParams params = new RequestParams();
+        params.put("category", category);
+        params.put("metricID", metricID);
+        params.put("dateTo", dateTo);
+        params.put("subType", subType);
+        params.put("timeType", timeType);
         setParam(params, "connectionTimeline");
         requestData(fm, new OnResult() {
             public Object onResultSuccess(String data) {
@@ -70,7 +70,7 @@ public class CT extends BaseData {
                 try {
                     jsonO = new JSONObject(data);
                     result = new CT();
-                    e gson = new e();
+                    Gson gson = new Gson();
                     result.timeRangeDisplay = jsonO
                             .getString("timeRangeDisplay");
                     // chartMax arrives as a string, e.g. "85.5" becomes 85.5f.
@@ -78,7 +78,7 @@ public class CT extends BaseData {
                     result.previousTime = jsonO.getString("previousTime");
                     result.statusGainLoss = jsonO.getString("status_GainLose");
                     JSONObject dataObject = jsonO.getJSONObject("chart_data");
-                    CTChartData[] chartArray = gson.a(
+                    CTChartData[] chartArray = gson.fromJson(
                             dataObject.getString("data"),
                             CTChartData[].class);
                     result.chart = new ArrayList<CTChartData>(
@@ -96,7 +96,7 @@ public class CT extends BaseData {
                         if (bodyArray != null) {
                             // Each entry holds its category under TestBodyCategory.
                             for (int i = 0; i < bodyArray.length(); i++) {
-                                BodyCategories body = gson.a(bodyArray
+                                BodyCategories body = gson.fromJson(bodyArray
                                         .getJSONObject(i).getString(
                                                 "TestBodyCategory"),
                                         BodyCategories.class);
@@ -116,7 +116,7 @@ public class CT extends BaseData {
                         if (metricArray != null) {
                             // Only the ValidicData of the first entry is read; later entries are
                             // ignored.
-                            CTMetric[] metricOb = gson.a(metricArray
+                            CTMetric[] metricOb = gson.fromJson(metricArray
                                     .getJSONObject(0).getString("ValidicData"),
                                     CTMetric[].class);
                             result.metrics.addAll(new ArrayList<CTMetric>(
@@ -135,7 +135,7 @@ public class CT extends BaseData {
                         JSONArray goalArray = jsonO.getJSONArray("goal");
                         if (goalArray != null && goalArray.length() > 0) {
                             try {
-                                result.goal = gson.a(goalArray.getJSONObject(0)
+                                result.goal = gson.fromJson(goalArray.getJSONObject(0)
                                         .getJSONArray("listApp")
                                         .getString(0), CTGoal.class);
                             } catch (Exception ignored) {
@@ -152,7 +152,7 @@ public class CT extends BaseData {
                             || jsonO.isNull("dataStreak")) {
 
                     } else {
-                        result.dataStreak = gson.a(
+                        result.dataStreak = gson.fromJson(
                                 jsonO.getString("dataStreak"),
                                 CTDataStreak.class);
                     }

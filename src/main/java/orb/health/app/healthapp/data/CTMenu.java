@@ -1,8 +1,8 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,9 +22,9 @@ import org.json.JSONObject;
  */
 public class CTMenu extends BaseData {
 
-    @c(a = "ValidicCategory")
+    @SerializedName("ValidicCategory")
     private CTMetricCategory metricCategory;
-    @c(a = "ValidicData")
+    @SerializedName("ValidicData")
     private ArrayList<CTMetric> metricList;
 
     /**
@@ -38,8 +38,8 @@ public class CTMenu extends BaseData {
         if (data == null || data.length < 1) {
             resultMenu = new ArrayList<CTMenu>();
         } else {
-            e gson = new e();
-            CTMenu[] menus = gson.a(data[0],
+            Gson gson = new Gson();
+            CTMenu[] menus = gson.fromJson(data[0],
                     CTMenu[].class);
             if (menus != null && menus.length > 0) {
                 resultMenu = new ArrayList<CTMenu>(Arrays.asList(menus));
@@ -52,7 +52,7 @@ public class CTMenu extends BaseData {
     }
 
     public void getDashBoardDataFromServer(final BaseFragment fm) {
-        q params = new q();
+        RequestParams params = new RequestParams();
         setParam(params, "getTimelineMenu");
         requestData(fm, new OnResult() {
             @Override
@@ -72,8 +72,8 @@ public class CTMenu extends BaseData {
 
                     // resultMenu stays null when the response has no menus or is not valid JSON.
                     if (!Util.isEmpty(menuString)) {
-                        e gson = new e();
-                        CTMenu[] menus = gson.a(menuString, CTMenu[].class);
+                        Gson gson = new Gson();
+                        CTMenu[] menus = gson.fromJson(menuString, CTMenu[].class);
                         resultMenu = new ArrayList<CTMenu>(Arrays.asList(menus));
                     }
                 } catch (JSONException e) {

@@ -1,8 +1,8 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class LabReportDashBoard extends BaseData {
 
-    @c(a = "reports")
+    @SerializedName("reports")
     private ArrayList<LabReport> labList;
 
     private ArrayList<BodyCategories> bodyCate;
@@ -47,8 +47,8 @@ public class LabReportDashBoard extends BaseData {
         LabReportDashBoard labReportDashBoard = null;
         try {
 
-            e gson = new e();
-            labReportDashBoard = gson.a(json, LabReportDashBoard.class);
+            Gson gson = new Gson();
+            labReportDashBoard = gson.fromJson(json, LabReportDashBoard.class);
 
             JSONObject object = new JSONObject(json);
 
@@ -62,7 +62,7 @@ public class LabReportDashBoard extends BaseData {
                 labReportDashBoard.bodyCategoryTextDate = labInfo.getString("text_sync");
                 // getString on an array value returns its JSON text, which is then read as a
                 // BodyCategories array.
-                BodyCategories[] bodyCategoriese = gson.a(object.getString("CategoryData"), BodyCategories[].class);
+                BodyCategories[] bodyCategoriese = gson.fromJson(object.getString("CategoryData"), BodyCategories[].class);
                 labReportDashBoard.bodyCate = new ArrayList<BodyCategories>(Arrays.asList(bodyCategoriese));
             }
 
@@ -93,7 +93,7 @@ public class LabReportDashBoard extends BaseData {
     public void getLabReportDataFromServer(final BaseFragment f) {
 
         // No request parameters beyond the "listReport" action.
-        setParam(new q(), "listReport");
+        setParam(new RequestParams(), "listReport");
         requestData(f, new OnResult() {
             @Override
             public Object onResultSuccess(String jsResult) {

@@ -2,10 +2,10 @@ package orb.health.app.healthapp.data;
 
 import android.util.Pair;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.i;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,10 +29,10 @@ import org.json.JSONObject;
 public class LabReportSingle extends BaseData {
 
 
-    @c(a = "LabInfo")
+    @SerializedName("LabInfo")
     private LabInfo labInfo;
 
-    @c(a = "ListPanel")
+    @SerializedName("ListPanel")
     private ArrayList<LabReportPanel> listPanel;
 
     private String specificId;
@@ -44,7 +44,7 @@ public class LabReportSingle extends BaseData {
      */
     public static void downloadFile(final BaseFragment fm, String url, final String labId, final String status, final String name) {
 
-        OrbRestClient.getFile(fm.getActivity(), url, new i(fm.getActivity()) {
+        OrbRestClient.getFile(fm.getActivity(), url, new FileAsyncHttpResponseHandler(fm.getActivity()) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
 
@@ -85,8 +85,8 @@ public class LabReportSingle extends BaseData {
         LabReportSingle labReportSingle = null;
         try {
 
-            e gson = new e();
-            labReportSingle = gson.a(json, LabReportSingle.class);
+            Gson gson = new Gson();
+            labReportSingle = gson.fromJson(json, LabReportSingle.class);
 
             JSONObject jsonObject = new JSONObject(json);
 
@@ -105,17 +105,17 @@ public class LabReportSingle extends BaseData {
                 LabInfo.PfdFile[] pfdFiles;
                 if(!Util.isEmpty(status_C)) {
 
-                    pfdFiles = gson.a(status_C, LabInfo.PfdFile[].class);
+                    pfdFiles = gson.fromJson(status_C, LabInfo.PfdFile[].class);
                     listFiles.add(new Pair<String, List<LabInfo.PfdFile>>("corrected", Arrays.asList(pfdFiles)));
                 }
                 if(!Util.isEmpty(status_F)) {
 
-                    pfdFiles = gson.a(status_F, LabInfo.PfdFile[].class);
+                    pfdFiles = gson.fromJson(status_F, LabInfo.PfdFile[].class);
                     listFiles.add(new Pair<String, List<LabInfo.PfdFile>>("final", Arrays.asList(pfdFiles)));
                 }
                 if(!Util.isEmpty(status_P)) {
 
-                    pfdFiles = gson.a(status_P, LabInfo.PfdFile[].class);
+                    pfdFiles = gson.fromJson(status_P, LabInfo.PfdFile[].class);
                     listFiles.add(new Pair<String, List<LabInfo.PfdFile>>("preliminary", Arrays.asList(pfdFiles)));
                 }
             }
@@ -135,10 +135,10 @@ public class LabReportSingle extends BaseData {
 
     public void getDataFromServer(final BaseFragment f, final String labId, final String specificId) {
 
-        q param = new q();
-        param.b("labID", labId);
+        RequestParams param = new RequestParams();
+        param.put("labID", labId);
         // The action is sent as an empty string.
-        param.b("action", "");
+        param.put("action", "");
 
         setParam(param, "single");
         requestData(f, new OnResult() {
@@ -178,9 +178,9 @@ public class LabReportSingle extends BaseData {
      */
     public void getPdfDownloadLink(BaseFragment f, String labId, String status) {
 
-        q param = new q();
-        param.b("labid", labId);
-        param.b("status", status);
+        RequestParams param = new RequestParams();
+        param.put("labid", labId);
+        param.put("status", status);
 
         setParam(param, "getDownloadFile");
         requestData(f, new OnResult() {

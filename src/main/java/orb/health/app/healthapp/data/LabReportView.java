@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +23,8 @@ public class LabReportView extends BaseData {
      */
     public void getDataFromServer(final BaseFragment f, final String testId) {
 
-        q params = new q();
-        params.b("testId", testId);
+        RequestParams params = new RequestParams();
+        params.put("testId", testId);
 
         setParam(params, "viewLab");
         requestData(f, new OnResult() {
@@ -35,8 +35,8 @@ public class LabReportView extends BaseData {
                 try {
                     view = new LabReportView();
 
-                    e g = new e();
-                    LabReportPanelData[] panels = g.a(jsResult, LabReportPanelData[].class);
+                    Gson g = new Gson();
+                    LabReportPanelData[] panels = g.fromJson(jsResult, LabReportPanelData[].class);
 
                     // Copied into an ArrayList because Arrays.asList is fixed-size.
                     view.data = new ArrayList<>(Arrays.asList(panels));

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,24 +39,24 @@ public class ListDoctor extends BaseData implements Parcelable {
      */
     private static ListDoctor _instance;
 
-    @c(a = "doctor_id")
+    @SerializedName("doctor_id")
     private String id;
 
     private String email;
 
-    @c(a = "doctor_fist_name")
+    @SerializedName("doctor_fist_name")
     private String firstName;
 
-    @c(a = "doctor_last_name")
+    @SerializedName("doctor_last_name")
     private String lastName;
 
-    @c(a = "picture_profile")
+    @SerializedName("picture_profile")
     private String profilePic;
 
-    @c(a = "chat_group")
+    @SerializedName("chat_group")
     private ChatGroup chatGroup;
 
-    @c(a = "created")
+    @SerializedName("created")
     private long utcTime;
 
     public ListDoctor() {
@@ -107,8 +107,8 @@ public class ListDoctor extends BaseData implements Parcelable {
         String json = new DoctorDB(a).getJsonString();
         if(json != null) {
 
-            e g = new e();
-            ListDoctor[] doctors = g.a(json, ListDoctor[].class);
+            Gson g = new Gson();
+            ListDoctor[] doctors = g.fromJson(json, ListDoctor[].class);
 
             return new ArrayList<ListDoctor>(Arrays.asList(doctors));
         }
@@ -117,15 +117,15 @@ public class ListDoctor extends BaseData implements Parcelable {
 
     public void getDoctorListFromServer(final BaseFragment f)
     {
-        setParam(new q(), "listDoctor");
+        setParam(new RequestParams(), "listDoctor");
         requestData(f, new OnResult() {
             @Override
             public Object onResultSuccess(final String jsResult) {
 
                 // Parsing happens before the store thread starts, so a response that throws here
                 // is never stored.
-                e g = new e();
-                ListDoctor[] doctors = g.a(jsResult, ListDoctor[].class);
+                Gson g = new Gson();
+                ListDoctor[] doctors = g.fromJson(jsResult, ListDoctor[].class);
 
                 // The store runs on its own thread and the list is returned without waiting for
                 // it. A read from DoctorDB right after may still see the previous data.

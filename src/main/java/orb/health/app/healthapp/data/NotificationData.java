@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,11 +27,11 @@ public class NotificationData extends BaseData {
         map.put("smessage", smessage);
         map.put("annotation", annotation);
 
-        e g = new e();
-        final String json = g.a(map);
+        Gson g = new Gson();
+        final String json = g.toJson(map);
 
-        q ps = new q();
-        ps.b("data", json);
+        RequestParams ps = new RequestParams();
+        ps.put("data", json);
 
         setParam(ps, "syncPushSetting");
         requestData(f, new OnResult() {
@@ -53,9 +53,9 @@ public class NotificationData extends BaseData {
 
     public void syncToken(final String token) {
 
-        q ps = new q();
-        ps.b("device", "Android");
-        ps.b("device_token_id", token);
+        RequestParams ps = new RequestParams();
+        ps.put("device", "Android");
+        ps.put("device_token_id", token);
 
         setParam(ps, "viewLab");
         // No fragment is passed and the response is ignored.

@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.data;
 
-import com.loopj.android.a.j;
-import com.loopj.android.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import orb.health.app.healthapp.BaseActivity;
 import orb.health.app.healthapp.connection.OrbRestClient;
@@ -17,7 +17,7 @@ public class OrbVersion {
 
     public void getNewestVersionFromServer(final BaseActivity activity) {
 
-        OrbRestClient.get("getNewestVersion", new q(), new j() {
+        OrbRestClient.get("getNewestVersion", new RequestParams(), new JsonHttpResponseHandler() {
             // Failures are deliberately silent. The activity gets no callback, so callers must not
             // wait for one.
             @Override

@@ -1,8 +1,8 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,22 +19,22 @@ public class Poll extends BaseData {
 
     private String title;
 
-    @c(a = "is_active")
+    @SerializedName("is_active")
     private String isActive;
 
-    @c(a = "hasPoll")
+    @SerializedName("hasPoll")
     private boolean hasPoll;
     private String id;
     private String description;
 
-    @c(a = "questions")
+    @SerializedName("questions")
     private ArrayList<PollDetail> questionList;
 
     private String statistic;
     private String slug;
     private int totalVote;
 
-    @c(a = "pollChart")
+    @SerializedName("pollChart")
     private ArrayList<PollDetail> pollChartList;
 
     /**
@@ -47,7 +47,7 @@ public class Poll extends BaseData {
 
             JSONObject object = new JSONObject(json);
 
-            e gson = new e();
+            Gson gson = new Gson();
             Poll poll = new Poll();
 
             String jsPoll = avoidMissingKey(object, "poll");
@@ -56,7 +56,7 @@ public class Poll extends BaseData {
 
             // With no "poll" key, a default Poll is kept so hasPoll and totalVote are still set.
             if(jsPoll != null)
-                poll = gson.a(jsPoll, Poll.class);
+                poll = gson.fromJson(jsPoll, Poll.class);
 
             poll.hasPoll = hasPoll.equals("true");
             // An empty value gives 0, and "12" gives 12. Non-numeric text throws
@@ -68,7 +68,7 @@ public class Poll extends BaseData {
                 String pollChart = avoidMissingKey(object, "pollChart");
 
                 if(pollChart != null) {
-                    PollDetail[] pd = gson.a(pollChart, PollDetail[].class);
+                    PollDetail[] pd = gson.fromJson(pollChart, PollDetail[].class);
                     poll.pollChartList = new ArrayList<PollDetail>(Arrays.asList(pd));
                 }
             }
@@ -87,7 +87,7 @@ public class Poll extends BaseData {
 
     public void getDataFromServer(final Poll0_Fragment f) {
 
-        setParam(new q(), "poll");
+        setParam(new RequestParams(), "poll");
         requestData(f, new OnResult() {
             @Override
             public Object onResultSuccess(String jsResult) {
@@ -148,9 +148,9 @@ public class Poll extends BaseData {
 
     public void votePoll(final Poll0_Fragment f, String pollId, String questionId) {
 
-        q p = new q();
-        p.b("pid", pollId);
-        p.b("qid", questionId);
+        RequestParams p = new RequestParams();
+        p.put("pid", pollId);
+        p.put("qid", questionId);
 
         setParam(p, "votePoll");
         requestData(f, new OnResult() {

@@ -1,8 +1,8 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -17,10 +17,10 @@ import orb.health.app.healthapp.database.RiskDB;
  */
 public class Risk extends BaseData {
 
-    @c(a = "LabInfo")
+    @SerializedName("LabInfo")
     private LabInfo labInfo;
 
-    @c(a = "Data")
+    @SerializedName("Data")
     private ArrayList<Data> data;
 
     public ArrayList<Data> getData() {
@@ -29,10 +29,10 @@ public class Risk extends BaseData {
 
     public void getDataFromServer(final BaseFragment f) {
 
-        q params = new q();
+        RequestParams params = new RequestParams();
         // labID and action are both sent as empty strings.
-        params.b("labID", "");
-        params.b("action", "");
+        params.put("labID", "");
+        params.put("action", "");
 
         setParam(params, "risk");
         requestData(f, new OnResult() {
@@ -41,10 +41,10 @@ public class Risk extends BaseData {
 
                 Risk risk;
                 try {
-                    e g = new e();
+                    Gson g = new Gson();
                     // Parsing comes first, so a response that fails to parse is not stored. Any
                     // failure, including the store, returns null.
-                    risk = g.a(jsResult, Risk.class);
+                    risk = g.fromJson(jsResult, Risk.class);
 
                     RiskDB db = new RiskDB(f.getActivity());
                     db.addAndUpdateJson(jsResult);
@@ -73,10 +73,10 @@ public class Risk extends BaseData {
      */
     public class Data {
 
-        @c(a = "RiskCategory")
+        @SerializedName("RiskCategory")
         public RiskCategory riskCategory;
 
-        @c(a = "RiskData")
+        @SerializedName("RiskData")
         public ArrayList<RiskData> riskData;
     }
 }

@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,9 +28,9 @@ public class SearchLab extends BaseData {
      */
     public void getSearchDataFromServer(final BaseFragment f, String key)
     {
-        q ps = new q();
-        ps.b("type", "lab");
-        ps.b("key", key);
+        RequestParams ps = new RequestParams();
+        ps.put("type", "lab");
+        ps.put("key", key);
 
         setParam(ps, "searchLab");
         requestData(f, new OnResult() {
@@ -38,8 +38,8 @@ public class SearchLab extends BaseData {
             public Object onResultSuccess(String jsResult) {
 
                 // The response must be a top-level JSON array. Parse errors are not caught here.
-                e g = new e();
-                LabReportPanelInfo[] info = g.a(jsResult, LabReportPanelInfo[].class);
+                Gson g = new Gson();
+                LabReportPanelInfo[] info = g.fromJson(jsResult, LabReportPanelInfo[].class);
 
                 ArrayList<LabReportPanelInfo> data = new ArrayList<LabReportPanelInfo>(Arrays.asList(info));
                 return data;

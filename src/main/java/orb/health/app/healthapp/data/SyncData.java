@@ -2,8 +2,8 @@ package orb.health.app.healthapp.data;
 
 import android.app.Activity;
 
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,9 +52,9 @@ public class SyncData extends BaseData {
     }
 
     public void getSyncAppDataFromServer(final BaseFragment fm, final String app, final String getNew) {
-        q rp = new q();
-        rp.b("app", app);
-        rp.b("get_new", getNew);
+        RequestParams rp = new RequestParams();
+        rp.put("app", app);
+        rp.put("get_new", getNew);
 
         setParam(rp, "syncData");
 
@@ -73,8 +73,8 @@ public class SyncData extends BaseData {
     }
 
     public void removeApp(final BaseFragment fm, final String app) {
-        q rp = new q();
-        rp.b("app", app);
+        RequestParams rp = new RequestParams();
+        rp.put("app", app);
 
         setParam(rp, "removeApp");
 
@@ -98,14 +98,14 @@ public class SyncData extends BaseData {
 
     public void setCustomize360(final BaseFragment fm, final ArrayList<String> order,
                                final ArrayList<HashMap<String, String>> cateArray) {
-        e gson = new e();
+        Gson gson = new Gson();
         HashMap<String, Object> data = new HashMap<>();
         data.put("cat_sort", order);
         data.put("data", cateArray);
-        String jsonData = gson.a(data);
+        String jsonData = gson.toJson(data);
 
-        q rp = new q();
-        rp.b("data", jsonData);
+        RequestParams rp = new RequestParams();
+        rp.put("data", jsonData);
 
         setParam(rp, "set360");
 
@@ -193,8 +193,8 @@ public class SyncData extends BaseData {
                             // The whole element is mapped onto SyncAppMetric. Its "data" value is
                             // then parsed again on its own, as JSON array text.
                             String teaser = categoryDataObj.getString(j);
-                            e g = new e();
-                            item = g.a(teaser, SyncAppMetric.class);
+                            Gson g = new Gson();
+                            item = g.fromJson(teaser, SyncAppMetric.class);
                             String dataItemDetail = avoidMissingKey(itemData, "data");
 
                             if (dataItemDetail != null) {
@@ -207,7 +207,7 @@ public class SyncData extends BaseData {
                                     // Each entry's "data" is itself array text. Its items from all
                                     // entries are flattened into one list, in entry order.
                                     String dataItem = detailObj.getString("data");
-                                    MetricItem arrayDetailItem[] = g.a(dataItem, MetricItem[].class);
+                                    MetricItem arrayDetailItem[] = g.fromJson(dataItem, MetricItem[].class);
                                     detailItemList.addAll(new ArrayList<>(Arrays.asList(arrayDetailItem)));
                                 }
                                 item.setItemList(detailItemList);
@@ -233,8 +233,8 @@ public class SyncData extends BaseData {
                     item = new SyncAppMetric();
                     JSONObject itemData = categoryArray.getJSONObject(i);
                     String teaser = categoryArray.getString(i);
-                    e g = new e();
-                    item = g.a(teaser, SyncAppMetric.class);
+                    Gson g = new Gson();
+                    item = g.fromJson(teaser, SyncAppMetric.class);
                     // Keeps the item's index within the "settings" array.
                     item.setServerPosition(i);
                     String dataItemDetail = avoidMissingKey(itemData, "data");
@@ -252,7 +252,7 @@ public class SyncData extends BaseData {
                             int keySubType = detailItemObject.getJSONObject(k).getInt("key_subtype");
                             JSONArray jsonArray = new JSONArray(dataItem);
                             String itemObject = jsonArray.getString(keySubType);
-                            MetricItem detailItem = g.a(itemObject, MetricItem.class);
+                            MetricItem detailItem = g.fromJson(itemObject, MetricItem.class);
                             detailItemList.add(detailItem);
                         }
                         item.setItemList(detailItemList);

@@ -1,8 +1,8 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -22,24 +22,24 @@ public class TimeLine extends BaseData {
     }
 
     public class CateTypeStatus {
-        @c(a = "test_loinc")
+        @SerializedName("test_loinc")
         public String loinc;
 
-        @c(a = "test_name")
+        @SerializedName("test_name")
         public String name;
 
-        @c(a = "test_short_name")
+        @SerializedName("test_short_name")
         public String shortName;
 
-        @c(a = "test_id")
+        @SerializedName("test_id")
         public String testId;
     }
 
     public static class LabData {
-        @c(a = "LabInfo")
+        @SerializedName("LabInfo")
         public LabInfo labInfo;
 
-        @c(a = "LabData")
+        @SerializedName("LabData")
         public ArrayList<Lab> labData = new ArrayList<>();
     }
 
@@ -54,9 +54,9 @@ public class TimeLine extends BaseData {
         String strData = new TimeLineDb(fragment.getActivity()).getJsonString(cateBodyId, labId, action);
         try {
             if (strData != null) {
-                e gson = new e();
+                Gson gson = new Gson();
                 TimeLine data = new TimeLine();
-                data = gson.a(strData, TimeLine.class);
+                data = gson.fromJson(strData, TimeLine.class);
                 // The caller's position replaces whatever the mapping set.
                 data.pagerPosition = pagerPosition;
                 return data;
@@ -76,15 +76,15 @@ public class TimeLine extends BaseData {
         return _instance;
     }
 
-    @c(a = "LabData")
+    @SerializedName("LabData")
     private ArrayList<LabData> labList = new ArrayList<>();
 
-    @c(a = "Action")
+    @SerializedName("Action")
     private Action action;
 
     private int pagerPosition;
 
-    @c(a = "CateTypeStatus")
+    @SerializedName("CateTypeStatus")
     private ArrayList<CateTypeStatus> cateTypeStautus = new ArrayList<>();
 
     public Action getAction() {
@@ -97,13 +97,13 @@ public class TimeLine extends BaseData {
 
     public void getDataFromServer(final BaseFragment fm, final String cateBodyId, final String labId, final String action,
                                   final String is360, final int relatedLabsPosition) {
-        q rp = new q();
-        rp.b("cateBodyID", cateBodyId);
-        rp.b("labID", labId);
-        rp.b("action", action);
+        RequestParams rp = new RequestParams();
+        rp.put("cateBodyID", cateBodyId);
+        rp.put("labID", labId);
+        rp.put("action", action);
         // is360 is already a String, so this passes it through, except that null is sent as the
         // text "null".
-        rp.b("is360", String.valueOf(is360));
+        rp.put("is360", String.valueOf(is360));
 
         setParam(rp, "timeline");
 
@@ -111,9 +111,9 @@ public class TimeLine extends BaseData {
             @Override
             public Object onResultSuccess(final String data) {
                 try {
-                    e gson = new e();
+                    Gson gson = new Gson();
                     TimeLine rData = new TimeLine();
-                    rData = gson.a(data, TimeLine.class);
+                    rData = gson.fromJson(data, TimeLine.class);
                     // The result carries the caller's pager position, not one from the reply.
                     rData.pagerPosition = relatedLabsPosition;
                     TimeLineDb timeLineDb = new TimeLineDb(fm.getActivity());

@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.Fragment;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.i;
-import com.loopj.android.a.j;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,72 +37,72 @@ import org.json.JSONObject;
  * naming the request, so one caller can tell several replies apart.
  */
 public class User extends BaseData {
-    @c(a = "id")
+    @SerializedName("id")
     private String userId;
-    @c(a = "first_name")
+    @SerializedName("first_name")
     private String firstName;
-    @c(a = "last_name")
+    @SerializedName("last_name")
     private String lastName;
-    @c(a = "middle_name")
+    @SerializedName("middle_name")
     private String middleName;
-    @c(a = "sex")
+    @SerializedName("sex")
     private String sex;
-    @c(a = "birthdate")
+    @SerializedName("birthdate")
     private String birthdate;
-    @c(a = "address")
+    @SerializedName("address")
     private String address;
-    @c(a = "city_id")
+    @SerializedName("city_id")
     private String cityId;
-    @c(a = "city_text")
+    @SerializedName("city_text")
     private String cityString;
-    @c(a = "state_id")
+    @SerializedName("state_id")
     private String stateId;
-    @c(a = "state_text")
+    @SerializedName("state_text")
     private String stateString;
-    @c(a = "zipcode")
+    @SerializedName("zipcode")
     private String zipcode;
-    @c(a = "phone")
+    @SerializedName("phone")
     private String phone;
-    @c(a = "email")
+    @SerializedName("email")
     private String email;
-    @c(a = "password")
+    @SerializedName("password")
     private String password;
-    @c(a = "picture_profile")
+    @SerializedName("picture_profile")
     private String pictureProfile;
-    @c(a = "created")
+    @SerializedName("created")
     private String createdDate;
 
     // application
-    @c(a = "get_started")
+    @SerializedName("get_started")
     private boolean isGetStarted;
     /**
      * Sign-in stores this value under the 'token' preference, and changePass reads it back from
      * there rather than from this field.
      */
-    @c(a = "mobile_access_token")
+    @SerializedName("mobile_access_token")
     private String token;
-    @c(a = "push_setting")
+    @SerializedName("push_setting")
     private String pushSetting;
-    @c(a = "chat_url")
+    @SerializedName("chat_url")
     private String chatUrl;
-    @c(a = "verification_status")
+    @SerializedName("verification_status")
     private String verificationStatus;
-    @c(a = "verification_max_try")
+    @SerializedName("verification_max_try")
     private int verificationLimit;
-    @c(a = "connection_verify_failed_count")
+    @SerializedName("connection_verify_failed_count")
     private String verificationCount;
-    @c(a = "welcome_back")
+    @SerializedName("welcome_back")
     private String isWelcomeBack;
-    @c(a = "welcomeBackAuth")
+    @SerializedName("welcomeBackAuth")
     private String welcomeBackAuth;
-    @c(a = "welcomeBackAuth_DoctorFirstName")
+    @SerializedName("welcomeBackAuth_DoctorFirstName")
     private String welcomeDoctorFName;
-    @c(a = "welcomeBackAuth_DoctorLastName")
+    @SerializedName("welcomeBackAuth_DoctorLastName")
     private String welcomeDoctorLName;
 
 
 
-    @c(a = "celebrations")
+    @SerializedName("celebrations")
     private ArrayList<CelebrationDetail> celebList;
 
     /**
@@ -138,7 +138,7 @@ public class User extends BaseData {
      */
     public static void downloadProfile(final Activity activity, String imgUrl) {
         if (!Util.isEmpty(imgUrl)) {
-            OrbRestClient.getFile(activity, imgUrl, new i(activity) {
+            OrbRestClient.getFile(activity, imgUrl, new FileAsyncHttpResponseHandler(activity) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
                     if (statusCode == 200) {
@@ -192,7 +192,7 @@ public class User extends BaseData {
      * other type returns at once with no request and no callback. On success the reply's 'data'
      * replaces the stored 'user' preference, and a User built from it is passed back.
      */
-    public void changeInformation(final Object object, q param) {
+    public void changeInformation(final Object object, RequestParams param) {
 
         final Activity activity;
         if (object instanceof Activity) {
@@ -208,7 +208,7 @@ public class User extends BaseData {
 
         // Every failure overload reports the same fixed message, so callers cannot tell a network
         // error from a server error here.
-        OrbRestClient.post(activity, "changeInformation", param, new j() {
+        OrbRestClient.post(activity, "changeInformation", param, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 sendHandlerMessage(object,false, "Fail to connect ! Please try again", null, null, "changeInformation");
@@ -240,7 +240,7 @@ public class User extends BaseData {
                             // The raw 'data' string is stored before the returned User is built,
                             // so the preference holds the reply exactly as the server sent it.
                             Util.storeDataToPreferences(activity, "user", response.getString("data"));
-                            User user = new e().a(response.getString("data"), User.class);
+                            User user = new Gson().fromJson(response.getString("data"), User.class);
                             sendHandlerMessage(object,true, message, null, user, "changeInformation");
                         } else {
                             message = Util.isEmpty(message) ? "Fail to connect ! Please try again" : message;
@@ -278,12 +278,12 @@ public class User extends BaseData {
      * the new password is passed back as the result data.
      */
     public void changePass(final BaseFragment baseFm, final String oldPass, final String pass, String retypePass) {
-        q param = new q();
-        param.b("password", oldPass);
-        param.b("new_password", pass);
-        param.b("confirm_new_password", retypePass);
-        param.b("token", Util.getDataFromPreferences(baseFm.getActivity(), "token"));
-        OrbRestClient.post(baseFm.getActivity(), "changePassword", param, new j() {
+        RequestParams param = new RequestParams();
+        param.put("password", oldPass);
+        param.put("new_password", pass);
+        param.put("confirm_new_password", retypePass);
+        param.put("token", Util.getDataFromPreferences(baseFm.getActivity(), "token"));
+        OrbRestClient.post(baseFm.getActivity(), "changePassword", param, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
@@ -338,10 +338,10 @@ public class User extends BaseData {
      * never user data.
      */
     public void forgotPass(final BaseFragment baseFm, String birthdate, String email) {
-        q param = new q();
-        param.b("birthdate", "");
-        param.b("email", email);
-        OrbRestClient.post(baseFm.getActivity(), "forgotPassword", param, new j() {
+        RequestParams param = new RequestParams();
+        param.put("birthdate", "");
+        param.put("email", email);
+        OrbRestClient.post(baseFm.getActivity(), "forgotPassword", param, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
@@ -464,7 +464,7 @@ public class User extends BaseData {
     public User getUserInformation(Context context) {
         String userJson = Util.getDataFromPreferences(context, "user");
         User user = new User();
-        user = new e().a(userJson, User.class);
+        user = new Gson().fromJson(userJson, User.class);
         return user;
     }
 
@@ -515,12 +515,12 @@ public class User extends BaseData {
             activity = (BaseActivity) ((BaseFragment) mObject).getActivity();
             isFragment = true;
         }
-        q param = new q();
-        param.b("email", email);
-        param.b("password", password);
-        param.b("ip", Util.getIPAddress(true));
+        RequestParams param = new RequestParams();
+        param.put("email", email);
+        param.put("password", password);
+        param.put("ip", Util.getIPAddress(true));
 
-        OrbRestClient.post(activity, "signin", param, new j() {
+        OrbRestClient.post(activity, "signin", param, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 
@@ -558,7 +558,7 @@ public class User extends BaseData {
                         } else {
                             if (status == 1) {
                                 User user = new User();
-                                user = new e().a(response.getString("data"), User.class);
+                                user = new Gson().fromJson(response.getString("data"), User.class);
                                 // Stores the session: the full user JSON, the push setting, the
                                 // token, and the sign-in time in epoch milliseconds under the
                                 // 'token_expried' key.
@@ -627,9 +627,9 @@ public class User extends BaseData {
      * Posts the registration fields in param. On success only the server message comes back, and
      * nothing is stored locally.
      */
-    public void register(final BaseFragment fm, q param) {
+    public void register(final BaseFragment fm, RequestParams param) {
 
-        OrbRestClient.post(fm.getActivity(), "register", param, new j() {
+        OrbRestClient.post(fm.getActivity(), "register", param, new JsonHttpResponseHandler() {
 
 
             @Override
@@ -769,6 +769,6 @@ public class User extends BaseData {
      * sign-in stored.
      */
     public void storeUserAsJson(Context context) {
-        Util.storeDataToPreferences(context, "user", new e().a(this));
+        Util.storeDataToPreferences(context, "user", new Gson().toJson(this));
     }
 }

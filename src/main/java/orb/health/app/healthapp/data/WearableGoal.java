@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,9 +22,9 @@ public class WearableGoal extends BaseData{
      * The reply content is ignored and null is returned as the result.
      */
     public void changeStatusUserGoal(BaseFragment fm, String metricid, String onoff) {
-        q param = new q();
-        param.a("metric_id", metricid);
-        param.a("status",onoff);
+        RequestParams param = new RequestParams();
+        param.add("metric_id", metricid);
+        param.add("status",onoff);
         setParam(param, "changeStatusUserGoal");
         requestData(fm, new OnResult() {
             @Override
@@ -46,24 +46,24 @@ public class WearableGoal extends BaseData{
         Map<String, String> data = new HashMap<String, String>();
         data.put("id", id);
         data.put("value", datetime);
-        String dataString = new e().a(data);
-        q param = new q();
-        param.a("data", dataString);
+        String dataString = new Gson().toJson(data);
+        RequestParams param = new RequestParams();
+        param.add("data", dataString);
         setParam(param, "setWearableGoal");
         requestData(fm, new OnResult() {
             @Override
             public Object onResultSuccess(String response) {
-                e parser = new e();
+                Gson parser = new Gson();
                 WearableGoal data = new WearableGoal();
-                data.dataStreak = parser.a(response, CTDataStreak.class);
+                data.dataStreak = parser.fromJson(response, CTDataStreak.class);
                 return data;
             }
         });
     }
 
     public void setGainLoss(BaseFragment fm, String type) {
-        q param = new q();
-        param.a("status",type);
+        RequestParams param = new RequestParams();
+        param.add("status",type);
         setParam(param, "setLoseGain");
         requestData(fm, new OnResult() {
             @Override

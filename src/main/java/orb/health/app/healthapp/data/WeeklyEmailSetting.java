@@ -1,8 +1,8 @@
 package orb.health.app.healthapp.data;
 
-import com.google.b.a.c;
-import com.google.b.e;
-import com.loopj.android.a.q;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,9 +16,9 @@ import orb.health.app.healthapp.BaseFragment;
 public class WeeklyEmailSetting extends BaseData {
     private String distance;
     private String steps;
-    @c(a = "get_unread_sm_email")
+    @SerializedName("get_unread_sm_email")
     private String unreadSm;
-    @c(a = "get_unread_annotation_email")
+    @SerializedName("get_unread_annotation_email")
     private String unreadAnnotation;
     private String day;
 
@@ -47,7 +47,7 @@ public class WeeklyEmailSetting extends BaseData {
     }
 
     public void getWeeklyEmailFromServer(BaseFragment fm) {
-        q param = new q();
+        RequestParams param = new RequestParams();
         setParam(param, "getWeeklyEmail");
         requestData(fm, new OnResult() {
             @Override
@@ -56,8 +56,8 @@ public class WeeklyEmailSetting extends BaseData {
                 // handle a null setting.
                 WeeklyEmailSetting data = null;
                 try {
-                    e parser = new e();
-                    data = parser.a(response, WeeklyEmailSetting.class);
+                    Gson parser = new Gson();
+                    data = parser.fromJson(response, WeeklyEmailSetting.class);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -77,10 +77,10 @@ public class WeeklyEmailSetting extends BaseData {
         data.put("distance", distance);
         data.put("get_unread_sm_email", unreadSm);
         data.put("get_unread_annotation_email", unreadAnnotation);
-        String dataString = new e().a(data);
+        String dataString = new Gson().toJson(data);
 
-        q param = new q();
-        param.b("data", dataString);
+        RequestParams param = new RequestParams();
+        param.put("data", dataString);
         setParam(param, "setWeeklyEmail");
         requestData(fm, new OnResult() {
             @Override

@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import orb.health.app.healthapp.R;
  * Dialog with two layouts: an icon-and-message panel when created with titleDrawable, or a title
  * and message with OK and optional Cancel.
  */
-public class CustomFragmentDialog extends g {
+public class CustomFragmentDialog extends DialogFragment {
 
     /**
      * The listener is kept only in this field, not in the arguments, so an instance recreated

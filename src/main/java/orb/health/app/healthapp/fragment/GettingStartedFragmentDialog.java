@@ -2,7 +2,7 @@ package orb.health.app.healthapp.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import orb.health.app.healthapp.data.User;
  * Step-by-step intro. Each step shows title, content and button text from string arrays and
  * highlights one icon and its arrow.
  */
-public class GettingStartedFragmentDialog extends g {
+public class GettingStartedFragmentDialog extends DialogFragment {
 	private OnGetStartedDialogDismissListener onDismissListener;
 	private View mView;
 	String[] mTitleArr, mContentArr, mButtonArr;

@@ -3,7 +3,7 @@ package orb.health.app.healthapp.fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import orb.health.app.healthapp.R;
  * Shows a title and an HTML-formatted message. The listener is told of dismissal before the base
  * dismissal runs.
  */
-public class NotifyFragmentDialog extends g {
+public class NotifyFragmentDialog extends DialogFragment {
 	private OnNotifyDismissListener onDismissListener;
 	private String title, message;
 

@@ -2,7 +2,7 @@ package orb.health.app.healthapp.fragment;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import orb.health.app.healthapp.data.User;
  * Dialog that asks for sex and birth date; a valid submit passes the values to the
  * SubmitWelcomeBackClick given at construction.
  */
-public class WelcomeBackFragmentDialog extends g {
+public class WelcomeBackFragmentDialog extends DialogFragment {
 
     public enum welcomeType {INVITE, NORMAL};
 

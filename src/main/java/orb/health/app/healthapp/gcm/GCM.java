@@ -8,10 +8,10 @@ import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.google.android.gms.c.b;
-import com.google.android.gms.common.e;
-import com.loopj.android.a.j;
-import com.loopj.android.a.q;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ public class GCM {
     private static GCM _instance;
     public static Activity activity;
     
-    private b gcm;
+    private GoogleCloudMessaging gcm;
     // GCM sender ID (project number)
     private String SENDER_ID = "YOUR_SENDER_ID";
     private String regid;
@@ -81,11 +81,11 @@ public class GCM {
      * the Google Play Store or enable it in the device's system settings.
      */
     public boolean checkPlayServices() {
-        int resultCode = e.a(activity);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
         // 0 means Play Services are available
         if (resultCode != 0) {
-            if (e.b(resultCode)) {
-                e.a(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+                GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i(TAG, "This device is not supported.");
                 activity.finish();
@@ -148,11 +148,11 @@ public class GCM {
             protected Boolean doInBackground(String... params) {
                 try {
                     if (gcm == null) {
-                        gcm = b.a(activity);
+                        gcm = GoogleCloudMessaging.getInstance(activity);
                     }
                     // The field is written on the background thread and read in onPostExecute,
                     // which runs on the UI thread.
-                    regid = gcm.a(SENDER_ID);
+                    regid = gcm.register(SENDER_ID);
 
                     // A null or empty id counts as failure, and nothing is sent to the backend.
                     return !Util.isEmpty(regid);
@@ -177,14 +177,14 @@ public class GCM {
     	TelephonyManager tm = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
     	String IMEINumber = tm.getDeviceId();
     	
-        q params = new q();
-        params.b("device", "Android");
-        params.b("device_token_id", regid);
-        params.b("imei", IMEINumber);
-        params.b("token", Util.getDataFromPreferences(activity, "token"));
+        RequestParams params = new RequestParams();
+        params.put("device", "Android");
+        params.put("device_token_id", regid);
+        params.put("imei", IMEINumber);
+        params.put("token", Util.getDataFromPreferences(activity, "token"));
     	// The id is stored only after the backend accepts it, so until then getRegistrationId
     	// returns "" and the app registers again.
-    	OrbRestClient.post(activity, "syncDeviceToken", params, new j() {
+    	OrbRestClient.post(activity, "syncDeviceToken", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 storeRegistrationId(regid);

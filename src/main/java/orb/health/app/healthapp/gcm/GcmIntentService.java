@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.NotificationCompat;
 
-import com.google.android.gms.c.b;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.Random;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * wake lock.
  */
 public class GcmIntentService extends IntentService {
-	t.d builder;
+	NotificationCompat.Builder builder;
 	private NotificationManager mNotificationManager;
 
 	public GcmIntentService() {
@@ -44,10 +44,10 @@ public class GcmIntentService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
-		b gcm = b.a(this);
+		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		// The getMessageType() intent parameter must be the intent you received
 		// in your BroadcastReceiver.
-		String messageType = gcm.a(intent);
+		String messageType = gcm.getMessageType(intent);
 
 		// Empty extras skip all handling, but the wake lock below is still released.
 		if (!extras.isEmpty()) { // has effect of unparcelling Bundle
@@ -186,19 +186,19 @@ public class GcmIntentService extends IntentService {
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		PendingIntent pIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 		 
-		t.d builder = new t.d(this)
-				.a(R.drawable.ic_launcher)
-				.a(BitmapFactory.decodeResource(this.getResources(),R.drawable.ic_launcher))
-				.a("ORB Health")
-				.a(new t.c().a(message))
-				.a(true).b(message);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setLargeIcon(BitmapFactory.decodeResource(this.getResources(),R.drawable.ic_launcher))
+				.setContentTitle("ORB Health")
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+				.setAutoCancel(true).setContentText(message);
 
 		if(Util.isAppSoundSettingOn(getApplicationContext()))
-			builder.a(Uri.parse("android.resource://"+ getPackageName()+ "/"+ R.raw.notification_sound));
-		builder.b(2);
-		builder.a(java.lang.System.currentTimeMillis());
-		builder.a(pIntent);
-		mNotificationManager.notify(notificationID,builder.a());
+			builder.setSound(Uri.parse("android.resource://"+ getPackageName()+ "/"+ R.raw.notification_sound));
+		builder.setPriority(2);
+		builder.setWhen(java.lang.System.currentTimeMillis());
+		builder.setContentIntent(pIntent);
+		mNotificationManager.notify(notificationID,builder.build());
 		// Sent after notify with the same id, so an open screen can react to the message or cancel
 		// that notification.
 		sendBroadcastToCurrentActivity(message,key,id,data,notificationID);

@@ -1,6 +1,6 @@
 package orb.health.app.healthapp.data.sub;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder whose fields stay null until set. isRegister is a String rather than a boolean, so
@@ -9,7 +9,7 @@ import com.google.b.a.c;
 public class App {
     private String id;
     private String name;
-    @c(a = "register")
+    @SerializedName("register")
     private String isRegister;
     private String source;
     private String registerUrl;

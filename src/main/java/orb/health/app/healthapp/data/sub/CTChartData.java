@@ -1,6 +1,6 @@
 package orb.health.app.healthapp.data.sub;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,24 +9,24 @@ import java.util.ArrayList;
  * flag included, is held as a String, so callers parse numbers and flags themselves.
  */
 public class CTChartData {
-    @c(a = "catid")
+    @SerializedName("catid")
     private String cateId;
-    @c(a = "category_name")
+    @SerializedName("category_name")
     private String cateName;
     private String name;
-    @c(a = "data")
+    @SerializedName("data")
     private ArrayList<ChartItemData> chartItemData;
-    @c(a = "is_multiple")
+    @SerializedName("is_multiple")
     private String isMultiple;
     private String type;
-    @c(a = "sub_type")
+    @SerializedName("sub_type")
     private String subType;
     private String unit;
-    @c(a = "low_goal")
+    @SerializedName("low_goal")
     private String lowGoal;
-    @c(a = "high_goal")
+    @SerializedName("high_goal")
     private String highGoal;
-    @c(a = "validic_data_id")
+    @SerializedName("validic_data_id")
     private String validicId;
 
     public CTChartData() {
@@ -132,15 +132,15 @@ public class CTChartData {
         public String value;
         public String goal;
         public String color;
-        @c(a = "display_value")
+        @SerializedName("display_value")
         public String displayValue;
-        @c(a = "timestamp_date")
+        @SerializedName("timestamp_date")
         public String timeDate;
-        @c(a = "color_hex")
+        @SerializedName("color_hex")
         public String colorHex;
-        @c(a = "validic_app_name")
+        @SerializedName("validic_app_name")
         public String validcAppName;
-        @c(a = "validic_app_id")
+        @SerializedName("validic_app_id")
         public String validcAppId;
 
         public ChartItemData() {

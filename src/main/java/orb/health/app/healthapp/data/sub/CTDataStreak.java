@@ -1,13 +1,13 @@
 package orb.health.app.healthapp.data.sub;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class CTDataStreak {
-    @c(a = "best_record")
+    @SerializedName("best_record")
     private StreakData bestRecord;
-    @c(a = "streak_goal")
+    @SerializedName("streak_goal")
     private StreakData streakGoal;
-    @c(a = "total_goal")
+    @SerializedName("total_goal")
     private StreakData totalGoal;
 
     public CTDataStreak() {
@@ -32,7 +32,7 @@ public class CTDataStreak {
     public class StreakData {
         public String value;
         public String date;
-        @c(a = "count_date")
+        @SerializedName("count_date")
         public String countDate;
 
         public StreakData() {

@@ -1,31 +1,31 @@
 package orb.health.app.healthapp.data.sub;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getters only, so code using this class cannot change a goal once built. All values, isOn and the
  * goal bounds included, are Strings that callers must parse.
  */
 public class CTGoal {
-    @c(a = "user_data_goal")
+    @SerializedName("user_data_goal")
     private String userGoalData;
-    @c(a = "data_name")
+    @SerializedName("data_name")
     private String dataName;
-    @c(a = "data_type")
+    @SerializedName("data_type")
     private String dataType;
-    @c(a = "user_goal_id")
+    @SerializedName("user_goal_id")
     private String userGoalId;
-    @c(a = "user_goal_value")
+    @SerializedName("user_goal_value")
     private String userGoalValue;
-    @c(a = "unit")
+    @SerializedName("unit")
     private String unit;
-    @c(a = "low_goal")
+    @SerializedName("low_goal")
     private String lowGoal;
-    @c(a = "high_goal")
+    @SerializedName("high_goal")
     private String highGoal;
-    @c(a = "warning_text")
+    @SerializedName("warning_text")
     private String warningText;
-    @c(a = "is_on")
+    @SerializedName("is_on")
     private String isOn;
 
     public CTGoal() {

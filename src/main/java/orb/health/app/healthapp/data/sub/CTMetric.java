@@ -1,6 +1,6 @@
 package orb.health.app.healthapp.data.sub;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,10 +12,10 @@ public class CTMetric {
     private String id;
     private String name;
     private String type;
-    @c(a = "normal_name")
+    @SerializedName("normal_name")
     private String normalName;
     private ArrayList<CTSubType> subtype;
-    @c(a = "validic_category_id")
+    @SerializedName("validic_category_id")
     private String validicCateId;
     private String unit;
 
@@ -87,7 +87,7 @@ public class CTMetric {
      */
     public class CTSubType {
         public String name;
-        @c(a = "trim_name")
+        @SerializedName("trim_name")
         public String trimName;
 
         public CTSubType() {

@@ -1,6 +1,6 @@
 package orb.health.app.healthapp.data.sub;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only powerBy has a setter; the other fields cannot be changed through this class. enable is a
@@ -12,7 +12,7 @@ public class CTMetricCategory {
     private String desc;
     private String icon;
     private String enable;
-    @c(a = "listDevice")
+    @SerializedName("listDevice")
     private String powerBy;
 
     public CTMetricCategory() {

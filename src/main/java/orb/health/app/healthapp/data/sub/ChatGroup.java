@@ -3,11 +3,11 @@ package orb.health.app.healthapp.data.sub;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatGroup implements Parcelable {
     private String id;
-    @c(a = "dp_connection_id")
+    @SerializedName("dp_connection_id")
     private String dpConnectionId;
     private String key;
 

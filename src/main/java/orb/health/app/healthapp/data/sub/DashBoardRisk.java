@@ -1,22 +1,22 @@
 package orb.health.app.healthapp.data.sub;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class DashBoardRisk {
-    @c(a = "risk_id")
+    @SerializedName("risk_id")
     private String id;
     private String name;
     private String status;
     /**
      * A primitive int, so it stays 0 when no value is supplied.
      */
-    @c(a = "case")
+    @SerializedName("case")
     private int riskCase = 0;
     private String result;
     private String unit;
-    @c(a = "des_time")
+    @SerializedName("des_time")
     private String desTime;
     /**
      * Starts as an empty list so getLabs returns a list until setLabs replaces it, possibly with

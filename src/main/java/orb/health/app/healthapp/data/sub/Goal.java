@@ -3,19 +3,19 @@ package orb.health.app.healthapp.data.sub;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class Goal implements Parcelable {
-    @c(a = "type")
+    @SerializedName("type")
     private String mType;
-    @c(a = "has_goal")
+    @SerializedName("has_goal")
     private boolean mHasGoal = false;
-    @c(a = "count_item")
+    @SerializedName("count_item")
     private String mNumberItem;
     // readFromParcel fills this list in place, so it must exist before the constructor body runs
-    @c(a = "content")
+    @SerializedName("content")
     private ArrayList<GoalDetail> mGoalDetailList = new ArrayList<>();
 
     public Goal(Parcel in) {

@@ -3,20 +3,20 @@ package orb.health.app.healthapp.data.sub;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Goal detail that can be parceled. type has a getter but no setter, so in this class it is set
  * through readFromParcel.
  */
 public class GoalDetail implements Parcelable {
-    @c(a = "name")
+    @SerializedName("name")
     private String mName;
-    @c(a = "description")
+    @SerializedName("description")
     private String mDescription;
-    @c(a = "point")
+    @SerializedName("point")
     private String mPoint;
-    @c(a = "color")
+    @SerializedName("color")
     private String mColor;
     private String type;
 

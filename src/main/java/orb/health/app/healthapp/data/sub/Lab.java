@@ -3,12 +3,12 @@ package orb.health.app.healthapp.data.sub;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class Lab implements Parcelable {
     private String id;
     private String name;
-    @c(a = "short_name")
+    @SerializedName("short_name")
     private String shortName;
     private String result;
     private String unit;
@@ -16,7 +16,7 @@ public class Lab implements Parcelable {
     private String max;
     private String color;
     private String loinc;
-    @c(a = "is_standard")
+    @SerializedName("is_standard")
     private boolean isStandard = false;
     /**
      * Defaults to false until setDoctor is called or a parcel carries another value.

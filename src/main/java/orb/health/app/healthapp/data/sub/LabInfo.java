@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Pair;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,18 +13,18 @@ import java.util.List;
  * Lab order summary. Status and dates are kept as Strings, and nothing here parses them.
  */
 public class LabInfo {
-    @c(a = "ordered_by")
+    @SerializedName("ordered_by")
     private String orderedBy;
-    @c(a = "first_name")
+    @SerializedName("first_name")
     private String doctorFirstName;
-    @c(a = "last_name")
+    @SerializedName("last_name")
     private String getDoctorLastName;
-    @c(a = "enter_date")
+    @SerializedName("enter_date")
     private String enterDate;
-    @c(a = "report_date_format")
+    @SerializedName("report_date_format")
     private String reportDateFormat;
     private String status;
-    @c(a = "id")
+    @SerializedName("id")
     private String labId;
     /**
      * Groups report files under a String key, one Pair per group. Stays null until setListFile is

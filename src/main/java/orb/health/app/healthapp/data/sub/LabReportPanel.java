@@ -1,6 +1,6 @@
 package orb.health.app.healthapp.data.sub;
 
-import com.google.b.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * the stored list itself.
  */
 public class LabReportPanel {
-    @c(a = "Info")
+    @SerializedName("Info")
     private LabReportPanelInfo labDetailInfo;
-    @c(a = "Data")
+    @SerializedName("Data")
     private ArrayList<LabReportPanelData> labDetailData;
 
     public LabReportPanel() {

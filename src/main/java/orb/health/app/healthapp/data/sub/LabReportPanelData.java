@@ -8,15 +8,15 @@ import android.os.Parcelable;
  */
 public class LabReportPanelData implements Parcelable {
 
-    @com.google.b.a.c(a = "test_id")
+    @com.google.gson.annotations.SerializedName("test_id")
     private String id;
-    @com.google.b.a.c(a = "test_name")
+    @com.google.gson.annotations.SerializedName("test_name")
     private String name;
     private String secondName;
     private String unit;
 
     private String result;
-    @com.google.b.a.c(a = "enter_date")
+    @com.google.gson.annotations.SerializedName("enter_date")
     private String date;
 
     private String min, avg, max;
@@ -24,7 +24,7 @@ public class LabReportPanelData implements Parcelable {
     private String statusBegin, statusEnd;
 
 
-    @com.google.b.a.c(a = "comment_info")
+    @com.google.gson.annotations.SerializedName("comment_info")
     private String commentInfo;
     /**
      * percent is the only numeric field carried in the Parcel. Every other value travels as a
@@ -37,9 +37,9 @@ public class LabReportPanelData implements Parcelable {
     private boolean animationOn;
     private String classError;
 
-    @com.google.b.a.c(a = "percent_bar_left")
+    @com.google.gson.annotations.SerializedName("percent_bar_left")
     private String percentBarLeft;
-    @com.google.b.a.c(a = "percent_bar_right")
+    @com.google.gson.annotations.SerializedName("percent_bar_right")
     private String percentBarRight;
 
     public String getLoinc() {
@@ -48,7 +48,7 @@ public class LabReportPanelData implements Parcelable {
 
     private String loinc;
 
-    @com.google.b.a.c(a = "test_is_standard")
+    @com.google.gson.annotations.SerializedName("test_is_standard")
     private String testIsStandard;
 
     public String getClassError() {

@@ -9,7 +9,7 @@ public class LabReportPanelInfo {
     private String color;
     private String date;
     private String hasAnnotation;
-    @com.google.b.a.c(a = "id")
+    @com.google.gson.annotations.SerializedName("id")
     private String labId;
     private String name;
 

@@ -13,16 +13,16 @@ public class MetricItem {
      * change the other.
      */
     private String goal, value, unit, name, color , type;
-    @com.google.b.a.c(a = "display_value")
+    @com.google.gson.annotations.SerializedName("display_value")
     private String displayValue;
     private float percent;
 
 
 
 
-    @com.google.b.a.c(a = "is_on_360")
+    @com.google.gson.annotations.SerializedName("is_on_360")
     private boolean isOnDashBoard;
-    @com.google.b.a.c(a = "metric_id")
+    @com.google.gson.annotations.SerializedName("metric_id")
     private String id;
 
 
@@ -31,7 +31,7 @@ public class MetricItem {
         return displayValue;
     }
 
-    @com.google.b.a.c(a = "status_metric" )
+    @com.google.gson.annotations.SerializedName("status_metric" )
     private String statusMetric;
 
     public boolean isOnDashBoard() {
@@ -42,7 +42,7 @@ public class MetricItem {
         this.isOnDashBoard = isOnDashBoard;
     }
 
-    @com.google.b.a.c(a = "sub_type" )
+    @com.google.gson.annotations.SerializedName("sub_type" )
     private String subType;
 
     public String getStatusMetric() {
@@ -55,7 +55,7 @@ public class MetricItem {
 
 
 
-    @com.google.b.a.c(a = "validic_data_id")
+    @com.google.gson.annotations.SerializedName("validic_data_id")
     private String customizeMetricId;
 
 

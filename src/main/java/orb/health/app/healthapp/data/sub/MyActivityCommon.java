@@ -6,10 +6,10 @@ package orb.health.app.healthapp.data.sub;
  */
 public class MyActivityCommon {
 
-    @com.google.b.a.c(a = "ckConnect")
+    @com.google.gson.annotations.SerializedName("ckConnect")
     private boolean isCkConnect;
 
-    @com.google.b.a.c(a = "last_sync")
+    @com.google.gson.annotations.SerializedName("last_sync")
     private String lastSync;
 
     public boolean isCkConnect() {

@@ -11,7 +11,7 @@ public class MyActivityData {
     private String id, name, desc, devices;
 
 
-    @com.google.b.a.c(a = "last_sync")
+    @com.google.gson.annotations.SerializedName("last_sync")
     private String lastSync;
 
 

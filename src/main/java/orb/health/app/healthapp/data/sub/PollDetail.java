@@ -7,7 +7,7 @@ public class PollDetail {
     private String id, name;
     private String totalVote;
 
-    @com.google.b.a.c(a = "link_image")
+    @com.google.gson.annotations.SerializedName("link_image")
     private String linkImage;
 
     public String getLinkImage() {

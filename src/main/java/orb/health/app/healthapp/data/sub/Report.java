@@ -6,20 +6,20 @@ public class Report {
 
     private String id;
 
-    @com.google.b.a.c(a = "report_date")
+    @com.google.gson.annotations.SerializedName("report_date")
     private String date;
 
-    @com.google.b.a.c(a = "sync_at")
+    @com.google.gson.annotations.SerializedName("sync_at")
     private String syncAt;
 
-    @com.google.b.a.c(a = "report_status")
+    @com.google.gson.annotations.SerializedName("report_status")
     private String status;
 
     /**
      * The list is set here and again in the constructor, so a new Report always starts with an
      * empty list. setLabList can still replace it with null.
      */
-    @com.google.b.a.c(a = "PanelData")
+    @com.google.gson.annotations.SerializedName("PanelData")
     private ArrayList<ReportPanelData> labList = new ArrayList<ReportPanelData>();
 
     private String name;
@@ -89,10 +89,10 @@ public class Report {
     public class ReportPanelData {
 
 
-        @com.google.b.a.c(a = "lab_report_id")
+        @com.google.gson.annotations.SerializedName("lab_report_id")
         public String labReportId;
 
-        @com.google.b.a.c(a = "panel_id")
+        @com.google.gson.annotations.SerializedName("panel_id")
         public String panelId;
         public String name;
         public String color;

@@ -13,18 +13,18 @@ public class RiskCategory {
      * mobileName, shortName and name are independent. None of them falls back to another when
      * null.
      */
-    @com.google.b.a.c(a = "mobile_name")
+    @com.google.gson.annotations.SerializedName("mobile_name")
     private String mobileName;
 
-    @com.google.b.a.c(a = "risk_status")
+    @com.google.gson.annotations.SerializedName("risk_status")
     private String riskStatus;
 
-    @com.google.b.a.c(a = "shortname")
+    @com.google.gson.annotations.SerializedName("shortname")
     private String shortName;
 
     private String status;
 
-    @com.google.b.a.c(a = "text_info")
+    @com.google.gson.annotations.SerializedName("text_info")
     private String textInfo;
 
     public String getId() {

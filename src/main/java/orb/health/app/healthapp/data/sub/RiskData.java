@@ -6,9 +6,9 @@ package orb.health.app.healthapp.data.sub;
  */
 public class RiskData {
 
-    @com.google.b.a.c(a = "test_name")
+    @com.google.gson.annotations.SerializedName("test_name")
     private String testName;
-    @com.google.b.a.c(a = "test_id")
+    @com.google.gson.annotations.SerializedName("test_id")
     private String testId;
     /**
      * order is text, so comparing it as a string puts "10" before "9".

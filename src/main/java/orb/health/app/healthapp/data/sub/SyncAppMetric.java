@@ -10,21 +10,21 @@ public class SyncAppMetric {
 
 
 
-    @com.google.b.a.c(a = "id")
+    @com.google.gson.annotations.SerializedName("id")
     private String categoryId;
-    @com.google.b.a.c(a = "icon")
+    @com.google.gson.annotations.SerializedName("icon")
     private String categoryIcon;
-    @com.google.b.a.c(a = "name")
+    @com.google.gson.annotations.SerializedName("name")
     private String categoryName;
-    @com.google.b.a.c(a = "desc")
+    @com.google.gson.annotations.SerializedName("desc")
     private String categoryDesc;
 
     /**
      * categorySortId is text, so ordering it as a string puts "10" before "2".
      */
-    @com.google.b.a.c(a = "sortid")
+    @com.google.gson.annotations.SerializedName("sortid")
     private String categorySortId;
-    @com.google.b.a.c(a = "lastDate")
+    @com.google.gson.annotations.SerializedName("lastDate")
     private String lastDate;
 
 

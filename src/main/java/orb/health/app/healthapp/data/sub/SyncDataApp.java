@@ -4,26 +4,26 @@ import java.util.ArrayList;
 
 public class SyncDataApp {
 
-    @com.google.b.a.c(a = "id")
+    @com.google.gson.annotations.SerializedName("id")
     private String appId;
-    @com.google.b.a.c(a = "name")
+    @com.google.gson.annotations.SerializedName("name")
     private String appName;
-    @com.google.b.a.c(a = "start_time")
+    @com.google.gson.annotations.SerializedName("start_time")
     private String startTime;
     /**
      * startTimeDisplay is a separate field, so setStartTime does not update it.
      */
-    @com.google.b.a.c(a = "start_time_display")
+    @com.google.gson.annotations.SerializedName("start_time_display")
     private String startTimeDisplay;
-    @com.google.b.a.c(a = "end_time")
+    @com.google.gson.annotations.SerializedName("end_time")
     private String endTime;
 
-    @com.google.b.a.c(a = "source")
+    @com.google.gson.annotations.SerializedName("source")
     private String appSource;
     /**
      * metricCount is text and is never compared with metricList, so the two can disagree.
      */
-    @com.google.b.a.c(a = "metric_count")
+    @com.google.gson.annotations.SerializedName("metric_count")
     private String metricCount;
 
 

@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.fragment.account;
 
 import android.content.Intent;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import orb.health.app.healthapp.BaseFragment;
@@ -17,7 +17,7 @@ import orb.health.app.healthapp.fragment.CustomFragmentDialog;
 public class ChangePassword0_Fragment extends BaseFragment{
 
     private void displayRequireErrorDialog(String errorMessage) {
-        j fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         //SET DATA
         CustomFragmentDialog dialog = CustomFragmentDialog.newInstance(getString(R.string.dialog_title), errorMessage);
         //CREATE NEW DIALOG
@@ -56,8 +56,8 @@ public class ChangePassword0_Fragment extends BaseFragment{
                 @Override
                 public void onClick(View v) {
                     //GET FRAGMENT MANAGER
-                    j fragmentManager = getFragmentManager();
-                    CustomFragmentDialog alert_daialog = (CustomFragmentDialog)(fragmentManager.a("Alert_Dialog"));
+                    FragmentManager fragmentManager = getFragmentManager();
+                    CustomFragmentDialog alert_daialog = (CustomFragmentDialog)(fragmentManager.findFragmentByTag("Alert_Dialog"));
                     //DISMISS
                     alert_daialog.dismiss();
 

@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.fragment.account;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -65,8 +65,8 @@ public class General0_Fragment extends BaseFragment {
 
         } else if (success && requestName.equals("setGeneralSetting")) {
             //END THE TASK
-            j mgr = getActivity().getSupportFragmentManager();
-            mgr.c();
+            FragmentManager mgr = getActivity().getSupportFragmentManager();
+            mgr.popBackStack();
         }
     }
 

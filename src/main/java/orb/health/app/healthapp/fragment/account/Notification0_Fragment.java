@@ -19,7 +19,7 @@ public class Notification0_Fragment extends BaseFragment {
         // The fragment manager is used only after a successful transfer. A failure leaves this
         // screen in place.
         if (success) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

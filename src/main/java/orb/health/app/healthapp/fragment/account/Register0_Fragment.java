@@ -12,8 +12,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Toast;
 
-import com.loopj.android.a.e;
-import com.loopj.android.a.q;
+import com.loopj.android.http.Base64;
+import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
 
@@ -225,12 +225,12 @@ public class Register0_Fragment extends BaseFragment {
 			String email = getTextViewStringById(R.id.reg_email);
 			String password = getTextViewStringById(R.id.reg_pwd);
 			String con_password = getTextViewStringById(R.id.reg_confirm_pwd);
-			q params = new q();
-			params.b("first_name", first_name);
-			params.b("last_name", last_name);
-			params.b("email", email);
-			params.b("password", password);
-			params.b("confirm_password", con_password);
+			RequestParams params = new RequestParams();
+			params.put("first_name", first_name);
+			params.put("last_name", last_name);
+			params.put("email", email);
+			params.put("password", password);
+			params.put("confirm_password", con_password);
 			// The picture is sent only if a crop happened. PNG ignores the quality argument of
 			// 100.
 			if (CropImageActivity.cropBitmap != null) {
@@ -238,7 +238,7 @@ public class Register0_Fragment extends BaseFragment {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				rotatedImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				byte[] image = stream.toByteArray();
-				params.a("picture", e.a(image, 0));
+				params.add("picture", Base64.encodeToString(image, 0));
 			}
 
 			performDataTransferProgress(1);
@@ -259,7 +259,7 @@ public class Register0_Fragment extends BaseFragment {
 			// activity, so Back does not return to registration.
 			this.displayDialogAfterAsynctask(resultTitle, new android.view.View.OnClickListener() {
 				public void onClick(View v) {
-					CustomFragmentDialog df = (CustomFragmentDialog) getFragmentManager().a("Alert_Dialog");
+					CustomFragmentDialog df = (CustomFragmentDialog) getFragmentManager().findFragmentByTag("Alert_Dialog");
 					df.dismiss();
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), MainActivity.class);

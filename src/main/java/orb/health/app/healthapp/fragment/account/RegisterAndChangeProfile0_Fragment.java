@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.a.e;
-import com.loopj.android.a.h;
-import com.loopj.android.a.q;
+import com.loopj.android.http.Base64;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 			displayDialogAfterAsynctask(message, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((CustomFragmentDialog) getFragmentManager().a("Alert_Dialog")).dismiss();
+					((CustomFragmentDialog) getFragmentManager().findFragmentByTag("Alert_Dialog")).dismiss();
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), MainActivity.class);
 					startActivity(intent);
@@ -304,8 +304,8 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 			displayDialogAfterAsynctask(message, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((CustomFragmentDialog) getFragmentManager().a("Alert_Dialog")).dismiss();
-					getActivity().getSupportFragmentManager().c();// pop the current edit profile fragment
+					((CustomFragmentDialog) getFragmentManager().findFragmentByTag("Alert_Dialog")).dismiss();
+					getActivity().getSupportFragmentManager().popBackStack();// pop the current edit profile fragment
 				}
 			});
 		}
@@ -380,14 +380,14 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 				ByteArrayOutputStream bYtE = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bYtE);
 				byte[] byteArray2 = bYtE.toByteArray();
-				bitmapString = e.a(byteArray2, 0);
+				bitmapString = Base64.encodeToString(byteArray2, 0);
 				paramMap.put("picture", bitmapString);
 			}
 
 			User user = User.getInstance();
 			if (!isEditProfile) {
 				performDataTransferProgress(1);
-				user.register(this, new q(paramMap));
+				user.register(this, new RequestParams(paramMap));
 			} else {
 				// Edit requests never carry password or email, and they authenticate with the
 				// stored token.
@@ -401,17 +401,17 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 				// fragment is simply closed.
 				if (isUserChangeInfo(paramMap)) {
 					performDataTransferProgress(1);
-					user.changeInformation(this, new q(paramMap));
+					user.changeInformation(this, new RequestParams(paramMap));
 				} else if (!Util.isEmpty(bitmapString)) {
-					q requestParam = new q();
-					requestParam.b("picture", bitmapString);
-					requestParam.b("update_picture", "1");
-					requestParam.b("token", Util.getDataFromPreferences(getActivity(), "token"));
+					RequestParams requestParam = new RequestParams();
+					requestParam.put("picture", bitmapString);
+					requestParam.put("update_picture", "1");
+					requestParam.put("token", Util.getDataFromPreferences(getActivity(), "token"));
 
 					performDataTransferProgress(1);
 					user.changeInformation(this, requestParam);
 				} else
-					getActivity().getSupportFragmentManager().c();// pop the current edit profile fragment
+					getActivity().getSupportFragmentManager().popBackStack();// pop the current edit profile fragment
 			}
 		}
 
@@ -489,7 +489,7 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 		// No lookup is made for fewer than 5 characters.
 		if (zipcode.length() >= 5) {
 			String url = String.format("http://maps.googleapis.com/maps/api/geocode/json?address=&components=postal_code:%s&sensor=false", zipcode);
-			OrbRestClient.getFromOtherHost(getActivity().getApplicationContext(), url, new h<Object>() {
+			OrbRestClient.getFromOtherHost(getActivity().getApplicationContext(), url, new BaseJsonHttpResponseHandler<Object>() {
 				@Override
 				protected Object parseResponse(String responseBody, boolean isFormatted) throws Throwable {
 					return null;

@@ -40,7 +40,7 @@ public class WeeklyEmail0_Fragment extends BaseFragment {
 			setToogleReuslt(R.id.setting_unread_annotation,wse.getUnreadAnnotation()+"");
 		}
 		else if(flag && callBackRequest.equals("setWeeklyEmail")){
-			getActivity().getSupportFragmentManager().c();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 	

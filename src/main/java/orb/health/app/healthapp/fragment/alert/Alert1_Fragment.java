@@ -32,7 +32,7 @@ public class Alert1_Fragment extends Alert0_Fragment
     	mView.findViewById(R.id.ab_back_btn).setVisibility(View.GONE);
     	
     	SwipeRefreshLayout tSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_container);
-		initSwipeRefeshLayout(tSwipeRefreshLayout, new SwipeRefreshLayout.a()
+		initSwipeRefeshLayout(tSwipeRefreshLayout, new SwipeRefreshLayout.OnRefreshListener()
 		{
 			public void onRefresh()
 			{
@@ -87,7 +87,7 @@ public class Alert1_Fragment extends Alert0_Fragment
 	
 	private void initListView(SwipeMenuListView pListView)
 	{
-		pListView.setOnSwipeListener(new SwipeMenuListView.b()
+		pListView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener()
 		{
 			public void onSwipeEnd(int pPosition)
 			{
@@ -116,9 +116,9 @@ public class Alert1_Fragment extends Alert0_Fragment
             }
         });
 		
-		pListView.setOnMenuItemClickListener(new SwipeMenuListView.a()
+		pListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener()
 		{
-			public boolean onMenuItemClick(int pPosition, com.baoyz.swipemenulistview.a pMenu, int pIndex)
+			public boolean onMenuItemClick(int pPosition, com.baoyz.swipemenulistview.SwipeMenu pMenu, int pIndex)
 			{
 
 				Alert tAlert = (Alert)mAlertListAdapter.getItem(pPosition);

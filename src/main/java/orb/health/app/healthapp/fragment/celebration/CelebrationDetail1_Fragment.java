@@ -60,7 +60,7 @@ public class CelebrationDetail1_Fragment extends CelebrationDetail0_Fragment {
         }
 
         HoloCircularProgressBar circularProgressBar = (HoloCircularProgressBar) mView.findViewById(R.id.celeb_dialog_progress);
-        circularProgressBar.a(color_light, color, color);
+        circularProgressBar.setColors(color_light, color, color);
 
         // ImageView
         String icon_name = "mygoal_" + celebrationDetail.getType().toLowerCase(Locale.US).replace(" & ", "_");

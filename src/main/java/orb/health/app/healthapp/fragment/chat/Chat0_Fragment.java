@@ -24,8 +24,8 @@ import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.Query;
 import com.firebase.client.ValueEventListener;
-import com.loopj.android.a.e;
-import com.loopj.android.a.i;
+import com.loopj.android.http.Base64;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -198,13 +198,13 @@ public class Chat0_Fragment extends BaseFragment {
 				((Bitmap) params[0]).compress(Bitmap.CompressFormat.JPEG, 100,
 						outStream);
 				// Base64 encoding via the bundled HTTP client library
-				encodeFileString = e.a(outStream.toByteArray(), 0);
+				encodeFileString = Base64.encodeToString(outStream.toByteArray(), 0);
 			} else {
 				try {
 					byte[] byteStream = Util.loadFile(getActivity(),
 							imageHandle);
 					if (byteStream != null) {
-						encodeFileString = e.a(byteStream, 0);
+						encodeFileString = Base64.encodeToString(byteStream, 0);
 					}
 				} catch (IOException ex) {
 					ex.printStackTrace();
@@ -484,7 +484,7 @@ public class Chat0_Fragment extends BaseFragment {
 
 	private void downloadDoctorAvatar(String url) {
 		if (!Util.isEmpty(url)) {
-			OrbRestClient.getFile(getActivity(), url, new i(
+			OrbRestClient.getFile(getActivity(), url, new FileAsyncHttpResponseHandler(
 					getActivity()) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

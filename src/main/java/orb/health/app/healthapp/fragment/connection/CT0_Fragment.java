@@ -2,10 +2,10 @@ package orb.health.app.healthapp.fragment.connection;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 
-import com.github.mikephil.charting.a.b;
-import com.github.mikephil.charting.a.c;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ import orb.health.app.healthapp.database.ConnectionDB;
 import orb.health.app.healthapp.database.DashBoardDB;
 
 public class CT0_Fragment extends BaseFragment {
-    private ArrayList<com.github.mikephil.charting.a.a> bardataList;
+    private ArrayList<com.github.mikephil.charting.data.BarData> bardataList;
     private ArrayList<String> barDataTitle;
     private CT gobalCT;
     protected String category,metricID,dateTo,subTypeName,timeType,powerBy;
@@ -81,8 +81,8 @@ public class CT0_Fragment extends BaseFragment {
     @Override
     public void onActionBarBackPress() {
         isActionBarBackPress = true;
-        j fm = resetDashBoardData();
-        fm.c();
+        FragmentManager fm = resetDashBoardData();
+        fm.popBackStack();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class CT0_Fragment extends BaseFragment {
             cc = chartData.get(0);
         }
         if(isChangeData){
-            ArrayList<c> barDatas = new ArrayList<>();
+            ArrayList<BarEntry> barDatas = new ArrayList<>();
             ArrayList<String> dates = new ArrayList<>();
             int[] color = new int[cc.getChartItemData().size()];
             int[] color2 = new int[cc.getChartItemData().size()];
@@ -217,23 +217,23 @@ public class CT0_Fragment extends BaseFragment {
                 // A value that cannot be parsed is drawn as zero with an empty label, so the bar
                 // count and colour indexes stay aligned.
                 try {
-                    barDatas.add(new c(Float.valueOf(cd.value), count,cd.displayValue));
+                    barDatas.add(new BarEntry(Float.valueOf(cd.value), count,cd.displayValue));
                 }catch (Exception err){
-                    barDatas.add(new c(0, count,""));
+                    barDatas.add(new BarEntry(0, count,""));
                 }
                 count++;
             }
 
-            b barDataSet1 = new b(barDatas, "DataSet");
-            barDataSet1.a(35f);//bar width
-            barDataSet1.a(color);
-            barDataSet1.b(color2);
+            BarDataSet barDataSet1 = new BarDataSet(barDatas, "DataSet");
+            barDataSet1.setBarSpacePercent(35f);//bar width
+            barDataSet1.setColors(color);
+            barDataSet1.setLineColors(color2);
 
-            ArrayList<b> dataSets = new ArrayList<b>();
+            ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
             dataSets.add(barDataSet1);
 
-            com.github.mikephil.charting.a.a chartData1 = new com.github.mikephil.charting.a.a(dates, dataSets);
-            chartData1.a(charMax);
+            com.github.mikephil.charting.data.BarData chartData1 = new com.github.mikephil.charting.data.BarData(dates, dataSets);
+            chartData1.setYMax(charMax);
 
             // On the first load the list is empty and this chart is appended. Later loads
             // overwrite index 0, which is the placeholder the page change asked for.
@@ -309,9 +309,9 @@ public class CT0_Fragment extends BaseFragment {
         return result;
     }
 
-    private j resetDashBoardData(){
-        j fm = getActivity().getSupportFragmentManager();
-        Fragment dashboard = fm.a("dashboard_fragment");
+    private FragmentManager resetDashBoardData(){
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        Fragment dashboard = fm.findFragmentByTag("dashboard_fragment");
         if(dashboard!=null){
             Bundle dashBundle = dashboard.getArguments();
             // A changed goal clears the cached dashboard and connection data so the dashboard
@@ -385,15 +385,15 @@ public class CT0_Fragment extends BaseFragment {
 
     public void changeChartColorBasedOnGoal(int goalNumber){
         boolean isGain = isGain();
-        for(com.github.mikephil.charting.a.a bar : bardataList){
+        for(com.github.mikephil.charting.data.BarData bar : bardataList){
             // Null entries are placeholders for ranges not fetched yet and have no bars to
             // recolour.
             if(bar!=null) {
-                ArrayList<c> v = ((b) bar.k().get(0)).f();
-                ArrayList<Integer> color = ((b) bar.k().get(0)).l();    //dark
-                ArrayList<Integer> color2 = ((b) bar.k().get(0)).m(); //line
+                ArrayList<BarEntry> v = ((BarDataSet) bar.getDataSets().get(0)).getYVals();
+                ArrayList<Integer> color = ((BarDataSet) bar.getDataSets().get(0)).getColors();    //dark
+                ArrayList<Integer> color2 = ((BarDataSet) bar.getDataSets().get(0)).getLineColors(); //line
                 for(int i = 0;i<v.size();i++){
-                    float value = v.get(i).c();
+                    float value = v.get(i).getVal();
                     float compare ;
                     if(isGain) {
                         // Gain mode scores each bar as a percent of the goal, rounded up: value 50
@@ -432,7 +432,7 @@ public class CT0_Fragment extends BaseFragment {
 
     protected void displaySupportBodySystem(ArrayList<BodyCategories> bodyCategory, String powerBy){}
     protected void displayMetrics(ArrayList<CTMetric> metric, String id, int position, int subTypePosition){}
-    protected void displayChart( ArrayList<com.github.mikephil.charting.a.a> bardataList, int scale, String previousTime, String categoryName, String categoryUnit){}
+    protected void displayChart( ArrayList<com.github.mikephil.charting.data.BarData> bardataList, int scale, String previousTime, String categoryName, String categoryUnit){}
     protected void invalidateChartView(){}
     protected void displayGoal(CTGoal goal, String category){}
     protected void displayDataStreak(CTDataStreak dataStreak, String category){}

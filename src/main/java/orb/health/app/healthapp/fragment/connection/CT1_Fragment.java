@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,11 +177,11 @@ public class CT1_Fragment extends CT0_Fragment {
 			final EcoGallery mSubtypeGallery = (EcoGallery)mainView.findViewById(R.id.metric_subtype_gallery);
 			CTMetricSubTypeAdapter subTypeAdap = new CTMetricSubTypeAdapter(getActivity(), subType);
 			mSubtypeGallery.setAdapter(subTypeAdap);
-			mSubtypeGallery.setOnItemSelectedListener(new EcoGalleryAdapterView.e() {
+			mSubtypeGallery.setOnItemSelectedListener(new EcoGalleryAdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(EcoGalleryAdapterView<?> parent,
 						View view, int position, long id) {
-					if (mSubtypeGallery.a_6 == true) {
+					if (mSubtypeGallery.userSelected == true) {
 						
 						// Reloads the chart only when the subtype differs from the last one
 						// recorded, so reselecting the same subtype sends no request.
@@ -333,18 +333,18 @@ public class CT1_Fragment extends CT0_Fragment {
 		CTMetricAdapter adap = new CTMetricAdapter(this.getActivity(), metricList);
 		
 		mGallery.setAdapter(adap);
-		mGallery.setOnItemSelectedListener(new EcoGalleryAdapterView.e() {
+		mGallery.setOnItemSelectedListener(new EcoGalleryAdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(EcoGalleryAdapterView<?> parent,
 					View view, int position, long id) {
 				
-				if (  mGallery.a_6 == true) {
+				if (  mGallery.userSelected == true) {
 					
 					// Reloads only when the metric actually changes; metricPosition is updated
 					// after the check so the next selection is compared with this one.
 					if (metricPosition != position) {
-						CTMetric metric = (CTMetric) parent.b(position);
+						CTMetric metric = (CTMetric) parent.getItemAtPosition(position);
 						
 						/** Hide & show data streak **/
 						showHideDataStreak(metric.getNormalName());
@@ -373,7 +373,7 @@ public class CT1_Fragment extends CT0_Fragment {
 				
 				// The name label updates on every selection, even when the reload branch above is
 				// skipped.
-				CTMetric metric = (CTMetric) parent.b(position);
+				CTMetric metric = (CTMetric) parent.getItemAtPosition(position);
 				metricName.setText(metric.getNormalName());
 			}
 
@@ -516,6 +516,23 @@ public class CT1_Fragment extends CT0_Fragment {
 		});
 	}
 	
+	/**
+	 * Shows the data streak (best record, total goals, goal streak) for the selected metric, and
+	 * hides it while no metric (an empty name) is selected.
+	 */
+	private void showHideDataStreak(String metricName) {
+		int visibility = Util.isEmpty(metricName) ? View.GONE : View.VISIBLE;
+		int[] streakViews = {R.id.best_record_title, R.id.best_record_img, R.id.best_record_text,
+				R.id.total_goals_title, R.id.total_goals_result, R.id.total_goals_text,
+				R.id.goal_streak_title, R.id.goal_streak_result, R.id.goal_streak_text};
+		for (int id : streakViews) {
+			View streakView = mainView.findViewById(id);
+			if (streakView != null) {
+				streakView.setVisibility(visibility);
+			}
+		}
+	}
+
 	@Override
 	protected void displayDataStreak(CTDataStreak dataStreak, String metricName) {
 		
@@ -571,7 +588,7 @@ public class CT1_Fragment extends CT0_Fragment {
 	}
 	
 	@Override
-	protected void displayChart(ArrayList<com.github.mikephil.charting.a.a> chartDataSets, int selectedPosition, String dateTo, 
+	protected void displayChart(ArrayList<com.github.mikephil.charting.data.BarData> chartDataSets, int selectedPosition, String dateTo, 
 			String category, String subTypeName) {
 		ViewPager viewPager = (ViewPager)mainView.findViewById(R.id.chart_pager);
 		CTChartAdapter adap1 = new CTChartAdapter(CT1_Fragment.this, chartDataSets, category, subTypeName);
@@ -620,10 +637,10 @@ public class CT1_Fragment extends CT0_Fragment {
 		setActionBarTitle(mainView, categoryName.toUpperCase(Locale.US), categoryImage);
 	}
 	
-	protected void initPagerNavigation(final ViewPager viewPager, final ac pagerAdapter,
+	protected void initPagerNavigation(final ViewPager viewPager, final PagerAdapter pagerAdapter,
 			final View previousBtn, final View nextBtn, final String dateTo) {
 
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {

@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.fragment.connection;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -57,10 +57,10 @@ public class CTMenu0_Fragment extends BaseFragment {
 	public void popBackFragmentWithData(String catearoryID, String metricID,
 			String subTypeName, String powerBy) {
 		
-		j fm = getActivity().getSupportFragmentManager();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
 		// Overwrites the arguments of the fragment tagged "ct_fragment" before popping back,
 		// resetting the range to week and the date to current.
-		Bundle bundle = fm.a("ct_fragment").getArguments();
+		Bundle bundle = fm.findFragmentByTag("ct_fragment").getArguments();
 		bundle.putString("category", catearoryID);
 		bundle.putBoolean("isReleadData", true);
 		
@@ -70,6 +70,6 @@ public class CTMenu0_Fragment extends BaseFragment {
 		bundle.putString("timeType", "week");
 		bundle.putString("powerBy", powerBy);
 		
-		fm.c();
+		fm.popBackStack();
 	}
 }

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,8 +118,8 @@ public class ConnectionWebViewFragment extends BaseFragment implements SoftKeybo
 				// On success, MiniReport1 opens with isAddConnection set to true.
 				if(!isDenied) {
 					// pop the whole back stack down to its first entry
-					j fragmentManager = getActivity().getSupportFragmentManager();
-					fragmentManager.a(fragmentManager.a(0).a(), 1);
+					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+					fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 1);
 					MiniReport1_Fragment mAddConnection1 = new MiniReport1_Fragment();
 					Bundle args = new Bundle();
 					args.putString("appId", appId);
@@ -131,7 +131,7 @@ public class ConnectionWebViewFragment extends BaseFragment implements SoftKeybo
 					((PanelActivity)getActivity()).replaceFragment(mAddConnection1, null);
 				} else {
 
-					getActivity().getSupportFragmentManager().c();
+					getActivity().getSupportFragmentManager().popBackStack();
 				}
 			}
 

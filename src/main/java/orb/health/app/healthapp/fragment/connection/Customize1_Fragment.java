@@ -39,7 +39,7 @@ public class Customize1_Fragment extends Customize0_Fragment {
 	 * Moves the dragged item by removing it and inserting it at the target. For example, A, B, C
 	 * dragged from 0 to 2 becomes B, C, A.
 	 */
-	private DragSortListView.h onDrop = new DragSortListView.h() {
+	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
 			SyncAppMetric item = (SyncAppMetric) adapter.getItem(from);

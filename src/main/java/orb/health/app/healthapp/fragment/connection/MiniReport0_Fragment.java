@@ -2,7 +2,7 @@ package orb.health.app.healthapp.fragment.connection;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -58,13 +58,13 @@ public class MiniReport0_Fragment extends BaseFragment {
     private String appName;
 
     /**
-     * The reset runs before c() is called on the returned manager, so the dashboard is already
+     * The reset runs before popBackStack() is called on the returned manager, so the dashboard is already
      * flagged for reload. The flag also stops onPause from resetting a second time.
      */
     @Override
     public void onActionBarBackPress() {
         isActionBarBackPress = true;
-        resetDashBoardData().c();
+        resetDashBoardData().popBackStack();
     }
 
     @Override
@@ -106,12 +106,12 @@ public class MiniReport0_Fragment extends BaseFragment {
     public void onDataTransferResultHandler(boolean isSuccess, String errorMessage, String requestTag, Object result, String dataHolderTag) {
         super.onDataTransferResultHandler(isSuccess, errorMessage, requestTag, result, dataHolderTag);
         // After a removal, the flag makes resetDashBoardData flag the dashboard for reload and
-        // delete its stored data. If d() throws, the connection list is reopened and this activity
+        // delete its stored data. If popBackStackImmediate() throws, the connection list is reopened and this activity
         // is finished instead.
         if (isSuccess && dataHolderTag.equals("removeApp")) {
             isReset360Data = true;
             try {
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
             } catch (Exception e) {
                 startActivity(new Intent(getActivity(), ConnectionActivity.class));
                 getActivity().finish();
@@ -187,10 +187,10 @@ public class MiniReport0_Fragment extends BaseFragment {
      * Does nothing unless isReset360Data is set. The arguments change only under
      * DashBoardActivity. DashBoard0_Fragment.onResume reads "isReloadData".
      */
-    private j resetDashBoardData() {
-        j manager = getActivity().getSupportFragmentManager();
+    private FragmentManager resetDashBoardData() {
+        FragmentManager manager = getActivity().getSupportFragmentManager();
         if (getActivity() instanceof DashBoardActivity && isReset360Data) {
-            Bundle arg = manager.a("dashboard_fragment").getArguments();
+            Bundle arg = manager.findFragmentByTag("dashboard_fragment").getArguments();
             arg.putBoolean("isReloadData", true);
         }
 
@@ -210,7 +210,7 @@ public class MiniReport0_Fragment extends BaseFragment {
     }
 
     public void onRemoveClick() {
-        final j fragmentManager = getActivity().getSupportFragmentManager();
+        final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         CustomFragmentDialog dialog = CustomFragmentDialog.newInstance(getString(R.string.dialog_title), "Are you sure you want to remove this connection?", true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,7 +219,7 @@ public class MiniReport0_Fragment extends BaseFragment {
                 OrbRestClient.cancelRequest(getActivity().getBaseContext());
                 // This tag must match the tag passed to show() below, or the lookup finds no
                 // dialog.
-                CustomFragmentDialog dialog = (CustomFragmentDialog) fragmentManager.a("Alert_Dialog");
+                CustomFragmentDialog dialog = (CustomFragmentDialog) fragmentManager.findFragmentByTag("Alert_Dialog");
                 dialog.dismiss();
                 performDataTransferProgress(-1);
                 SyncData.getInstance().removeApp(MiniReport0_Fragment.this, appSource);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.loopj.android.a.q;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
@@ -344,12 +344,12 @@ public class DashBoard0_Fragment extends BaseFragment {
     }
 
     public void onWelcomeBackSubmitClick(String gender, String month, String day, String year) {
-        q params = new q();
+        RequestParams params = new RequestParams();
         // For example, "04", "09" and "1980" give "04/09/1980".
-        params.b("birthdate", month + "/" + day + "/" + year);
-        params.b("welcome_screen", "1");
-        params.b("sex", gender);
-        params.b("token", Util.getDataFromPreferences(getActivity(), "token"));
+        params.put("birthdate", month + "/" + day + "/" + year);
+        params.put("welcome_screen", "1");
+        params.put("sex", gender);
+        params.put("token", Util.getDataFromPreferences(getActivity(), "token"));
         performDataTransferProgress(1);
         User.getInstance().changeInformation(this, params);
     }

@@ -2,8 +2,8 @@ package orb.health.app.healthapp.fragment.dashboard;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -55,11 +55,11 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 	protected void dismissWelcomeBackDialog() {
 		// The tag must match the one used when the welcome-back and invite dialogs are shown, or
 		// nothing is found and nothing is removed.
-		Fragment dialogex1 = getFragmentManager().a("Welcome_Back_Dialog");
+		Fragment dialogex1 = getFragmentManager().findFragmentByTag("Welcome_Back_Dialog");
 		if (dialogex1 != null) {
-			m ft2 = getFragmentManager().a();
-			ft2.a(dialogex1);
-			ft2.c();
+			FragmentTransaction ft2 = getFragmentManager().beginTransaction();
+			ft2.remove(dialogex1);
+			ft2.commitAllowingStateLoss();
 		}
 	}
 
@@ -115,8 +115,8 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 		// A null or empty list shows no dialog and so never triggers the redirect on dismiss.
 		if (listCeleb != null && listCeleb.size() > 0) {
 			// Create and show the dialog.
-			j fm = getActivity().getSupportFragmentManager();
-			fm.a().c();
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			fm.beginTransaction().commitAllowingStateLoss();
 			CelebrationDialog1_Fragment newFragment = CelebrationDialog1_Fragment.newInstance(listCeleb);
 			newFragment.setStyle(0, R.style.CustomDialogTheme);
 			newFragment.setOnCelebrationDismiss(new CelebrationDialog1_Fragment.OnCelebrationDialogListener() {
@@ -201,8 +201,8 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 	@Override
 	protected void displayDoctorInviteWelcomeDialog() {
 		// Create and show the dialog.
-		j fm = getActivity().getSupportFragmentManager();
-		fm.a().c();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
+		fm.beginTransaction().commitAllowingStateLoss();
 		WelcomeBackFragmentDialog newFragment = WelcomeBackFragmentDialog.newInstance(new WelcomeBackFragmentDialog.SubmitWelcomeBackClick() {
 			@Override
 			public void onSubmitWelcomeBack(String physicianOrbeoId, String physicianFirstName,
@@ -222,8 +222,8 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 
 	@Override
 	protected void displayGettingStartedDialog() {
-		j fm = getActivity().getSupportFragmentManager();
-		fm.a().c();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
+		fm.beginTransaction().commitAllowingStateLoss();
 		GettingStartedFragmentDialog newFragment = GettingStartedFragmentDialog.newInstance(getActivity(),
 				new GettingStartedFragmentDialog.OnGetStartedDialogDismissListener() {
 					@Override
@@ -314,8 +314,8 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 	@Override
 	protected void displayWelcomeBackDialog() {
 		// Create and show the dialog.
-		j fm = getActivity().getSupportFragmentManager();
-		fm.a().c();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
+		fm.beginTransaction().commitAllowingStateLoss();
 		WelcomeBackFragmentDialog newFragment = WelcomeBackFragmentDialog.newInstance(new WelcomeBackFragmentDialog.SubmitWelcomeBackClick() {
 			@Override
 			public void onSubmitWelcomeBack(String physicianOrbeoId, String physicianFirstName,
@@ -333,8 +333,8 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 
 	@Override
 	protected void displayWelcomeInviteInvalid(String physicianId) {
-		j fm = getActivity().getSupportFragmentManager();
-		fm.a().c();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
+		fm.beginTransaction().commitAllowingStateLoss();
 		NotifyFragmentDialog newFragment = NotifyFragmentDialog.newInstance(getActivity(),
 				getResources().getString(R.string.welcome_invite_fail_title),
 				String.format(getResources().getString(R.string.welcome_invite_fail_message), physicianId),
@@ -352,8 +352,8 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 
 	@Override
 	protected void displayWelcomeInviteSuccess(String physicianName) {
-		j fm = getActivity().getSupportFragmentManager();
-		fm.a().c();
+		FragmentManager fm = getActivity().getSupportFragmentManager();
+		fm.beginTransaction().commitAllowingStateLoss();
 		NotifyFragmentDialog newFragment = NotifyFragmentDialog.newInstance(getActivity(),
 				getResources().getString(R.string.welcome_invite_success_title),
 				String.format(getResources().getString(R.string.welcome_invite_success_message), physicianName),
@@ -415,7 +415,7 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 		mView.findViewById(R.id.customize_content).setVisibility(View.VISIBLE);
 
 		SwipeRefreshLayout container1 = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_container);
-		initSwipeRefeshLayout(container1, new SwipeRefreshLayout.a() {
+		initSwipeRefeshLayout(container1, new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				DashBoard1_Fragment.this.onDashboardApiCall();
@@ -453,7 +453,7 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 
 	@Override
 	protected void setErrorMessageInviteWelcomeDialog(String noActivePhysician) {
-		WelcomeBackFragmentDialog dialogex1 = (WelcomeBackFragmentDialog) getFragmentManager().a("Welcome_Back_Dialog");
+		WelcomeBackFragmentDialog dialogex1 = (WelcomeBackFragmentDialog) getFragmentManager().findFragmentByTag("Welcome_Back_Dialog");
 		if (dialogex1 != null) {
 			try {
 				// Counts below 2 use the singular message and anything else uses the plural one.

@@ -205,7 +205,7 @@ public class LabDashBoard1_Fragment extends LabDashBoard0_Fragment {
 
     // Pull-to-refresh reloads from the server. The result ends in disableRefreshIcon.
     initSwipeRefeshLayout((SwipeRefreshLayout) this.mView.findViewById(R.id.swipe_container),
-            new SwipeRefreshLayout.a() {
+            new SwipeRefreshLayout.OnRefreshListener() {
               public void onRefresh() {
                 onApiCall();
               }

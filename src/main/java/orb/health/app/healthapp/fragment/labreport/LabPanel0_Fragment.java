@@ -1,7 +1,7 @@
 package orb.health.app.healthapp.fragment.labreport;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -93,7 +93,7 @@ public class LabPanel0_Fragment extends BaseFragment {
 				final int iconStatusDialog = getResources().getIdentifier(status, "drawable",
 						getActivity().getPackageName());
 
-				j manager = getFragmentManager();
+				FragmentManager manager = getFragmentManager();
 				CustomFragmentDialog dialog = CustomFragmentDialog.newInstance(
 						String.format(getString(R.string.lab_result),labstatus),
 						iconStatusDialog,

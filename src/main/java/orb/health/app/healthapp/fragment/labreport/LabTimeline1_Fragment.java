@@ -2,7 +2,7 @@ package orb.health.app.healthapp.fragment.labreport;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +51,8 @@ public class LabTimeline1_Fragment extends LabTimeline0_Fragment {
 	}
 
 	@Override
-	public void initPagerNavigation(final ViewPager pager, final ac pagerAdapter, final View btnLeftView, final View btnRightView) {
-		pager.addOnPageChangeListener(new ViewPager.e() {
+	public void initPagerNavigation(final ViewPager pager, final PagerAdapter pagerAdapter, final View btnLeftView, final View btnRightView) {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {

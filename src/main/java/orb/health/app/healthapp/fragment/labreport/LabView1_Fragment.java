@@ -2,7 +2,7 @@ package orb.health.app.healthapp.fragment.labreport;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +52,9 @@ public class LabView1_Fragment extends LabView0_Fragment {
 
 	@Override
 	public void initPagerNavigation(final ViewPager pager,
-			final ac pagerAdapter, View prev, View next) {
+			final PagerAdapter pagerAdapter, View prev, View next) {
 		// react to page selection
-		pager.addOnPageChangeListener(new ViewPager.e() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageSelected(int position) {
 				onPageSelectedAction(position);
 			}

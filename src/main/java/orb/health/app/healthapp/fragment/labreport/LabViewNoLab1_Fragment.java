@@ -3,7 +3,7 @@ package orb.health.app.healthapp.fragment.labreport;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +25,13 @@ public class LabViewNoLab1_Fragment extends LabViewNoLab0_Fragment {
 
 	@Override
 	public void initPagerNavigation(
-			final ViewPager viewPager, final ac myPagerAdapter,
+			final ViewPager viewPager, final PagerAdapter myPagerAdapter,
 			final View prev, final View next) {
 
   
 		// setup view pager listeners
 		viewPager
-		.setOnPageChangeListener(new ViewPager.e() {
+		.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
 				onPageSelectedAction(arg0);

@@ -41,7 +41,7 @@ public class SynThoseLab1_Fragment extends SynThoseLab0_Fragment {
         fillColodId = (fillColodId == -1) ? dr.getColor(R.color.conn_red_light) : fillColodId;
 
         HoloCircularProgressBar syncCircularBar = (HoloCircularProgressBar) mView.findViewById(R.id.sync_item);
-        syncCircularBar.a(fillColodId, colorId, colorId);
+        syncCircularBar.setColors(fillColodId, colorId, colorId);
 
         ImageView syncIcon = (ImageView) mView.findViewById(R.id.sync_ic);
         // Drawables are also resolved by name: circle_<color> for the background and

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.sytalix.snappingseekbar.library.views.SnappingSeekBar;
-import com.sytalix.snappingseekbar.library.views.b;
+import com.sytalix.snappingseekbar.library.views.SeekBarItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -130,7 +130,7 @@ public class Risk0_Fragment extends BaseFragment implements CustomScrollView.Scr
                 // Only seek bars currently on screen get a called with their progress value
                 // holder.
                 if (mSnapSeekbarList.get(c).getLocalVisibleRect(scrollBounds)) {
-                    mSnapSeekbarList.get(c).a(mSnapSeekbarList.get(c).getProgressValueHolder());
+                    mSnapSeekbarList.get(c).animateToProgress(mSnapSeekbarList.get(c).getProgressValueHolder());
                 }
             }
         }
@@ -190,7 +190,7 @@ public class Risk0_Fragment extends BaseFragment implements CustomScrollView.Scr
 
     protected void displayActionBarTitle(String type) { }
 
-    protected SnappingSeekBar createSnappingSeekBarProgrammatically(b[] seekBarItems, String seekBarUnit, int seekBarMarker,
+    protected SnappingSeekBar createSnappingSeekBarProgrammatically(SeekBarItem[] seekBarItems, String seekBarUnit, int seekBarMarker,
                                                                     boolean showOutOfMaxMin) { return null; }
 
     protected SnappingSeekBar displayPanel(RiskData rd, LayoutInflater inflater) { return null; }

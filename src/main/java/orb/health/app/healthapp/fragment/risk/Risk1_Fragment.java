@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sytalix.snappingseekbar.library.views.SnappingSeekBar;
-import com.sytalix.snappingseekbar.library.views.b;
+import com.sytalix.snappingseekbar.library.views.SeekBarItem;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class Risk1_Fragment extends Risk0_Fragment {
 							{ 
 								// Animates towards the value stored by setProgressValueHolder in
 								// displayPanel, which is the panel's percent truncated to an int.
-								mSnappingSeekBar.a(mSnappingSeekBar.getProgressValueHolder());
+								mSnappingSeekBar.animateToProgress(mSnappingSeekBar.getProgressValueHolder());
 							}
 						}
 					}, 500);
@@ -122,16 +122,16 @@ public class Risk1_Fragment extends Risk0_Fragment {
 	}
     
     @Override
-    protected SnappingSeekBar createSnappingSeekBarProgrammatically(b[] seekBarItems, String score, int resId,
+    protected SnappingSeekBar createSnappingSeekBarProgrammatically(SeekBarItem[] seekBarItems, String score, int resId,
 			boolean showThumbs)
     {
     	// Built in code so each panel gets a bubble thumb with its own score text and colour
     	// drawable; text sizes and margins are fixed values here.
     	SnappingSeekBar snappingSeekBar = new SnappingSeekBar(getActivity().getBaseContext());
     	snappingSeekBar.setThumbDrawable(Util.writeOnDrawable(getActivity(), resId, score, 255, 0, 0));
-		snappingSeekBar.a(seekBarItems, showThumbs);
+		snappingSeekBar.setItems(seekBarItems, showThumbs);
 		snappingSeekBar.setTextIndicatorColor(getResources().getColor(R.color.gray));
-		snappingSeekBar.a(12, Typefaces.get(getActivity(), "fonts/HelveticaLTStd.otf"));
+		snappingSeekBar.setTextSize(12, Typefaces.get(getActivity(), "fonts/HelveticaLTStd.otf"));
 		snappingSeekBar.setTextMarginTop(11);
 		snappingSeekBar.setTextIndicatorTopMargin(8);
 		
@@ -226,58 +226,58 @@ public class Risk1_Fragment extends Risk0_Fragment {
 		// value. Each label is centred in its band, and each boundary sits at the running total of
 		// band widths. With widths 30/40/30 the cumulative positions are 0, 15, 30, 50, 70, 85,
 		// 100.
-		b[] seekBarItems =new b[7];
+		SeekBarItem[] seekBarItems =new SeekBarItem[7];
         
-        b itemSeekbar = new b();
-        itemSeekbar.c = 0;
-        itemSeekbar.d=0;
+        SeekBarItem itemSeekbar = new SeekBarItem();
+        itemSeekbar.widthPercent = 0;
+        itemSeekbar.positionPercent=0;
         // Each item's drawable is looked up as "seek_" plus its band's colour name. getIdentifier
         // returns 0 when no drawable has that name.
-        itemSeekbar.a=getResources().getIdentifier("seek_"+panelRiskData.getColorBegin(), "drawable", getActivity().getPackageName());;
-        itemSeekbar.b=panelRiskData.getValue1()+"\n"+panelRiskData.getUnit();
+        itemSeekbar.drawableId=getResources().getIdentifier("seek_"+panelRiskData.getColorBegin(), "drawable", getActivity().getPackageName());;
+        itemSeekbar.label=panelRiskData.getValue1()+"\n"+panelRiskData.getUnit();
         seekBarItems[0]=itemSeekbar;
         
-        itemSeekbar = new b();
-        itemSeekbar.c = 0;
-        itemSeekbar.d=panelRiskData.getWidthBegin()/2.0F;
-        itemSeekbar.a=getResources().getIdentifier("seek_"+panelRiskData.getColorBegin(), "drawable", getActivity().getPackageName());;
+        itemSeekbar = new SeekBarItem();
+        itemSeekbar.widthPercent = 0;
+        itemSeekbar.positionPercent=panelRiskData.getWidthBegin()/2.0F;
+        itemSeekbar.drawableId=getResources().getIdentifier("seek_"+panelRiskData.getColorBegin(), "drawable", getActivity().getPackageName());;
         // Drops the " Risk" suffix so a label such as "Low Risk" shows as "Low".
-        itemSeekbar.b=(panelRiskData.getLowText()).replace(" Risk", "");
+        itemSeekbar.label=(panelRiskData.getLowText()).replace(" Risk", "");
         seekBarItems[1]=itemSeekbar;
         
-        itemSeekbar = new b();
-        itemSeekbar.c = panelRiskData.getWidthBegin();
-        itemSeekbar.d=panelRiskData.getWidthBegin();
-        itemSeekbar.a=getResources().getIdentifier("seek_"+panelRiskData.getColorBegin(), "drawable", getActivity().getPackageName());;
-        itemSeekbar.b=panelRiskData.getValue2();
+        itemSeekbar = new SeekBarItem();
+        itemSeekbar.widthPercent = panelRiskData.getWidthBegin();
+        itemSeekbar.positionPercent=panelRiskData.getWidthBegin();
+        itemSeekbar.drawableId=getResources().getIdentifier("seek_"+panelRiskData.getColorBegin(), "drawable", getActivity().getPackageName());;
+        itemSeekbar.label=panelRiskData.getValue2();
         seekBarItems[2]=itemSeekbar;
          
-        itemSeekbar = new b();
-        itemSeekbar.c = 0;
-        itemSeekbar.d=(panelRiskData.getWidthBegin())+panelRiskData.getWidthMiddle()/2.0F;
-        itemSeekbar.a=getResources().getIdentifier("seek_"+panelRiskData.getColorMiddle(), "drawable", getActivity().getPackageName());;
-        itemSeekbar.b=(panelRiskData.getMediumText()).replace(" Risk", "");
+        itemSeekbar = new SeekBarItem();
+        itemSeekbar.widthPercent = 0;
+        itemSeekbar.positionPercent=(panelRiskData.getWidthBegin())+panelRiskData.getWidthMiddle()/2.0F;
+        itemSeekbar.drawableId=getResources().getIdentifier("seek_"+panelRiskData.getColorMiddle(), "drawable", getActivity().getPackageName());;
+        itemSeekbar.label=(panelRiskData.getMediumText()).replace(" Risk", "");
         seekBarItems[3]=itemSeekbar;
 
-        itemSeekbar = new b();
-        itemSeekbar.c =  panelRiskData.getWidthMiddle();
-        itemSeekbar.d=(panelRiskData.getWidthBegin())+panelRiskData.getWidthMiddle();
-        itemSeekbar.a=getResources().getIdentifier("seek_"+panelRiskData.getColorMiddle(), "drawable", getActivity().getPackageName());;
-        itemSeekbar.b=panelRiskData.getValue3();
+        itemSeekbar = new SeekBarItem();
+        itemSeekbar.widthPercent =  panelRiskData.getWidthMiddle();
+        itemSeekbar.positionPercent=(panelRiskData.getWidthBegin())+panelRiskData.getWidthMiddle();
+        itemSeekbar.drawableId=getResources().getIdentifier("seek_"+panelRiskData.getColorMiddle(), "drawable", getActivity().getPackageName());;
+        itemSeekbar.label=panelRiskData.getValue3();
         seekBarItems[4]=itemSeekbar;
 
-        itemSeekbar = new b();
-        itemSeekbar.c = 0;
-        itemSeekbar.d=(panelRiskData.getWidthBegin())+panelRiskData.getWidthMiddle()+panelRiskData.getWidthEnd()/2.0F;
-        itemSeekbar.a=getResources().getIdentifier("seek_"+panelRiskData.getColorEnd(), "drawable", getActivity().getPackageName());;
-        itemSeekbar.b=(panelRiskData.getHeighText()).replace(" Risk", "");
+        itemSeekbar = new SeekBarItem();
+        itemSeekbar.widthPercent = 0;
+        itemSeekbar.positionPercent=(panelRiskData.getWidthBegin())+panelRiskData.getWidthMiddle()+panelRiskData.getWidthEnd()/2.0F;
+        itemSeekbar.drawableId=getResources().getIdentifier("seek_"+panelRiskData.getColorEnd(), "drawable", getActivity().getPackageName());;
+        itemSeekbar.label=(panelRiskData.getHeighText()).replace(" Risk", "");
         seekBarItems[5]=itemSeekbar;
         
-        itemSeekbar = new b();
-        itemSeekbar.c =panelRiskData.getWidthEnd();
-        itemSeekbar.d=(panelRiskData.getWidthBegin())+panelRiskData.getWidthMiddle()+panelRiskData.getWidthEnd();
-        itemSeekbar.a=getResources().getIdentifier("seek_"+panelRiskData.getColorEnd(), "drawable", getActivity().getPackageName());;
-        itemSeekbar.b=panelRiskData.getValue4()+"\n"+panelRiskData.getUnit();
+        itemSeekbar = new SeekBarItem();
+        itemSeekbar.widthPercent =panelRiskData.getWidthEnd();
+        itemSeekbar.positionPercent=(panelRiskData.getWidthBegin())+panelRiskData.getWidthMiddle()+panelRiskData.getWidthEnd();
+        itemSeekbar.drawableId=getResources().getIdentifier("seek_"+panelRiskData.getColorEnd(), "drawable", getActivity().getPackageName());;
+        itemSeekbar.label=panelRiskData.getValue4()+"\n"+panelRiskData.getUnit();
         seekBarItems[6]=itemSeekbar;
         
         // display panel

@@ -1,0 +1,26 @@
+package orb.health.app.healthapp.gcm;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+/**
+ * Receives a push and hands it to GcmIntentService, holding a wake lock until the service calls
+ * completeWakefulIntent.
+ */
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		ComponentName comp = new ComponentName(context.getPackageName(),
+				GcmIntentService.class.getName());
+		startWakefulService(context, intent.setComponent(comp));
+		// The device delivers pushes as an ordered broadcast; report it handled.
+		if (isOrderedBroadcast()) {
+			setResultCode(Activity.RESULT_OK);
+		}
+	}
+
+}
