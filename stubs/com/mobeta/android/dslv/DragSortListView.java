@@ -9,7 +9,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 public class DragSortListView extends ListView {
@@ -21,8 +21,24 @@ public class DragSortListView extends ListView {
     private DropListener dropListener;
     private int dragFrom = INVALID_POSITION;
     private View dragView;
+    private float downX;
     private float downY;
     private boolean cancelSent;
+    private int touchSlop;
+    // rows hold focusable buttons and pagers, so the list's own item long click never comes: the
+    // list watches the hold itself
+    private final Runnable pickUp = new Runnable() {
+        @Override
+        public void run() {
+            int position = pointToPosition((int) downX, (int) downY);
+            if (dropListener != null && isDataPosition(position)) {
+                dragFrom = position;
+                dragView = getChildAt(position - getFirstVisiblePosition());
+                cancelSent = false;
+                dragView.setAlpha(0.7f);
+            }
+        }
+    };
 
     public DragSortListView(Context context) {
         super(context);
@@ -40,19 +56,7 @@ public class DragSortListView extends ListView {
     }
 
     private void init() {
-        super.setOnItemLongClickListener(new OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (dropListener == null || !isDataPosition(position)) {
-                    return false;
-                }
-                dragFrom = position;
-                dragView = view;
-                cancelSent = false;
-                view.setAlpha(0.7f);
-                return true;
-            }
-        });
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     public void setDropListener(DropListener listener) {
@@ -77,7 +81,12 @@ public class DragSortListView extends ListView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             endDrag();
+            downX = ev.getX();
             downY = ev.getY();
+            postDelayed(pickUp, ViewConfiguration.getLongPressTimeout());
+        } else if (dragFrom == INVALID_POSITION && (ev.getActionMasked() != MotionEvent.ACTION_MOVE
+                || Math.abs(ev.getX() - downX) > touchSlop || Math.abs(ev.getY() - downY) > touchSlop)) {
+            removeCallbacks(pickUp);
         }
         if (dragFrom == INVALID_POSITION) {
             return super.dispatchTouchEvent(ev);
@@ -99,6 +108,7 @@ public class DragSortListView extends ListView {
             break;
         case MotionEvent.ACTION_UP:
             int from = dragFrom;
+            dragView.setTranslationY(0); // the row under the finger, not the dragged row over it
             int to = pointToPosition((int) ev.getX(), (int) ev.getY());
             if (!isDataPosition(to)) {
                 View firstChild = getChildAt(0);

@@ -496,7 +496,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                 //login to fire base chat platform
                 Firebase fireBaseRef = ((BaseApplication) getApplication()).geFireBaseInstant();
                 ChatToken token = ChatToken.getTokenDataFromDB(MainActivity.this);
-                fireBaseRef.authWithCustomToken(token != null ? token.getToken() : "", new Firebase.AuthResultHandler() {
+                if (fireBaseRef != null) fireBaseRef.authWithCustomToken(token != null ? token.getToken() : "", new Firebase.AuthResultHandler() {
                     @Override
                     public void onAuthenticated(AuthData authData) {
                     }

@@ -11,11 +11,13 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import orb.health.app.healthapp.R;
+
 /**
  * Wraps a RecyclerView adapter and puts section header rows between its rows. A header shows its
- * title; a header with an empty title is shown only while its process flag is on (Chat uses that
- * as the "loading older messages" row). The base adapter's change notifications are passed on
- * with their positions unchanged, so callers give positions in the sectioned list.
+ * title; a header with an empty title shows the loading text only while its process flag is on
+ * (Chat uses that as the "loading older messages" row). The base adapter's change notifications are
+ * passed on with their positions unchanged, so callers give positions in the sectioned list.
  */
 public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int SECTION_TYPE = 0;
@@ -80,13 +82,10 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
     static class SectionViewHolder extends RecyclerView.ViewHolder {
         final TextView title;
-        final int height;
 
         SectionViewHolder(View view, int textResourceId) {
             super(view);
             title = (TextView) view.findViewById(textResourceId);
-            ViewGroup.LayoutParams params = view.getLayoutParams();
-            height = params == null ? ViewGroup.LayoutParams.WRAP_CONTENT : params.height;
         }
     }
 
@@ -147,15 +146,13 @@ public class SimpleSectionedRecyclerViewAdapter extends RecyclerView.Adapter<Rec
             SectionViewHolder sectionHolder = (SectionViewHolder) holder;
             boolean hasTitle = section.title != null && section.title.length() > 0;
             if (sectionHolder.title != null) {
-                sectionHolder.title.setText(section.title);
+                sectionHolder.title.setText(hasTitle || !section.processOn ? section.title
+                        : mContext.getString(R.string.loading_text));
             }
             boolean shown = hasTitle || section.processOn;
-            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-            if (params != null) {
-                params.height = shown ? sectionHolder.height : 0;
-                holder.itemView.setLayoutParams(params);
-            }
-            holder.itemView.setVisibility(shown ? View.VISIBLE : View.GONE);
+            // A hidden header keeps its height: a list scrolled to its top then still shows
+            // position 0, which is what asks for older rows.
+            holder.itemView.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
         } else {
             mBaseAdapter.onBindViewHolder(holder, sectionedPositionToPosition(position));
         }

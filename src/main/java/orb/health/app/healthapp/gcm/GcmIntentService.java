@@ -184,7 +184,8 @@ public class GcmIntentService extends IntentService {
 		// app's existing back stack.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		PendingIntent pIntent = PendingIntent.getActivity(this.getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		// One request code per notification id, so a new notice keeps the taps of the others.
+		PendingIntent pIntent = PendingIntent.getActivity(this.getApplicationContext(), notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				.setSmallIcon(R.drawable.ic_launcher)

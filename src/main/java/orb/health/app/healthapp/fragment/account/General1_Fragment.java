@@ -41,10 +41,9 @@ public class General1_Fragment extends General0_Fragment {
 		if(mAdapter != null){
 			int size = mAdapter.getCount();
 			
-			// Only positions 1 through size-2 are searched, so the first and last entries are
-			// never matched. With 5 items, positions 1 to 3 are checked. If nothing matches, the
-			// spinner keeps its current selection.
-			for(int i=1; i<size-1; i++){
+			// Position 0 is the "select" placeholder, so positions 1 through size-1 are searched.
+			// If nothing matches, the spinner keeps its current selection.
+			for(int i=1; i<size; i++){
 				GeneralSetting item = (GeneralSetting) mAdapter.getItem(i);
 				if(item.getTimezoneName().equals(initTimezoneName)){
 					mSpinner.setSelection(i);

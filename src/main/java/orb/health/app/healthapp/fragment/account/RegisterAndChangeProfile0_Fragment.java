@@ -215,7 +215,7 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 				displayErrorBellow(R.id.reg_city, R.string.reg_city_required);
 				return getResources().getString(R.string.reg_city_required);
 			} else
-				hidStateErrIcon();
+				getView().findViewById(R.id.reg_city_err_ic).setVisibility(View.GONE);
 		}
 
 		// Reached only when no check failed, so the changed field's error icon is cleared.

@@ -1,5 +1,7 @@
 package orb.health.app.healthapp.fragment.alert;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
@@ -9,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.util.ArrayList;
@@ -115,6 +120,18 @@ public class Alert1_Fragment extends Alert0_Fragment
                 mView.findViewById(R.id.swipe_container).setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
             }
         });
+		
+		pListView.setMenuCreator(new SwipeMenuCreator()
+		{
+			public void create(SwipeMenu pMenu)
+			{
+				SwipeMenuItem tDeleteItem = new SwipeMenuItem(getActivity());
+				tDeleteItem.setBackground(new ColorDrawable(Color.RED));
+				tDeleteItem.setWidth(dp2px(90));
+				tDeleteItem.setTitle("Delete");
+				pMenu.addMenuItem(tDeleteItem);
+			}
+		});
 		
 		pListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener()
 		{

@@ -112,6 +112,8 @@ public class Body1_Fragment extends Body0_Fragment {
                     next.setEnabled(true);
                     newPosition = 0;
                 }
+                myPagerAdapter.setBodySystemNameForLab(bodyList.get(newPosition).getName(),
+                        bodyList.get(newPosition).getShortName());
                 // Posted runnables carry what 0, so this drops any pending fetch. During quick
                 // swipes only a page that stays selected for 300 ms gets loaded.
                 handler.removeMessages(0);
@@ -130,6 +132,8 @@ public class Body1_Fragment extends Body0_Fragment {
     protected void initRelatedLabsPager(ArrayList<Lab> labsList, final BodyCategories bodyCategories) {
         viewPager = (CustomViewPager)mView.findViewById(R.id.related_lab_pager);
         myPagerAdapter = new LabListPagerAdapter(getActivity(), labsList);
+        // The no-lab test screen a lab bubble opens names the body system.
+        myPagerAdapter.setBodySystemNameForLab(bodyCategories.getName(), bodyCategories.getShortName());
         viewPager.setAdapter(myPagerAdapter);
         // Keeps one page on each side of the current one attached.
         viewPager.setOffscreenPageLimit(1);

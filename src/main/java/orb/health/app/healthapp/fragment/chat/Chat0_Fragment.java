@@ -109,7 +109,7 @@ public class Chat0_Fragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		setTitle("Dr. " + doctor.getLastName(), null);
+		setTitle("Dr. " + doctor.getLastName(), doctorProfileBitmap);
 		
 		sChatGroup = doctor.getChatGroup().getKey();
 		dismissProgressDialog();
@@ -231,10 +231,9 @@ public class Chat0_Fragment extends BaseFragment {
 				}
 				return;
 			}
-			// Relies on the placeholder still being the last row. The server reply arrives as
+			// The placeholder is sent, whatever rows arrived meanwhile. The server reply arrives as
 			// "pushFile".
-			Chat lastObject = chatList.get(chatList.size() - 1);
-			lastObject.sendImageToServer(Chat0_Fragment.this, doctor
+			mChatFile.sendImageToServer(Chat0_Fragment.this, doctor
 					.getChatGroup().getId(), userType, encodeFileString,
 					fileName);
 		}

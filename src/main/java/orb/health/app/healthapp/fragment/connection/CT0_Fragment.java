@@ -339,8 +339,10 @@ public class CT0_Fragment extends BaseFragment {
         isMetricSelected = true;
         onSubmitAPI(category, metricID, datetime, subTypeName, timeType);
 
-        bardataList.clear();
-        barDataTitle.clear();
+        // New lists, not cleared ones: the chart pager's adapter holds the old ones until the
+        // reply replaces it.
+        bardataList = new ArrayList<>();
+        barDataTitle = new ArrayList<>();
         chartPosition = 0;
     }
 

@@ -80,8 +80,8 @@ public class CT1_Fragment extends CT0_Fragment {
 		/*********** Support by ********/
 		ImageButton supportPrevButton = (ImageButton) mainView.findViewById(R.id.support_prev);
 		ImageButton supportNextButton = (ImageButton) mainView.findViewById(R.id.support_next);
-		ImageButton chartPrevButton = (ImageButton) mainView.findViewById(R.id.chart_next);
-		ImageButton chartNextButton = (ImageButton) mainView.findViewById(R.id.support_next);
+		ImageButton chartPrevButton = (ImageButton) mainView.findViewById(R.id.chart_prev);
+		ImageButton chartNextButton = (ImageButton) mainView.findViewById(R.id.chart_next);
 		chartPrevButton.setEnabled(false);
 		chartNextButton.setEnabled(false);
 		supportPrevButton.setEnabled(false);

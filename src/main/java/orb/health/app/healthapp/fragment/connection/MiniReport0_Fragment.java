@@ -118,12 +118,12 @@ public class MiniReport0_Fragment extends BaseFragment {
             }
         } else if (isSuccess && dataHolderTag.equals("syncData") && isVisible()) {
             if (result != null) {
-                isAddConnection = false;
                 mSyncData = (SyncData) result;
                 handleMiniReportData(appId, mSyncData.getAppList());
                 if (isAddConnection) {
                     isReset360Data = true;
                 }
+                isAddConnection = false;
             }
         }
     }

@@ -207,8 +207,9 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 			@Override
 			public void onSubmitWelcomeBack(String physicianOrbeoId, String physicianFirstName,
 					String physicianLastName, String message) {
-				DashBoard1_Fragment.this.onWelcomeBackSubmitClick(physicianOrbeoId, physicianFirstName,
-						physicianLastName, message);
+				// The dialog hands over (sex, year, month, day); the method takes (sex, month, day, year).
+				DashBoard1_Fragment.this.onWelcomeBackSubmitClick(physicianOrbeoId, physicianLastName,
+						message, physicianFirstName);
 			}
 		});
 		// Uses the same tag as the welcome-back dialog, so the dismiss and error-message lookups
@@ -320,8 +321,9 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 			@Override
 			public void onSubmitWelcomeBack(String physicianOrbeoId, String physicianFirstName,
 					String physicianLastName, String message) {
-				DashBoard1_Fragment.this.onWelcomeBackSubmitClick(physicianOrbeoId, physicianFirstName,
-						physicianLastName, message);
+				// The dialog hands over (sex, year, month, day); the method takes (sex, month, day, year).
+				DashBoard1_Fragment.this.onWelcomeBackSubmitClick(physicianOrbeoId, physicianLastName,
+						message, physicianFirstName);
 			}
 		});
 		// Not cancelable, so the user must submit. The tag lets dismissWelcomeBackDialog and

@@ -52,6 +52,9 @@ public class LabTimeline1_Fragment extends LabTimeline0_Fragment {
 
 	@Override
 	public void initPagerNavigation(final ViewPager pager, final PagerAdapter pagerAdapter, final View btnLeftView, final View btnRightView) {
+		// Runs after every reply: drop the listener of the last call, or each page change would be
+		// handled once per reply and a later one would read a page that is still loading.
+		pager.clearOnPageChangeListeners();
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

@@ -52,6 +52,7 @@ public class PdfList0_Fragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		labId = getArguments().getString("labId");
+		status = getArguments().getString("status");
 		// Put there by SingleLabList0_Fragment.onPdfClick; the cast is unchecked.
 		displayPdfList((ArrayList<Pair<String, List<LabInfo.PfdFile>>>) 
 				getArguments().getSerializable("pdfList"));

@@ -1,0 +1,85 @@
+package orb.health.app.healthapp.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+
+import orb.health.app.healthapp.R;
+import orb.health.app.healthapp.activity.DashBoardActivity;
+import orb.health.app.healthapp.activity.NoPanelAcitivity;
+import orb.health.app.healthapp.fragment.celebration.Celebration1_Fragment;
+import orb.health.app.healthapp.fragment.celebration.CelebrationDetail1_Fragment;
+import orb.health.app.healthapp.fragment.celebration.CelebrationList1_Fragment;
+import orb.health.app.healthapp.fragment.dashboard.DashBoard1_Fragment;
+
+/** Celebrations: the dialog after sign-in, the paged screen, the side panel's list and the detail. */
+public class CelebrationTest extends DashboardTestBase {
+
+    @Test
+    public void celebrationsPageThroughTheServersAndOpenTheirDetail() {
+        DashBoardActivity a = dashboard();
+        View celebrated = dialog(a, "celeration_Dialog");
+        assertEquals("Welcome!", text(celebrated, R.id.celeb_dialog_title));
+        assertTrue(text(celebrated, R.id.celeb_dialog_desc).endsWith("You joined."));
+        celebrated.findViewById(R.id.celeb_next).performClick();
+        waitUntil(() -> ((ViewPager) celebrated.findViewById(R.id.celeb_dialog_pager)).getCurrentItem() == 1);
+        assertTrue(shows(celebrated, "First lab"));
+
+        click(a, R.id.db_celeb_progress);
+        View page = waitFor(a, Celebration1_Fragment.class).getView();
+        assertEquals("15", text(page, R.id.celeb_point));
+        waitUntil(() -> shows(page, "Fitbit"));
+        assertFalse(shows(page, "Streak"));
+        page.findViewById(R.id.celeb_next).performClick();
+        waitUntil(() -> shows(page, "Streak"));
+        View streak = find(page, "Streak");
+        while (!(streak.getParent() instanceof ViewPager)) {
+            streak = (View) streak.getParent();
+        }
+        streak.findViewById(R.id.celeb_item_1).performClick();
+        View detail = waitFor(a, CelebrationDetail1_Fragment.class).getView();
+        assertEquals("Earned Dec 09, 2015\n\nA week of steps.", text(detail, R.id.celeb_dialog_desc));
+    }
+
+    @Test
+    public void sidePanelListsThemAllAndOpensTheDetailOnItsOwn() {
+        DashBoardActivity a = dashboard();
+        Fragment list = fragment(a, CelebrationList1_Fragment.class);
+        View panel = list.getView();
+        waitUntil(() -> ((ViewGroup) panel.findViewById(R.id.celeb_recycler_list)).getChildCount() == 3);
+        panel.findViewById(R.id.celeb_list_view_all).performClick();
+        waitUntil(() -> shows(panel, "A week of steps."));
+        ((View) find(panel, "Your first lab arrived.").getParent()).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(NoPanelAcitivity.class.getName(), intent.getComponent().getClassName());
+        NoPanelAcitivity alone = start(NoPanelAcitivity.class, intent);
+        waitUntil(() -> alone.getSupportFragmentManager().findFragmentById(R.id.fr) != null
+                && alone.getSupportFragmentManager().findFragmentById(R.id.fr).getView() != null);
+        View detail = alone.getSupportFragmentManager().findFragmentById(R.id.fr).getView();
+        assertEquals("Earned Dec 01, 2015\n\nYour first lab arrived.", text(detail, R.id.celeb_dialog_desc));
+    }
+
+    /** Each page the server gives is stored; with the server down the stored page shows. */
+    @Test
+    public void storedPageShowsWhenTheServerIsDown() {
+        DashBoardActivity a = dashboard();
+        click(a, R.id.db_celeb_progress);
+        View page = waitFor(a, Celebration1_Fragment.class).getView();
+        waitUntil(() -> shows(page, "Fitbit"));
+        server.stop();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(a, DashBoard1_Fragment.class);
+        click(a, R.id.db_celeb_progress);
+        waitUntil(() -> shown(a) instanceof Celebration1_Fragment && shown(a).getView() != page
+                && shows(shown(a).getView(), "Fitbit"));
+    }
+}
