@@ -687,9 +687,6 @@ public class RestServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        // One connection a request: the app's cancel aborts its requests, and an aborted request must
-        // not leave a shut-down connection in the client's pool for the next one.
-        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
