@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +127,17 @@ public abstract class AppTestBase {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(containerId);
         assertNotNull("no fragment shown", fragment);
         return fragment;
+    }
+
+    /** Waits for the fragment of this type to show in main_content, with its view. */
+    protected static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> type) {
+        waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.main_content))
+                && activity.getSupportFragmentManager().findFragmentById(R.id.main_content).getView() != null);
+        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.main_content));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity activity, int id) {

@@ -82,10 +82,6 @@ public abstract class AccountTestBase extends AppTestBase {
         return message;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static boolean checked(View root, int id) {
         return ((CompoundButton) root.findViewById(id)).isChecked();
     }

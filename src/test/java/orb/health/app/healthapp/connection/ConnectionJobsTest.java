@@ -70,7 +70,7 @@ public class ConnectionJobsTest extends ConnectionTestBase {
     public void connectingAnAppOpensItsReportAndResetsTheDashboardCache() throws Exception {
         ConnectionActivity a = openConnections();
         click(a, R.id.connection_db_add);
-        AddConnection1_Fragment add = shown(a, AddConnection1_Fragment.class);
+        AddConnection1_Fragment add = waitFor(a, AddConnection1_Fragment.class);
         waitUntil(() -> withText(add.getView(), "Jawbone") != null);
         assertTrue(texts(add.getView()).contains("Fitness"));
         assertTrue(tile(add.getView(), "Fitbit").isActivated());
@@ -78,16 +78,16 @@ public class ConnectionJobsTest extends ConnectionTestBase {
         assertFalse(jawbone.isActivated()); // greyed: not yet connected
 
         jawbone.performClick();
-        WebView web = shown(a, ConnectionWebViewFragment.class).getView().findViewById(R.id.my_web_view);
+        WebView web = waitFor(a, ConnectionWebViewFragment.class).getView().findViewById(R.id.my_web_view);
         String pageEnd = redirect(shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, pageEnd);
-        MiniReport1_Fragment report = shown(a, MiniReport1_Fragment.class);
+        MiniReport1_Fragment report = waitFor(a, MiniReport1_Fragment.class);
         assertEquals("JAWBONE", text(report.getView(), R.id.ab_title));
         waitUntil(() -> a.getString(R.string.mini_report_no_metric).equals(text(report.getView(), R.id.mini_desc)));
 
         assertNotNull(new DashBoardDB(a).getJsonString());
         report.getView().findViewById(R.id.ab_back_btn).performClick();
-        shown(a, ConnectionDashBoard1_Fragment.class);
+        waitFor(a, ConnectionDashBoard1_Fragment.class);
         assertNull(new DashBoardDB(a).getJsonString());
         waitUntil(() -> texts(a.findViewById(R.id.connection_container)).contains("Jawbone"));
     }
@@ -123,7 +123,7 @@ public class ConnectionJobsTest extends ConnectionTestBase {
         View ask = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Alert_Dialog")).getView();
         assertEquals("Are you sure you want to remove this connection?", text(ask, R.id.dialog_mesg));
         ask.findViewById(R.id.dialog_ok).performClick();
-        shown(a, ConnectionDashBoard1_Fragment.class);
+        waitFor(a, ConnectionDashBoard1_Fragment.class);
         waitUntil(() -> texts(a.findViewById(R.id.connection_container)).equals(asList(a.getString(R.string.no_connection))));
     }
 
@@ -158,12 +158,12 @@ public class ConnectionJobsTest extends ConnectionTestBase {
         ConnectionActivity a = openConnections();
         openMiniReport(a);
         openChart(a).getView().findViewById(R.id.other_metric).performClick();
-        ExpandableListView menu = shown(a, CTMenu1_Fragment.class).getView().findViewById(R.id.menu_list);
+        ExpandableListView menu = waitFor(a, CTMenu1_Fragment.class).getView().findViewById(R.id.menu_list);
         waitUntil(() -> texts(menu).equals(asList("Sleep", "Sleep", "Weight", "Weight")));
         assertTrue(new CTMenuDB(a).getJsonString()[0].contains("Weight"));
 
         menu.performItemClick(menu.getChildAt(2), 2, menu.getItemIdAtPosition(2)); // header, Sleep, its Sleep
-        View ct = shown(a, CT1_Fragment.class).getView();
+        View ct = waitFor(a, CT1_Fragment.class).getView();
         waitUntil(() -> "NOV 30 - DEC 1".equals(text(ct, R.id.chart_title)));
         assertEquals(asList("SLEEP", "Sleep"), asList(text(ct, R.id.ab_title), text(ct, R.id.metric_name)));
         assertEquals(asList("Mon", "Today"), chartShown(ct).getData().getXVals());
@@ -177,7 +177,7 @@ public class ConnectionJobsTest extends ConnectionTestBase {
         DashBoardActivity d = start(DashBoardActivity.class, shadowOf(connections).getNextStartedActivity());
         waitUntil(() -> d.findViewById(R.id.connection_expand_list).findViewById(R.id.activity01) != null);
         d.findViewById(R.id.connection_expand_list).findViewById(R.id.activity01).performClick();
-        View ct = shown(d, CT1_Fragment.class).getView();
+        View ct = waitFor(d, CT1_Fragment.class).getView();
         waitUntil(() -> "NOV 25 - DEC 1".equals(text(ct, R.id.chart_title)));
 
         SeekBar goal = ct.findViewById(R.id.goal_seekbar);
@@ -202,10 +202,10 @@ public class ConnectionJobsTest extends ConnectionTestBase {
         assertNull(new ConnectionDB(d).getJsonString());
         assertNull(new DoctorDB(d).getJsonString());
 
-        shown(d, DashBoard1_Fragment.class);
+        waitFor(d, DashBoard1_Fragment.class);
         waitUntil(() -> d.findViewById(R.id.connection_expand_list).findViewById(R.id.activity01) != null);
         d.findViewById(R.id.connection_expand_list).findViewById(R.id.activity01).performClick();
-        View again = shown(d, CT1_Fragment.class).getView();
+        View again = waitFor(d, CT1_Fragment.class).getView();
         waitUntil(() -> "NOV 25 - DEC 1".equals(text(again, R.id.chart_title)));
         assertEquals(set, ((SeekBar) again.findViewById(R.id.goal_seekbar)).getProgress());
         assertFalse(((ToggleButton) again.findViewById(R.id.ct_goal_on_off)).isChecked());
@@ -216,7 +216,7 @@ public class ConnectionJobsTest extends ConnectionTestBase {
     public void customizeReordersByDragTogglesAMetricAndTheDashboardShowsTheChoice() {
         ConnectionActivity a = openConnections();
         click(a, R.id.connection_db_customize);
-        Customize1_Fragment customize = shown(a, Customize1_Fragment.class);
+        Customize1_Fragment customize = waitFor(a, Customize1_Fragment.class);
         DragSortListView list = customize.getView().findViewById(R.id.customize_list);
         waitUntil(() -> texts(list).containsAll(asList("FITNESS", "SLEEP")));
         View fitness = list.getChildAt(1);

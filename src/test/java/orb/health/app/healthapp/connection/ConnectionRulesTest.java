@@ -51,18 +51,18 @@ public class ConnectionRulesTest extends ConnectionTestBase {
     public void aDeniedConnectionGoesBackToTheAppsAndAConnectedAppOpensItsReport() {
         ConnectionActivity a = openConnections();
         click(a, R.id.connection_db_add);
-        View apps = shown(a, AddConnection1_Fragment.class).getView();
+        View apps = waitFor(a, AddConnection1_Fragment.class).getView();
         waitUntil(() -> withText(apps, "Jawbone") != null);
         tile(apps, "Jawbone").performClick();
-        WebView web = shown(a, ConnectionWebViewFragment.class).getView().findViewById(R.id.my_web_view);
+        WebView web = waitFor(a, ConnectionWebViewFragment.class).getView().findViewById(R.id.my_web_view);
         WebViewClient browser = shadowOf(web).getWebViewClient();
         browser.shouldOverrideUrlLoading(web, "https://jawbone.example.com/auth?error=access_denied");
         browser.shouldOverrideUrlLoading(web, "orbhealth://connected?app=jawbone");
-        View again = shown(a, AddConnection1_Fragment.class).getView();
+        View again = waitFor(a, AddConnection1_Fragment.class).getView();
         waitUntil(() -> withText(again, "Fitbit") != null);
 
         tile(again, "Fitbit").performClick();
-        assertEquals("FITBIT", text(shown(a, MiniReport1_Fragment.class).getView(), R.id.ab_title));
+        assertEquals("FITBIT", text(waitFor(a, MiniReport1_Fragment.class).getView(), R.id.ab_title));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class ConnectionRulesTest extends ConnectionTestBase {
 
         tap(((View) withText(ct.findViewById(R.id.support_pager), "Cardiovascular").getParent())
                 .findViewById(R.id.ct_item_img));
-        assertEquals(0, shown(a, Body1_Fragment.class).getArguments().getInt("currentBodyPosition"));
+        assertEquals(0, waitFor(a, Body1_Fragment.class).getArguments().getInt("currentBodyPosition"));
     }
 
     @Test
@@ -111,10 +111,10 @@ public class ConnectionRulesTest extends ConnectionTestBase {
         ConnectionActivity a = openConnections();
         openMiniReport(a);
         openChart(a).getView().findViewById(R.id.other_metric).performClick();
-        ExpandableListView menu = shown(a, CTMenu1_Fragment.class).getView().findViewById(R.id.menu_list);
+        ExpandableListView menu = waitFor(a, CTMenu1_Fragment.class).getView().findViewById(R.id.menu_list);
         waitUntil(() -> texts(menu).contains("Weight"));
         menu.performItemClick(menu.getChildAt(4), 4, menu.getItemIdAtPosition(4)); // header, Sleep, Sleep, Weight, its Weight
-        View ct = shown(a, CT1_Fragment.class).getView();
+        View ct = waitFor(a, CT1_Fragment.class).getView();
         waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("Alert_Dialog") != null);
         View told = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Alert_Dialog")).getView();
         assertEquals("Data is missing or no longer available.", text(told, R.id.dialog_mesg));
@@ -126,9 +126,9 @@ public class ConnectionRulesTest extends ConnectionTestBase {
     @Test
     public void customizeFromTheDashboardsButtonFetchesTheSettingsWhenNoneAreCached() {
         DashBoardActivity d = start(DashBoardActivity.class, signIn());
-        View dashboard = shown(d, DashBoard1_Fragment.class).getView();
+        View dashboard = waitFor(d, DashBoard1_Fragment.class).getView();
         dashboard.findViewById(R.id.ab_customize_360).performClick();
-        View list = shown(d, Customize1_Fragment.class).getView().findViewById(R.id.customize_list);
+        View list = waitFor(d, Customize1_Fragment.class).getView().findViewById(R.id.customize_list);
         waitUntil(() -> texts(list).containsAll(asList("FITNESS", "SLEEP")));
     }
 

@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,24 +66,17 @@ public abstract class ConnectionTestBase extends AppTestBase {
     /** Taps the Fitbit row and waits for its metric cards. */
     protected static MiniReport1_Fragment openMiniReport(ConnectionActivity activity) {
         tap(withText(activity.findViewById(R.id.connection_container), "Fitbit"));
-        MiniReport1_Fragment report = shown(activity, MiniReport1_Fragment.class);
+        MiniReport1_Fragment report = waitFor(activity, MiniReport1_Fragment.class);
         waitUntil(() -> texts(report.getView()).contains("6500 steps"));
         return report;
     }
 
     /** Taps the Steps ring of the first card and waits for its chart. */
     protected static CT1_Fragment openChart(ConnectionActivity activity) {
-        shown(activity, MiniReport1_Fragment.class).getView().findViewById(R.id.activity01).performClick();
-        CT1_Fragment chart = shown(activity, CT1_Fragment.class);
+        waitFor(activity, MiniReport1_Fragment.class).getView().findViewById(R.id.activity01).performClick();
+        CT1_Fragment chart = waitFor(activity, CT1_Fragment.class);
         waitUntil(() -> "NOV 25 - DEC 1".equals(text(chart.getView(), R.id.chart_title)));
         return chart;
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        waitUntil(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.main_content))
-                && activity.getSupportFragmentManager().findFragmentById(R.id.main_content).getView() != null);
-        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
     /** The texts of the shown text views under root, in layout order. */
@@ -103,10 +94,6 @@ public abstract class ConnectionTestBase extends AppTestBase {
             }
         }
         return out;
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The first view under root whose text is the one given. */

@@ -55,12 +55,6 @@ public abstract class DashboardTestBase extends AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
-    /** Waits for the fragment of this type to show in main_content, with its view. */
-    protected static <T extends Fragment> T waitFor(FragmentActivity activity, Class<T> type) {
-        waitUntil(() -> type.isInstance(shown(activity)) && shown(activity).getView() != null);
-        return type.cast(shown(activity));
-    }
-
     /** The view of the dialog shown under this tag. */
     protected static View dialog(FragmentActivity activity, String tag) {
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) instanceof DialogFragment
@@ -70,10 +64,6 @@ public abstract class DashboardTestBase extends AppTestBase {
 
     protected static String text(FragmentActivity activity, int id) {
         return text(activity.findViewById(android.R.id.content), id);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static <T extends Fragment> T fragment(DashBoardActivity a, Class<T> type) {

@@ -104,10 +104,6 @@ public abstract class LabTestBase extends AppTestBase {
         ((View) text.getParent()).findViewById(id).performClick();
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the fragment shows the text, and returns its view. */
     protected static TextView waitForText(Fragment fragment, String text) {
         waitUntil(() -> fragment.getView() != null && !texts(fragment.getView(), text).isEmpty());
