@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -405,7 +406,7 @@ public class RestServer {
     private void storeProfile(Call c) {
         c.params.forEach((k, v) -> {
             if (!NOT_STORED.contains(k)) {
-                c.user().addProperty(k, v);
+                c.user().addProperty(k, k.equals("birthdate") ? birthdate(v) : v);
             }
         });
         byte[] picture = c.files.containsKey("picture") ? c.files.get("picture") : decode(c.p("picture"));
@@ -414,6 +415,20 @@ public class RestServer {
             uploads.put(name, picture);
             c.user().addProperty("picture_profile", "{server}/files/" + name);
         }
+    }
+
+    /** A birth date sent as yyyy/MM/dd (profile form) or MM/dd/yyyy (welcome dialog), kept as replies give it. */
+    private static String birthdate(String sent) {
+        for (String form : new String[] {"yyyy/MM/dd", "MM/dd/yyyy"}) {
+            SimpleDateFormat in = new SimpleDateFormat(form);
+            in.setLenient(false);
+            try {
+                return new SimpleDateFormat("yyyy-MM-dd 00:00:00").format(in.parse(sent));
+            } catch (ParseException e) {
+                // not this form
+            }
+        }
+        return sent;
     }
 
     /** A blank field is an error when it is sent, or always when must. */

@@ -22,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import com.loopj.android.http.AsyncHttpClient;
-
 import java.io.InputStream;
-import java.io.InterruptedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
@@ -59,9 +56,6 @@ public abstract class AppTestBase {
             server = new RestServer(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next());
         }
         server.start(0);
-        // A tab tap cancels (aborts) the old screen's requests; on this HTTP stack that can shut down
-        // the connection of a request the next screen has just started. Such a request is sent again.
-        AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
         ServerConfig.BASE_URL = server.baseUrl();
         ServerConfig.OTHER_HOST_URL = server.otherHostUrl();
     }

@@ -6,6 +6,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
+import java.io.InterruptedIOException;
+
 import orb.health.app.healthapp.common.ServerConfig;
 
 /**
@@ -16,6 +18,12 @@ import orb.health.app.healthapp.common.ServerConfig;
 public class OrbRestClient {
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
+
+    static {
+        // A tab tap cancels (aborts) the old screen's requests; on this HTTP stack that can shut down
+        // the connection of a request the next screen has just started. Such a request is sent again.
+        AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
+    }
 
     /**
      * GETs base URL + endpoint with params as the query.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -85,8 +86,10 @@ public class AccountJobsTest extends AccountTestBase {
         assertEquals("Joined Jun 01, 2015", text(v, R.id.patient_join_date));
         assertEquals("New York City", ((Spinner) v.findViewById(R.id.reg_city)).getSelectedItem().toString());
         click(settings, R.id.reg_birthdate);
-        assertEquals(1980, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
-        ShadowDialog.getLatestDialog().dismiss();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1980, picker.getDatePicker().getYear());
+        picker.updateDate(1976, 0, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         ((EditText) v.findViewById(R.id.reg_zipcode)).setText("94103");
         waitUntil(() -> "San Francisco".equals(String.valueOf(((Spinner) v.findViewById(R.id.reg_city)).getSelectedItem())));
@@ -99,6 +102,13 @@ public class AccountJobsTest extends AccountTestBase {
         User stored = User.getInstance().getUserInformation(settings);
         assertEquals("Janet", stored.getFirstName());
         assertEquals("94103", stored.getZipcode());
+
+        // opened again, the saved birth date opens the picker at that date
+        waitUntil(() -> shown(settings) instanceof Setting1_Fragment);
+        View again = open(settings, R.id.setting_edit_profile, RegisterAndChangeProfile1_Fragment.class);
+        assertEquals("1976-01-05", text(again, R.id.reg_birthdate));
+        click(settings, R.id.reg_birthdate);
+        assertEquals(1976, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class AccountRulesTest extends AccountTestBase {
         waitUntil(() -> shown(settings) instanceof Setting1_Fragment);
     }
 
-    /** A new picture with the form unchanged is sent alone (update_picture) and kept by the server. */
+    /** A new picture with the form unchanged is sent alone (update_picture), kept by the server and shown in the panel. */
     @Test
     public void profileScreenSendsANewPictureAlone() {
         AccountManagementActivity settings = settings();
@@ -92,6 +92,7 @@ public class AccountRulesTest extends AccountTestBase {
         User stored = User.getInstance().getUserInformation(settings);
         assertTrue(stored.getPictureProfile().contains("/files/pictures/user1-"));
         assertEquals("Jane", stored.getFirstName());
+        assertNotNull(((TextView) settings.findViewById(R.id.panel_profile)).getCompoundDrawables()[1]);
     }
 
     /** The local checks come first, in order; the old password is checked by the server. */

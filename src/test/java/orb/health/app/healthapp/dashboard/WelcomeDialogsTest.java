@@ -49,7 +49,7 @@ public class WelcomeDialogsTest extends DashboardTestBase {
         assertNull(a.getSupportFragmentManager().findFragmentByTag("Welcome_Back_Dialog"));
     }
 
-    /** Each missing answer is named; the reply to a full one stores the birth date sent, month/day/year. */
+    /** Each missing answer is named; the reply to a full one gives the birth date sent (month/day/year) in the server's form. */
     @Test
     public void welcomeBackChecksEachAnswerThenSendsTheBirthDate() {
         serveUserWith("{\"welcomeBackAuth\": \"1\"}");
@@ -65,7 +65,7 @@ public class WelcomeDialogsTest extends DashboardTestBase {
         welcome.findViewById(R.id.welcome_submit).performClick();
         dialog(a, "celeration_Dialog");
         assertNull(a.getSupportFragmentManager().findFragmentByTag("Welcome_Back_Dialog"));
-        assertEquals("04/09/1980", User.getInstance().getUserInformation(a).getBirthdate());
+        assertEquals("1980-04-09 00:00:00", User.getInstance().getUserInformation(a).getBirthdate());
         assertEquals("Female", User.getInstance().getUserInformation(a).getSex());
     }
 

@@ -299,6 +299,8 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 		}
 		else if (success && requestFrom.equals("changeInformation")) {
 			// After an edit, the panel header shows the new first name before the dialog appears.
+			if (CropImageActivity.cropBitmap != null)
+				User.profileBitmap = CropImageActivity.cropBitmap;
 			String newName = getTextViewStringById(R.id.reg_first_name);
 			((PanelActivity) getActivity()).setUserProfilePicAndName(newName);
 			displayDialogAfterAsynctask(message, new OnClickListener() {
