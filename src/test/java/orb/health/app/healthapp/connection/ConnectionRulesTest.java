@@ -3,6 +3,7 @@ package orb.health.app.healthapp.connection;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,18 @@ public class ConnectionRulesTest extends ConnectionTestBase {
     }
 
     @Test
+    public void aRangeWithNoSeriesForTheChosenSubtypeShowsTheFirstSeries() {
+        ConnectionActivity a = openConnections();
+        openMiniReport(a);
+        View ct = openChart(a).getView();
+        item(ct, R.id.metric_gallery, 1).performClick();
+        waitUntil(() -> asList(2f, 4f, 3f).equals(values(ct))); // walk
+        ct.findViewById(R.id.month).performClick();
+        waitUntil(() -> "NOV 1 - DEC 1".equals(text(ct, R.id.chart_title)));
+        assertEquals(asList(6f, 9f), values(ct)); // the month has only a run series
+    }
+
+    @Test
     public void aMetricTheServerHasNoTimelineForSaysSoAndLeavesNothingToPage() {
         ConnectionActivity a = openConnections();
         openMiniReport(a);
@@ -130,6 +143,19 @@ public class ConnectionRulesTest extends ConnectionTestBase {
         dashboard.findViewById(R.id.ab_customize_360).performClick();
         View list = waitFor(d, Customize1_Fragment.class).getView().findViewById(R.id.customize_list);
         waitUntil(() -> texts(list).containsAll(asList("FITNESS", "SLEEP")));
+    }
+
+    @Test
+    public void saveBeforeTheSettingsCouldLoadDoesNothing() {
+        DashBoardActivity d = start(DashBoardActivity.class, signIn());
+        View dashboard = waitFor(d, DashBoard1_Fragment.class).getView();
+        server.stop();
+        dashboard.findViewById(R.id.ab_customize_360).performClick();
+        Customize1_Fragment customize = waitFor(d, Customize1_Fragment.class);
+        waitUntil(() -> d.getSupportFragmentManager().findFragmentByTag("Alert_Dialog") != null);
+        customize.getView().findViewById(R.id.ab_done).performClick();
+        settle(200);
+        assertSame(customize, shownFragment(d, R.id.main_content));
     }
 
     /** The gallery's item view at the position. */

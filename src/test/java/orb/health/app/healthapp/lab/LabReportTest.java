@@ -2,6 +2,7 @@ package orb.health.app.healthapp.lab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,19 @@ public class LabReportTest extends LabTestBase {
         assertTrue(new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath())).startsWith("%PDF"));
         assertEquals(viewer.getData().getPath(),
                 new LabReprotPdfDB(lab).getFilepPath("12", "Final", "report-12.pdf"));
+    }
+
+    @Test
+    public void aPdfGroupWithNoFilesStartsNoDownload() {
+        signIn();
+        LabActivity pushed = start(LabActivity.class, intentFor(LabActivity.class).putExtra("specific_id", "13"));
+        waitForText(waitFor(pushed, SingleLabList1_Fragment.class), "Corrected Lab Report PDF").performClick();
+        PdfList1_Fragment pdfs = waitFor(pushed, PdfList1_Fragment.class);
+        ExpandableListView list = (ExpandableListView) pdfs.getView().findViewById(R.id.pdf_list);
+        list.performItemClick(waitForText(pdfs, "Corrected Lab Report PDF"), 0, 0);
+        settle(200);
+        assertNull(pushed.getSupportFragmentManager().findFragmentByTag("transfer_progress"));
+        assertTrue(pdfs.isVisible());
     }
 
     /** Without a PDF viewer, and for a file with no link, a dialog tells; a report without files has no PDF row. */

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import orb.health.app.healthapp.R;
 import orb.health.app.healthapp.activity.LabActivity;
@@ -37,6 +41,13 @@ public class LabSearchTimelineTest extends LabTestBase {
         list.performItemClick(waitForText(search, "Cholesterol"), 0, list.getItemIdAtPosition(0));
         LabView1_Fragment test = waitFor(lab, LabView1_Fragment.class);
         waitUntil(() -> text(test.getView(), R.id.ab_title).equals("Cholesterol"));
+    }
+
+    @Test
+    public void aSearchReplyArrivingBeforeTheScreenShowsIsShownWithIt() {
+        Bundle args = new Bundle();
+        args.putString("query", "chol");
+        waitForText(replyBeforeShown(new LabSearch1_Fragment(), args), "2 results");
     }
 
     @Test
@@ -76,5 +87,25 @@ public class LabSearchTimelineTest extends LabTestBase {
         prev.performClick();
         waitForText(timeline, "Jun 01, 2014");
         assertEquals("Jun 01, 2015", text(root, R.id.lab_timeline_title1));
+    }
+
+    @Test
+    public void aTimelineReplyArrivingBeforeTheScreenShowsIsShownWithIt() {
+        Bundle args = new Bundle();
+        args.putString("bodyId", "1");
+        args.putString("bodyName", "Cardiovascular");
+        waitForText(replyBeforeShown(new LabTimeline1_Fragment(), args), "Dec 01, 2015");
+    }
+
+    /** Opens the fragment on a lab screen that is created but not yet shown, lets its reply come, then shows it. */
+    private <T extends Fragment> T replyBeforeShown(T fragment, Bundle args) {
+        signIn();
+        ActivityController<LabActivity> lab = Robolectric.buildActivity(LabActivity.class, intentFor(LabActivity.class)).create();
+        fragment.setArguments(args);
+        lab.get().replaceFragment(fragment, null);
+        lab.get().getSupportFragmentManager().executePendingTransactions();
+        settle(1500);
+        lab.start().postCreate(null).resume().visible();
+        return waitFor(lab.get(), (Class<T>) fragment.getClass());
     }
 }

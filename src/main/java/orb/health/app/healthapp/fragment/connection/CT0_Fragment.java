@@ -177,8 +177,9 @@ public class CT0_Fragment extends BaseFragment {
                     break;
                 }
             }
-        }else{
-            // With no subtype name, the first chart series is used.
+        }
+        if(cc == null){
+            // With no subtype name, or none that a series carries, the first chart series is used.
             cc = chartData.get(0);
         }
         if(isChangeData){

@@ -207,7 +207,7 @@ public class CT1_Fragment extends CT0_Fragment {
 			// The first display of the page sends no reload here; later calls clear and reload the
 			// chart for the chosen subtype.
 			if(!isFirstTimeToPage)
-				onSubmitAPIAndClearChart(category, metric.getId(), "current", subType.get(subtypeSelectedPosition).name, timeType);
+				onSubmitAPIAndClearChart(category, metric.getId(), "current", subType.get(subtypeSelectedPosition != -1 ? subtypeSelectedPosition : 0).name, timeType);
 			
 			subtypeGallerryPosition = subtypeSelectedPosition;
 			
@@ -386,10 +386,15 @@ public class CT1_Fragment extends CT0_Fragment {
 		// metricPosition is stored after selecting, so the stored value matches the metric shown
 		// first.
 		mGallery.setSelection(metricSelectedPosition);
-		showHideDataStreak(ctMetricList.get(metricSelectedPosition).getNormalName());
+		// With no metrics (a null list shows as an empty one) there is none to show the streak and
+		// subtypes of.
+		if (metricList.isEmpty()) {
+			return;
+		}
+		showHideDataStreak(metricList.get(metricSelectedPosition).getNormalName());
 		metricPosition = metricSelectedPosition;
 		
-		displayMetricSubType(ctMetricList.get(metricSelectedPosition), subtypeSelectedPosition);
+		displayMetricSubType(metricList.get(metricSelectedPosition), subtypeSelectedPosition);
 	}
 	
 	@Override

@@ -133,12 +133,23 @@ public class ConnectionWebViewFragment extends BaseFragment implements SoftKeybo
 
 					getActivity().getSupportFragmentManager().popBackStack();
 				}
+				// The app handles its own scheme; the page is not loaded.
+				return true;
 			}
 
 			return false;
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		// The dialog is built with the view, so it goes with it even when no page finished.
+		if (pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	@Override
     public void onSoftKeyboardClosed() {
 

@@ -72,9 +72,12 @@ public class Customize0_Fragment extends BaseFragment {
     }
 
     /**
-     * mSyncData must be non-null here, so this requires loaded data.
+     * Does nothing until the settings have loaded: their fetch may still run, or have failed.
      */
     public void onSaveClick(){
+        if (mSyncData == null) {
+            return;
+        }
 
         performDataTransferProgress(-1);
 

@@ -59,11 +59,11 @@ public class LabSearch0_Fragment extends BaseFragment {
 	@Override
 	public void onDataTransferResultHandler(boolean isSuccess, String message,String divisionName, Object result, String errorMessage) {
 		super.onDataTransferResultHandler(isSuccess, message, divisionName, result, errorMessage);
-		// Results that arrive while the fragment is not visible are dropped, and labInfoList keeps
-		// its previous value.
-		if(isVisible()){
-			if(isSuccess && result != null){
-				labInfoList = (ArrayList<LabReportPanelInfo>) result;
+		// Results that arrive while the fragment is not visible are kept for onActivityCreated to
+		// show.
+		if(isSuccess && result != null){
+			labInfoList = (ArrayList<LabReportPanelInfo>) result;
+			if(isVisible()){
 				displaySearchData(labInfoList);
 				displaySearchResultTitle(mQuery, labInfoList.size());
 			}

@@ -62,9 +62,12 @@ public class LabTimeline0_Fragment extends BaseFragment {
 	@Override
 	public void onDataTransferResultHandler(boolean isSuccess, String message,String tag, Object result, String errorCode) {
 		super.onDataTransferResultHandler(isSuccess, message, tag, result, errorCode);
-		if (isSuccess && isVisible()) {
+		// A result that arrives before the view is shown is kept for onActivityCreated to show.
+		if (isSuccess) {
 			mTimeLine = (TimeLine) result;
-			handleTimelineData((TimeLine) result);
+			if (isVisible()) {
+				handleTimelineData((TimeLine) result);
+			}
 		}
 	}
 

@@ -42,16 +42,16 @@ public class PdfList1_Fragment extends PdfList0_Fragment{
 		});
 
 		
-		// group click opens the pdf directly when the group has at most one child
+		// group click opens the pdf directly when the group has exactly one child
 		list.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener(){
 
 			@Override
 			public boolean onGroupClick(ExpandableListView parent,View v, int groupPosition, long id) {
 
 				boolean isClicked = false;
-				// A group with at most one file opens its first file directly; returning true
-				// stops it from expanding.
-				if(listAdapter.getChildrenCount(groupPosition) <= 1){
+				// A group with one file opens it directly; returning true stops it from expanding.
+				// An empty group has no file to open.
+				if(listAdapter.getChildrenCount(groupPosition) == 1){
 					LabInfo.PfdFile file = (LabInfo.PfdFile) listAdapter.getChild(groupPosition, 0);
 					onLabListClick(file.linkURL);
 					isClicked = true;
