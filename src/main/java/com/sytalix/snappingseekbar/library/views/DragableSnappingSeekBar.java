@@ -200,8 +200,8 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         seekBar = new SeekBar(context);
         seekBar.setOnSeekBarChangeListener(this);
-        // The click listener and tag are read here. Values set after this method runs are not
-        // applied to this SeekBar.
+        // The click listener and tag are read here. Values set after this method runs are passed
+        // on by their setters.
         seekBar.setOnClickListener(seekBarClickListener);
         seekBar.setTag(seekbarTag);
         // Consumes every touch so the bar cannot be dragged; a release is forwarded as a click
@@ -335,8 +335,8 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
                     // The last segment always ends at totalWidth, which absorbs rounding loss.
                     if (i == (items.length - 1) && x != totalWidth)
                         x = totalWidth;
-                    // A segment that ends at 0 is skipped.
-                    if (x != 0) {
+                    // A segment with no width is skipped.
+                    if (x != start) {
 
                         // slider_bar_green is used whenever item.drawableId cannot be decoded.
                         Bitmap image2 = BitmapFactory.decodeResource(context.getResources(),
@@ -353,12 +353,16 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
                             canvasBitmap = new Canvas(imagePart);
                         }
 
-                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(image2, x, image2.getHeight(), true);
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(image2, x - start, image2.getHeight(), true);
                         canvasBitmap.drawBitmap(scaledBitmap, start, 0, xPaint);
                     }
                     start = x;
                 }
 
+                // Without items no segment is drawn, so there is no strip to compose.
+                if (canvasBitmap == null) {
+                    return;
+                }
 
                 Bitmap targetBitmap = Bitmap.createBitmap(canvasBitmap.getWidth(), canvasBitmap.getHeight(), Config.ARGB_8888);
                 Canvas canvasTgetBitmap = new Canvas(targetBitmap);
@@ -417,14 +421,16 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
 
     private void notifyItemSelected(int progress) {
         if (itemSelectionListener != null) {
-            // The raw progress value is passed as the index argument.
-            itemSelectionListener.onItemSelected(progress, getItemLabel(progress));
+            // The progress is passed as the index of the nearest item, as getSelectedItemIndex
+            // computes it.
+            final int index = (int) ((progress / (float) (100 / (itemsAmount - 1))) + 0.5);
+            itemSelectionListener.onItemSelected(index, getItemLabel(index));
         }
     }
 
-    private String getItemLabel(int progress) {
-        // Progress at or beyond items.length yields an empty label.
-        return (items.length > progress) ? items[progress].label : "";
+    private String getItemLabel(int index) {
+        // An index at or beyond items.length yields an empty label.
+        return (items.length > index) ? items[index].label : "";
     }
 
     private void applyCurrentProgress() {
@@ -449,9 +455,9 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
      * @param to progress to set in seekbar
      */
     public void animateToProgress(int to) {
-        // Does nothing once animation is non-null. Listeners are notified when the animation
-        // starts, not when it ends.
-        if (animation == null) {
+        // Does nothing while an animation is still running. Listeners are notified when the
+        // animation starts, not when it ends.
+        if (animation == null || animation.hasEnded()) {
             animation = new ProgressAnimation(seekBar, startProgress, to);
             animation.setDuration(500);
             startAnimation(animation);
@@ -590,10 +596,16 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
 
     public void setSeekBarClickEvent(android.view.View.OnClickListener cl) {
         seekBarClickListener = cl;
+        if (seekBar != null) {
+            seekBar.setOnClickListener(cl);
+        }
     }
 
     public void setSeekbarTag(Object tag) {
         seekbarTag = tag;
+        if (seekBar != null) {
+            seekBar.setTag(tag);
+        }
     }
 
     public void setTextIndicatorColor(int textIndicatorColor) {
@@ -624,6 +636,9 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
 
     public void setThumbDrawable(Drawable thumbDrawable) {
         thumb = thumbDrawable;
+        if (seekBar != null) {
+            setupThumb();
+        }
     }
 
     public void setType(int type) {

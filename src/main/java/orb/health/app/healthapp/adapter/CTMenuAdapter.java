@@ -109,7 +109,8 @@ public class CTMenuAdapter extends BaseExpandableListAdapter {
 			holder.parentText.setCompoundDrawablesWithIntrinsicBounds(context
 					.getResources().getDrawable(resId), null, null, null);
 		} catch (Exception e) {
-
+			// No icon for this category: clear one a recycled row may still show.
+			holder.parentText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 
 		return convertView;

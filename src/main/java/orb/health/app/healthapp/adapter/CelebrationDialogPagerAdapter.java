@@ -67,21 +67,22 @@ public class CelebrationDialogPagerAdapter extends PagerAdapter {
 		title.setText(detail.getHeaderText());
 		int colorId;
 		int colorLightId;
-		// Colors are resolved by name, e.g. color "blue" gives conn_blue and conn_blue_light.
-		colorId = res.getColor(res.getIdentifier("conn_" + detail.getColor(),
-				"color", context.getPackageName()));
-		colorLightId = res.getColor(res.getIdentifier("conn_"
+		// Colors are resolved by name, e.g. color "blue" gives conn_blue and conn_blue_light; a
+		// name without such a color (id 0) falls back to red.
+		colorId = res.getIdentifier("conn_" + detail.getColor(),
+				"color", context.getPackageName());
+		colorLightId = res.getIdentifier("conn_"
 				+ detail.getColor() + "_light", "color", context
-				.getPackageName()));
+				.getPackageName());
 
-		if (colorId == -1)
-			colorId = res.getColor(R.color.conn_red);
-		if (colorLightId == -1)
-			colorLightId = res.getColor(R.color.conn_red_light);
+		if (colorId == 0)
+			colorId = R.color.conn_red;
+		if (colorLightId == 0)
+			colorLightId = R.color.conn_red_light;
 
 		HoloCircularProgressBar progress = (HoloCircularProgressBar) layout
 				.findViewById(R.id.celeb_dialog_progress);
-		progress.setColors(colorLightId, colorId, colorId);
+		progress.setColors(res.getColor(colorLightId), res.getColor(colorId), res.getColor(colorId));
 
 		// Only " & " with spaces around it becomes "_", e.g. "Food & Drink" gives
 		// mygoal_food_drink, then mygoal_food_drink_ic for the icon.

@@ -74,7 +74,7 @@ public class CelebrationListAdapter extends
 							.replace(" & ", "_");
 
 		} catch (Exception e) {
-			Log.i("CELEBRATION", e.getMessage());
+			Log.i("CELEBRATION", e.toString());
 		}
 
 		final int resId_bgCli = res.getIdentifier("circle_"

@@ -88,21 +88,22 @@ public class CelebrationPagerAdapter extends PagerAdapter {
 
 				int colorId;
 				int colorLightId;
-				// Colors are resolved by name, conn_<color> and conn_<color>_light.
-				colorId = res.getColor(res.getIdentifier("conn_"
-						+ detail.getColor(), "color", context.getPackageName()));
-				colorLightId = res.getColor(res.getIdentifier("conn_"
+				// Colors are resolved by name, conn_<color> and conn_<color>_light; a name without
+				// such a color (id 0) falls back to red.
+				colorId = res.getIdentifier("conn_"
+						+ detail.getColor(), "color", context.getPackageName());
+				colorLightId = res.getIdentifier("conn_"
 						+ detail.getColor() + "_light", "color",
-						context.getPackageName()));
+						context.getPackageName());
 
-				if (colorId == -1)
-					colorId = res.getColor(R.color.conn_red);
-				if (colorLightId == -1)
-					colorLightId = res.getColor(R.color.conn_red_light);
+				if (colorId == 0)
+					colorId = R.color.conn_red;
+				if (colorLightId == 0)
+					colorLightId = R.color.conn_red_light;
 
 				HoloCircularProgressBar progress = (HoloCircularProgressBar) layout
 						.findViewById(this.progressOfCols[i]);
-				progress.setColors(colorLightId, colorId, colorId);
+				progress.setColors(res.getColor(colorLightId), res.getColor(colorId), res.getColor(colorId));
 				// The tag carries the detail, so the click listener can tell which column was
 				// tapped.
 				progress.setTag(detail);

@@ -222,6 +222,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 					holder.file.setText(done);
 					holder.status.setText("");
+					// A recycled holder may still show another file's icon and open it on a tap.
+					holder.icon.setImageDrawable(null);
+					holder.icon.setOnClickListener(null);
 				}
 				else
 				{

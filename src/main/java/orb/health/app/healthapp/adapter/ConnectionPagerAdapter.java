@@ -198,9 +198,9 @@ public class ConnectionPagerAdapter extends PagerAdapter
 			}
 
 			// if not even -> put space holder views
-			if (inc >= toPosition && inc % numberOfCols != 0)
+			if (inc >= toPosition - fromPosition && inc % numberOfCols != 0)
 			{
-				int max = _linear.getChildCount() - numberOfCols;
+				int max = numberOfCols - _linear.getChildCount();
 
 				for (int k = 0; k < max; k++)
 				{

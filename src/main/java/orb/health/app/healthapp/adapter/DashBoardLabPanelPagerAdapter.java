@@ -188,8 +188,8 @@ public class DashBoardLabPanelPagerAdapter extends PagerAdapter {
                 }
             }
 
-            if ((entries >= endIndex) && (entries % numberOfCols != 0)) {
-                int remainingLabs = rowSubItem.getChildCount() - numberOfCols;
+            if ((entries >= endIndex - startIndex) && (entries % numberOfCols != 0)) {
+                int remainingLabs = numberOfCols - rowSubItem.getChildCount();
                 for (int j = 0; j < remainingLabs; j++) {
                     View v = inflater.inflate(R.layout.lab_item, rowSubItem, false);
                     rowSubItem.addView(v);

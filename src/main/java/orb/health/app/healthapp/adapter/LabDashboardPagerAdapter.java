@@ -151,8 +151,8 @@ public class LabDashboardPagerAdapter extends PagerAdapter {
                 }
             }
 
-            if ((entries >= endIndex) && (entries % numberOfCols != 0)) {
-                int remainingLabs = rowSubItem.getChildCount() - numberOfCols;
+            if ((entries >= endIndex - startIndex) && (entries % numberOfCols != 0)) {
+                int remainingLabs = numberOfCols - rowSubItem.getChildCount();
                 for (int j = 0; j < remainingLabs; j++) {
                     View v2 = inflater.inflate(R.layout.body_cate_sub_item,
                             rowSubItem, false);

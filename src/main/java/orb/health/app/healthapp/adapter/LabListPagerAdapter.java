@@ -137,6 +137,10 @@ public class LabListPagerAdapter extends PagerAdapter {
 				theColor = context.getResources().getIdentifier(
 						"lab_bubble_red", "drawable", context.getPackageName());
 			}
+			// getIdentifier gives 0 for a color without a bubble, e.g. gray; red is drawn then.
+			if (theColor == 0) {
+				theColor = R.drawable.lab_bubble_red;
+			}
 			labItem1.setImageDrawable(Util.writeOnDrawable(context, theColor,
 					labValue, 255, 20, 14));
 			labItem1.setTag(labItem.getId());
@@ -245,8 +249,8 @@ public class LabListPagerAdapter extends PagerAdapter {
 				}
 			}
 
-			if ((entries >= endIndex) && (entries % numberOfCols != 0)) {
-				int remainingLabs = rowSubItem.getChildCount() - numberOfCols;
+			if ((entries >= endIndex - startIndex) && (entries % numberOfCols != 0)) {
+				int remainingLabs = numberOfCols - rowSubItem.getChildCount();
 				for (int j = 0; j < remainingLabs; j++) {
 					View v = inflater.inflate(R.layout.lab_item, rowSubItem,
 							false);

@@ -113,6 +113,14 @@ public class LabViewPagerAdapter extends PagerAdapter {
 
         } catch (IOException e) {
             return null;
+        } finally {
+            // Closing the reader closes the asset stream under it.
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }

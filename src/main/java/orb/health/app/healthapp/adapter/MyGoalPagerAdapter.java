@@ -117,17 +117,18 @@ public class MyGoalPagerAdapter extends PagerAdapter {
                 }
                 // for goal display
                 GoalDetail currItem = itemList.get(i - 1);
-                int colorPrimId = res.getColor(res.getIdentifier("conn_" + currItem.getColor(), "color", context.getPackageName()));
-                int colorSecId = res.getColor(res.getIdentifier("conn_" + currItem.getColor() + "_light", "color", context.getPackageName()));
-                if (colorPrimId == -1) {
-                    colorPrimId = res.getColor(R.color.conn_red);
+                int colorPrimId = res.getIdentifier("conn_" + currItem.getColor(), "color", context.getPackageName());
+                int colorSecId = res.getIdentifier("conn_" + currItem.getColor() + "_light", "color", context.getPackageName());
+                // A color name without such a color (id 0) falls back to red.
+                if (colorPrimId == 0) {
+                    colorPrimId = R.color.conn_red;
                 }
-                if (colorSecId == -1) {
-                    colorSecId = res.getColor(R.color.conn_red_light);
+                if (colorSecId == 0) {
+                    colorSecId = R.color.conn_red_light;
                 }
 
                 HoloCircularProgressBar progressBar = (HoloCircularProgressBar) view.findViewById(progressOfCols[pos]);
-                progressBar.setColors(colorSecId, colorPrimId, colorPrimId);
+                progressBar.setColors(res.getColor(colorSecId), res.getColor(colorPrimId), res.getColor(colorPrimId));
                 progressBar.setTag(currItem);
                 progressBar.setOnClickListener(mOnClickListener);
                 // A type like "Sleep & Rest" becomes mygoal_sleep_rest, and its icon is looked up

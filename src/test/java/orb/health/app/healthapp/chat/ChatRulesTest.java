@@ -2,11 +2,15 @@ package orb.health.app.healthapp.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -73,6 +77,32 @@ public class ChatRulesTest extends ChatTestBase {
         waitUntil(() -> rows().size() == 1 && rows().get(0).startsWith("You have attached a file notes.txt |"));
         pick(0, null);
         waitUntil(() -> rows().size() == 2 && rows().get(1).matches("You have attached a file \\d+\\.jpg \\|.*"));
+    }
+
+    /** A file still uploading, bound to a row that showed an attached file, shows no icon to tap. */
+    @Test
+    public void anUploadingFileShowsNoIconOfAnEarlierFile() throws Exception {
+        signIn();
+        String tall = new String(new char[40]).replace("\0", "line\n");
+        write("1", "file", "sending.txt", 1000, "f0");
+        for (int i = 1; i <= 6; i++) {
+            write("7", "chat", "m" + i + " " + tall, 1000 + 2 * i, "d" + i);
+            write("1", "file", i + ".txt", 1001 + 2 * i, "f" + i, "file_link", server.baseUrl().replace("api/", "files/doctor-smith.png"));
+        }
+        reopenChat(3);
+        RecyclerView list = (RecyclerView) view(R.id.chat_list);
+        for (int i = 0; i < 15 && !rows().get(0).endsWith("- Uploading file |"); i++) { // earlier pages load at the top
+            list.scrollBy(0, 100000);
+            settle(200);
+            list.scrollBy(0, -100000);
+            settle(300);
+        }
+        assertTrue(rows().get(0).endsWith("- Uploading file |"));
+        View top = null; // the first file row on screen, under the loading header
+        for (int i = 0; top == null; i++) {
+            top = list.getChildAt(i).findViewById(R.id.chat_file_icon);
+        }
+        assertNull(((ImageView) top).getDrawable());
     }
 
     @Test

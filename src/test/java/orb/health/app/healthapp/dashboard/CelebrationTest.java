@@ -50,6 +50,14 @@ public class CelebrationTest extends DashboardTestBase {
         assertEquals("Earned Dec 09, 2015\n\nA week of steps.", text(detail, R.id.celeb_dialog_desc));
     }
 
+    /** A celebration of a colour the app has no ring colours for still shows in the dialog. */
+    @Test
+    public void celebrationOfAnotherColourShowsInTheDialog() {
+        serveUserWith("{\"celebrations\": [{\"headerText\": \"Welcome!\", \"point\": \"5\", \"type\": \"Activity\","
+                + " \"color\": \"yellow\", \"message\": \"You joined.\", \"syncText\": \"Joined\", \"format_dateUTC\": 1433152800}]}");
+        assertEquals("Welcome!", text(dialog(dashboard(), "celeration_Dialog"), R.id.celeb_dialog_title));
+    }
+
     @Test
     public void sidePanelListsThemAllAndOpensTheDetailOnItsOwn() {
         DashBoardActivity a = dashboard();

@@ -83,6 +83,21 @@ public class DashboardTest extends DashboardTestBase {
         assertTrue(ringShows(detail.findViewById(R.id.sync_item), 0.5f, ORANGE_LIGHT));
     }
 
+    /** A goal of a colour the app has no ring colours for shows in red. */
+    @Test
+    public void goalOfAnotherColourShowsInRed() {
+        signIn();
+        server.stop();
+        new DashBoardDB(RuntimeEnvironment.getApplication()).addAndUpdateJson("{\"totalAchievement\": {\"total_point\": \"3\"},"
+                + " \"body_categories\": {\"LabInfo\": {\"text_sync\": \"Stored\"}, \"CategoryData\": []}, \"goals\": [{\"name\":"
+                + " \"Sleep more\", \"point\": \"2\", \"color\": \"yellow\", \"type\": \"Sleep\"}], \"my_activities\": {\"common\": {}}}");
+        DashBoardActivity a = start(DashBoardActivity.class, intentFor(DashBoardActivity.class));
+        waitUntil(() -> shown(a) instanceof DashBoard1_Fragment && shown(a).getView() != null);
+        assertEquals("Sleep more", text(a, R.id.mygoal_item_name_2));
+        settle(200);
+        assertTrue(ringShows(a.findViewById(R.id.mygoal_item_2), 0.75f, 0xFFFFCDD2));
+    }
+
     @Test
     public void doctorTileOpensTheChatWithThatDoctor() {
         DashBoardActivity a = dashboard();

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -16,6 +18,7 @@ import orb.health.app.healthapp.R;
 import orb.health.app.healthapp.activity.DashBoardActivity;
 import orb.health.app.healthapp.activity.PanelActivity;
 import orb.health.app.healthapp.activity.ZoomImageActivity;
+import orb.health.app.healthapp.common.Util;
 import orb.health.app.healthapp.custom.TouchImageView;
 import orb.health.app.healthapp.data.sub.BodyCategories;
 import orb.health.app.healthapp.fragment.bodyreport.Body1_Fragment;
@@ -60,6 +63,22 @@ public class BodyReportTest extends LabTestBase {
         dashboard.getSupportFragmentManager().popBackStackImmediate();
         tapBeside(waitForText(waitFor(dashboard, Body1_Fragment.class), "Dr. Smith"), R.id.lab_doctor_ic);
         waitForText(waitFor(dashboard, SingleLabList1_Fragment.class), "Lipid Panel");
+    }
+
+    /** A test whose colour has no bubble of its own (gray, in the oldest report) shows in a red one. */
+    @Test
+    public void testOfAnotherColourShowsInARedBubble() {
+        DashBoardActivity dashboard = openDashboard(null);
+        Body1_Fragment body = openCardio(dashboard);
+        waitForText(body, "Updated Dec 01, 2015");
+        for (String date : new String[] {"Jun 01, 2015", "Dec 01, 2014", "Jun 01, 2014", "Dec 01, 2013"}) {
+            body.getView().findViewById(R.id.related_labs_time_prev).performClick();
+            waitForText(body, "Updated " + date);
+        }
+        waitUntil(() -> tagged(body.getView(), "501"::equals) != null);
+        ImageView bubble = (ImageView) tagged(body.getView(), "501"::equals);
+        assertTrue(((BitmapDrawable) bubble.getDrawable()).getBitmap().sameAs(Util.writeOnDrawableToBitmap(
+                dashboard, R.drawable.lab_bubble_red, "185\nmg/dL", 255, 20, 14, false)));
     }
 
     /** The image pager wraps from its last system to the first; the arrows page to older and newer reports. */

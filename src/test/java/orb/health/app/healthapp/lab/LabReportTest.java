@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
@@ -15,12 +16,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import com.sytalix.snappingseekbar.library.views.DragableSnappingSeekBar;
 import com.sytalix.snappingseekbar.library.views.SnappingSeekBar;
 
 import orb.health.app.healthapp.R;
@@ -100,6 +106,45 @@ public class LabReportTest extends LabTestBase {
         waitForText(panel, "Diet looks good.");
         waitForText(panel, "Hide older annotations").performClick();
         assertEquals(1, annotations.getChildCount());
+    }
+
+    private SnappingSeekBar panelSlider() {
+        ViewGroup rows = (ViewGroup) openPanel().getView().findViewById(R.id.lab_panel_content);
+        SnappingSeekBar slider = (SnappingSeekBar) rows.getChildAt(0).findViewById(R.id.panel_seek_bar);
+        waitUntil(() -> slider.getProgress() == 70);
+        return slider;
+    }
+
+    /** The listener hears the item nearest the progress (0, 25, 50, 75, 100 for five items) and its label. */
+    @Test
+    public void panelSliderTellsItsListenerTheNearestItem() {
+        SnappingSeekBar slider = panelSlider();
+        List<String> heard = new ArrayList<>();
+        slider.setOnItemSelectionListener((index, label) -> heard.add(index + " " + label));
+        slider.setProgress(50);
+        assertEquals(Arrays.asList("2 200\nmg/dL"), heard);
+    }
+
+    @Test
+    public void panelSliderAnimatesEachTimeItIsMoved() {
+        SnappingSeekBar slider = panelSlider();
+        slider.setProgressToIndexWithAnimation(1);
+        waitUntil(() -> slider.getProgress() == 25);
+        slider.setProgressToIndexWithAnimation(3);
+        waitUntil(() -> slider.getProgress() == 75);
+    }
+
+    /** A slider from a layout's attributes, with no items, lays out; a click listener set afterwards hears a tap. */
+    @Test
+    public void sliderFromALayoutLaysOutAndTakesALaterClickListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DragableSnappingSeekBar slider = new DragableSnappingSeekBar(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(slider);
+        settle(200);
+        List<View> clicked = new ArrayList<>();
+        slider.setSeekBarClickEvent(clicked::add);
+        slider.getSeekBar().performClick();
+        assertEquals(Arrays.asList(slider.getSeekBar()), clicked);
     }
 
     @Test
