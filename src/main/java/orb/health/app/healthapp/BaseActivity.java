@@ -53,7 +53,9 @@ public abstract class BaseActivity extends FragmentActivity implements DataTranf
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
-    registerReceiver(mHandleMessageReceiver, new IntentFilter("orb.health.app.healthapp.DISPLAY_MESSAGE"));
+    // Only senders holding the app's signature permission (this app) reach the receiver.
+    registerReceiver(mHandleMessageReceiver, new IntentFilter("orb.health.app.healthapp.DISPLAY_MESSAGE"),
+        "orb.health.app.healthapp.permission.DISPLAY_MESSAGE", null);
   }
 
   @Override

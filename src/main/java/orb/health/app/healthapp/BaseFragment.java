@@ -262,8 +262,8 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
         // Style 0 is DialogFragment.STYLE_NORMAL; only the theme changes.
         dialog.setStyle(0,
                 R.style.CustomDialogTheme);
-        // When hidden the dialog is created and returned but never shown.
-        if (isVisible()) {
+        // When hidden, or past the state save, the dialog is created and returned but never shown.
+        if (isVisible() && !isPause) {
             dialog.show(fm, "Alert_Dialog");
         }
         return dialog;
@@ -480,9 +480,14 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
                         resumeMesg = invalidDataMessage;
                     }
                 } else {
-                    // Failures show a dialog only when there is a non-empty message.
+                    // Failures show a dialog only when there is a non-empty message. After the
+                    // state save it is kept and shown by onResume, as on success.
                     if (!Util.isEmpty(invalidDataMessage)) {
-                        displayDialogAfterAsynctask(invalidDataMessage, null);
+                        if (!isPause) {
+                            displayDialogAfterAsynctask(invalidDataMessage, null);
+                        } else {
+                            resumeMesg = invalidDataMessage;
+                        }
                     }
                 }
             }
@@ -527,6 +532,14 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Marks the fragment as past its state save; onResume clears the flag.
+        isPause = true;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The activities save no instance state, so onSaveInstanceState is not called; a stopped
+        // fragment manager refuses commits all the same.
         isPause = true;
     }
 

@@ -48,8 +48,7 @@ import orb.health.app.healthapp.fragment.CustomFragmentDialog;
 public class MainActivity extends BaseActivity implements Animator.AnimatorListener {
 
     /**
-     * Set once the intro has started. The pre-draw listener is never removed, so without this flag
-     * every frame would restart the intro.
+     * Set once the intro has started, so a later start's pre-draw listener does not run it again.
      */
     private boolean inCal = false;
     private float oLetterWidth;
@@ -257,6 +256,13 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
         if (Util.isAppSoundSettingOn(this)) {
 
             MediaPlayer soundPlayer = MediaPlayer.create(this, R.raw.launch_16b);
+            // The player is released once the sound has played.
+            soundPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             soundPlayer.start();
         }
     }
@@ -295,7 +301,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                     // Both halvings use integer division.
                     float sx = dm.widthPixels / 2 - (img.getMeasuredWidth() / 2) * O_LETTER_SCALE;
 
-                    oLetterWidth = img.getMeasuredHeight() * O_LETTER_SCALE;
+                    oLetterWidth = img.getMeasuredWidth() * O_LETTER_SCALE;
                     oLetterHeight = img.getMeasuredHeight() * O_LETTER_SCALE;
 
                     //init animation effect
@@ -309,6 +315,10 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                     animFadein.setDuration(800);
                     animFadein.start();
                     inCal = true;
+                }
+                // Once the intro has started the listener has nothing left to do.
+                if (inCal) {
+                    img.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 // Returning true lets every draw pass go ahead.
                 return true;

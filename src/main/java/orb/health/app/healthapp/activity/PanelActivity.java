@@ -288,6 +288,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return parentView;
     }
@@ -298,12 +299,11 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
      */
     private void initPanel() {
         final SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        findViewById(R.id.setting_btn).setOnClickListener(this);
         try {
-            // If reading the user throws, the greeting is not set and the settings button gets no
-            // click listener.
+            // If reading the user throws, the greeting is not set.
             User user = new User();
             setUserProfilePicAndName(user.getUserInformation(this).getFirstName());
-            findViewById(R.id.setting_btn).setOnClickListener(this);
         } catch (Exception e) {
 
         }

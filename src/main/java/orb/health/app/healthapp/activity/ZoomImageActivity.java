@@ -77,6 +77,8 @@ public class ZoomImageActivity extends Activity {
             @Override
             public void onGlobalLayout() {
                 img.setZoom(zoom, x, y);
+                // Only the first layout sets the zoom; later ones keep the user's zoom and pan.
+                img.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
 

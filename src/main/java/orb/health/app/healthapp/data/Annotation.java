@@ -42,8 +42,8 @@ public class Annotation extends BaseData {
 
     /**
      * Fetches the annotations of one panel in one lab report. The list is read from the response's
-     * alerts key. The result is null when that key is missing or empty, or when the response is
-     * not valid JSON, and the request is still reported as successful.
+     * alerts key. The result is null when that key is missing or empty, or when the response has no
+     * data or is not valid JSON, and the request is still reported as successful.
      */
     public void getAnnotationFromSever(final BaseFragment fm,
             final String labId, final String panelId) {
@@ -70,8 +70,8 @@ public class Annotation extends BaseData {
                                 Arrays.asList(arrayAnnotationList));
                     }
 
-                } catch (JSONException ignored) {
-                    // unparsable response yields no annotations
+                } catch (JSONException | NullPointerException ignored) {
+                    // a missing or unparsable response yields no annotations
                 }
 
                 return alertList;

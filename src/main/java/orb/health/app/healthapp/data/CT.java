@@ -85,7 +85,7 @@ public class CT extends BaseData {
                             Arrays.asList(chartArray));
 
                     // When parsing succeeds, bodyCate and metrics are never null. Each is an empty
-                    // list if its key is absent or JSON null.
+                    // list if its key is absent, JSON null or an empty array.
                     result.bodyCate = new ArrayList<BodyCategories>();
                     if (!jsonO.has("bodySystem")
                             || jsonO.isNull("bodySystem")) {
@@ -113,9 +113,9 @@ public class CT extends BaseData {
                     } else {
                         JSONArray metricArray = jsonO
                                 .getJSONArray("metricInCategory");
-                        if (metricArray != null) {
+                        if (metricArray != null && metricArray.length() > 0) {
                             // Only the ValidicData of the first entry is read; later entries are
-                            // ignored.
+                            // ignored. An empty array leaves the list empty.
                             CTMetric[] metricOb = gson.fromJson(metricArray
                                     .getJSONObject(0).getString("ValidicData"),
                                     CTMetric[].class);

@@ -81,6 +81,14 @@ public class GeneralSetting extends BaseData {
             }
         } catch (IOException e) {
             // ignore
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
         return tzList;
     }

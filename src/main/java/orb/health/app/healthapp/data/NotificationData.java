@@ -57,7 +57,7 @@ public class NotificationData extends BaseData {
         ps.put("device", "Android");
         ps.put("device_token_id", token);
 
-        setParam(ps, "viewLab");
+        setParam(ps, "syncDeviceToken");
         // No fragment is passed and the response is ignored.
         requestData(null, new OnResult() {
             @Override

@@ -157,6 +157,7 @@ public class GCM {
                     // A null or empty id counts as failure, and nothing is sent to the backend.
                     return !Util.isEmpty(regid);
                 } catch (IOException ex) {
+                    Log.e(TAG, "Registration failed.", ex);
                 }
                 // An IOException also ends here; there is no retry.
                 return false;

@@ -3,6 +3,7 @@ package orb.health.app.healthapp.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,21 @@ public class AccountJobsTest extends AccountTestBase {
         email.setText(EMAIL);
         click(forgot, R.id.ab_done);
         assertEquals("We have sent you an e-mail with a link to reset your password.", dialog(forgot));
+    }
+
+    /** The server's refusal that comes back while the app is in the background shows on return. */
+    @Test
+    public void forgotPasswordAnswerArrivingInTheBackgroundShowsOnReturn() {
+        ActivityController<ForgotPassActivity> screen = Robolectric.buildActivity(ForgotPassActivity.class).setup();
+        ForgotPassActivity forgot = screen.get();
+        EditText email = forgot.getSupportFragmentManager().findFragmentById(R.id.fr).getView().findViewById(R.id.forgot_email);
+        email.setText("nobody@example.com");
+        click(forgot, R.id.ab_done);
+        screen.pause().stop();
+        settle(1000);
+        assertNull(forgot.getSupportFragmentManager().findFragmentByTag("Alert_Dialog"));
+        screen.restart().resume();
+        assertEquals("This e-mail address is not registered.", dialog(forgot));
     }
 
     @Test

@@ -92,10 +92,9 @@ public class LabInfo {
     }
 
     /**
-     * Non-static inner class, so creating one in code needs an enclosing LabInfo, as in info.new
-     * PfdFile().
+     * Static nested class, so its static CREATOR can read it back from a Parcel.
      */
-    public class PfdFile implements Parcelable {
+    public static class PfdFile implements Parcelable {
         public String name;
         public String linkURL;
 
@@ -110,7 +109,7 @@ public class LabInfo {
             linkURL = in.readString();
         }
 
-        public final Creator<PfdFile> CREATOR = new Creator<PfdFile>() {
+        public static final Creator<PfdFile> CREATOR = new Creator<PfdFile>() {
             @Override
             public PfdFile createFromParcel(Parcel in) {
                 return new PfdFile(in);
