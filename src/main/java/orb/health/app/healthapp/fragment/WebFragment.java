@@ -97,6 +97,14 @@ public class WebFragment extends BaseFragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // A page still loading leaves the dialog showing; it goes with the view.
+        if (pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroyView();
+    }
 
     private class MyWebViewClient extends WebViewClient {
 

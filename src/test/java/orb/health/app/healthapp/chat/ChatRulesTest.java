@@ -2,6 +2,7 @@ package orb.health.app.healthapp.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import orb.health.app.healthapp.R;
+import orb.health.app.healthapp.activity.ConnectionActivity;
+import orb.health.app.healthapp.data.ListDoctor;
+import orb.health.app.healthapp.data.sub.ChatGroup;
+import orb.health.app.healthapp.fragment.chat.Chat1_Fragment;
 import orb.health.app.healthapp.custom.RoundedAvatarDrawable;
 import orb.health.app.healthapp.fragment.WebFragment;
 import orb.health.app.healthapp.fragment.labreport.LabPanel1_Fragment;
@@ -73,6 +79,28 @@ public class ChatRulesTest extends ChatTestBase {
         waitUntil(() -> rows().size() == 1 && rows().get(0).startsWith("You have attached a file notes.txt |"));
         pick(0, null);
         waitUntil(() -> rows().size() == 2 && rows().get(1).matches("You have attached a file \\d+\\.jpg \\|.*"));
+    }
+
+    @Test
+    public void theFileChoiceAsksForAnyKindOfFile() throws Exception {
+        openChat(0);
+        view(R.id.chat_camera).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("*/*", Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getType());
+    }
+
+    /** Without a chat token the chat still opens; its progress goes and the user is told why nothing loads. */
+    @Test
+    public void withoutAChatTokenTheChatOpensAndTellsWhy() throws Exception {
+        account().getAsJsonObject("user").remove("chat_token");
+        signIn();
+        ListDoctor doctor = new ListDoctor("7", "John", "Smith", "", 0, new ChatGroup("31", "5", "group-31"));
+        activity = start(ConnectionActivity.class, intentFor(ConnectionActivity.class).putExtra("doctor", doctor));
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid token: the token is empty", ShadowToast.getTextOfLatestToast());
+        chat = (Chat1_Fragment) shownFragment(activity, R.id.main_content);
+        assertEquals("Dr. Smith", ((TextView) view(R.id.ab_title)).getText().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("transfer_progress"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import orb.health.app.healthapp.R;
 import orb.health.app.healthapp.activity.DashBoardActivity;
 import orb.health.app.healthapp.activity.NoPanelAcitivity;
+import orb.health.app.healthapp.data.CelebrationDetail;
 import orb.health.app.healthapp.fragment.celebration.Celebration1_Fragment;
 import orb.health.app.healthapp.fragment.celebration.CelebrationDetail1_Fragment;
 import orb.health.app.healthapp.fragment.celebration.CelebrationList1_Fragment;
@@ -50,6 +51,19 @@ public class CelebrationTest extends DashboardTestBase {
         assertEquals("Earned Dec 09, 2015\n\nA week of steps.", text(detail, R.id.celeb_dialog_desc));
     }
 
+    /** Forward, back and forward again before the server answers: the second page still fills in. */
+    @Test
+    public void pagingBackAndForthBeforeTheReplyStillFillsThePage() {
+        DashBoardActivity a = dashboard();
+        click(a, R.id.db_celeb_progress);
+        View page = waitFor(a, Celebration1_Fragment.class).getView();
+        waitUntil(() -> shows(page, "Fitbit"));
+        page.findViewById(R.id.celeb_next).performClick();
+        page.findViewById(R.id.celeb_prev).performClick();
+        page.findViewById(R.id.celeb_next).performClick();
+        waitUntil(() -> shows(page, "Streak"));
+    }
+
     @Test
     public void sidePanelListsThemAllAndOpensTheDetailOnItsOwn() {
         DashBoardActivity a = dashboard();
@@ -66,6 +80,12 @@ public class CelebrationTest extends DashboardTestBase {
                 && alone.getSupportFragmentManager().findFragmentById(R.id.fr).getView() != null);
         View detail = alone.getSupportFragmentManager().findFragmentById(R.id.fr).getView();
         assertEquals("Earned Dec 01, 2015\n\nYour first lab arrived.", text(detail, R.id.celeb_dialog_desc));
+
+        // a colour with no colour resource of its name falls back to red
+        ((CelebrationDetail) intent.getParcelableExtra("celebDetail")).setColor("purple");
+        NoPanelAcitivity purple = start(NoPanelAcitivity.class, intent);
+        waitUntil(() -> purple.getSupportFragmentManager().findFragmentById(R.id.fr).getView() != null);
+        assertEquals("First lab", text(purple.getSupportFragmentManager().findFragmentById(R.id.fr).getView(), R.id.celeb_dialog_title));
     }
 
     /** Each page the server gives is stored; with the server down the stored page shows. */

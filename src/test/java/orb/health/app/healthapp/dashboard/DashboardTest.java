@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 
 import orb.health.app.healthapp.R;
 import orb.health.app.healthapp.activity.DashBoardActivity;
+import orb.health.app.healthapp.data.sub.GoalDetail;
 import orb.health.app.healthapp.database.DashBoardDB;
 import orb.health.app.healthapp.fragment.bodyreport.Body1_Fragment;
 import orb.health.app.healthapp.fragment.celebration.Celebration1_Fragment;
@@ -81,6 +82,17 @@ public class DashboardTest extends DashboardTestBase {
         assertNotNull(((ImageView) detail.findViewById(R.id.sync_ic)).getDrawable());
         settle(200);
         assertTrue(ringShows(detail.findViewById(R.id.sync_item), 0.5f, ORANGE_LIGHT));
+    }
+
+    /** A goal colour with no colour resource of its name shows in red. */
+    @Test
+    public void goalOfAnUnknownColourShowsInRed() {
+        DashBoardActivity a = dashboard();
+        ((GoalDetail) a.findViewById(R.id.mygoal_item_2).getTag()).setColor("purple");
+        click(a, R.id.mygoal_item_2);
+        View detail = waitFor(a, SynThoseLab1_Fragment.class).getView();
+        settle(200);
+        assertTrue(ringShows(detail.findViewById(R.id.sync_item), 0.5f, 0xFFFFCDD2));
     }
 
     @Test

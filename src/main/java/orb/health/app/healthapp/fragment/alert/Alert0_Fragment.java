@@ -302,6 +302,11 @@ public class Alert0_Fragment extends BaseFragment
 		if(Util.isAppSoundSettingOn(getActivity()))
 		{
 		      MediaPlayer mMediaPlayer = MediaPlayer.create(getActivity(), R.raw.alert_16b);
+		      mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		    	  public void onCompletion(MediaPlayer mp) {
+		    		  mp.release();
+		    	  }
+		      });
 		      mMediaPlayer.start();
 		}
 	}

@@ -74,6 +74,7 @@ public class Body0_Fragment extends BaseFragment {
     }
 
     public void resetRelatedLabsValue() {
+        mRelatedLabsPosition = 0;
         mLabId = "";
         mAction = "";
     }

@@ -84,10 +84,10 @@ public class Celebration0_Fragment extends BaseFragment {
     public void onPagerSelection(int i, boolean isSwipeNext) {
         if (isSwipeNext) {
             // i * 3 is the first slot of page i. If that slot is null or blank, the page is not
-            // loaded yet, so the next offset is fetched.
+            // loaded yet, so page i is fetched.
             CelebrationDetail item = celebList.get(i * 3);
             if (item == null || (Util.isEmpty(item.getColor()) && Util.isEmpty(item.getPoint()) && Util.isEmpty(item.getType()))) {
-                offset++;
+                offset = i;
                 initData();
             }
         }

@@ -49,18 +49,18 @@ public class CelebrationDetail1_Fragment extends CelebrationDetail0_Fragment {
         textView.setText(celebrationDetail.getHeaderText());
 
         // Color
-        int color = res.getColor(res.getIdentifier("conn_" + celebrationDetail.getColor(), "color", getActivity().getPackageName()));
-        int color_light = res.getColor(res.getIdentifier("conn_" + celebrationDetail.getColor() + "_light", "color", getActivity().getPackageName()));
-        // A resolved colour of -1 (opaque white) is replaced by the red defaults.
-        if(color == -1){
-            color = res.getColor(R.color.conn_red);
+        int color = res.getIdentifier("conn_" + celebrationDetail.getColor(), "color", getActivity().getPackageName());
+        int color_light = res.getIdentifier("conn_" + celebrationDetail.getColor() + "_light", "color", getActivity().getPackageName());
+        // A colour name with no resource (id 0) is replaced by the red defaults.
+        if(color == 0){
+            color = R.color.conn_red;
         }
-        if(color_light == -1){
-            color_light = res.getColor(R.color.conn_red_light);
+        if(color_light == 0){
+            color_light = R.color.conn_red_light;
         }
 
         HoloCircularProgressBar circularProgressBar = (HoloCircularProgressBar) mView.findViewById(R.id.celeb_dialog_progress);
-        circularProgressBar.setColors(color_light, color, color);
+        circularProgressBar.setColors(res.getColor(color_light), res.getColor(color), res.getColor(color));
 
         // ImageView
         String icon_name = "mygoal_" + celebrationDetail.getType().toLowerCase(Locale.US).replace(" & ", "_");

@@ -92,16 +92,16 @@ public class Chat0_Fragment extends BaseFragment {
 		// Blocks onLoadMessage until a message has been put in the list.
 		isLockData = true;
 
-		// Without a stored token, limit, authenToken, rootRef and doctor stay unset.
+		// Without a stored token, limit and authenToken stay unset, so the Firebase sign-in fails.
 		ChatToken token = ChatToken.getTokenDataFromDB(getActivity());
 		if (token != null) {
 			limit = token.getLimitInt();
 			authenToken = token.getToken();
-			Firebase firebase = ((BaseApplication) getActivity()
-					.getApplication()).geFireBaseInstant();
-			rootRef = firebase;
-			doctor = this.getArguments().getParcelable("doctor");
 		}
+		Firebase firebase = ((BaseApplication) getActivity()
+				.getApplication()).geFireBaseInstant();
+		rootRef = firebase;
+		doctor = this.getArguments().getParcelable("doctor");
 		user = User.getInstance().getUserInformation(getActivity());
 	}
 
@@ -147,8 +147,10 @@ public class Chat0_Fragment extends BaseFragment {
 			Firebase.AuthResultHandler authResultHandler = new Firebase.AuthResultHandler() {
 				@Override
 				public void onAuthenticationError(FirebaseError error) {
-					// Authenticated failed, show
-					// some UI?
+					// Authenticated failed: no history loads, so the progress goes and the user is told
+					dismissProgressDialog();
+					Toast.makeText(getActivity(), error.getMessage(),
+							Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -416,7 +418,7 @@ public class Chat0_Fragment extends BaseFragment {
 							Intent.createChooser(intent, "Gallery"), 2);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-					intent.setType("file/*");
+					intent.setType("*/*");
 					startActivityForResult(intent, 3);
 				}
 				dialog.dismiss();
@@ -764,7 +766,7 @@ public class Chat0_Fragment extends BaseFragment {
 							if (tmpList.size() > 0) {
 								chatList.addAll(0, tmpList);
 								invalidateChatViewInsertRange(0,
-										tmpList.size() - 1);
+										tmpList.size());
 							} else {
 								hideLoadingListIcon();
 							}

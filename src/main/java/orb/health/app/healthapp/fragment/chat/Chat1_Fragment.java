@@ -155,9 +155,9 @@ public class Chat1_Fragment extends Chat0_Fragment implements SoftKeyboardStateH
         if(!isVisible()) return;
         sections.get(0).setProcessOn(false);
         mSectionedAdapter.notifyItemChanged(0);
-        // Clears the loading header first, then announces the prepended block of older messages.
-        mAdapter.notifyItemInserted(0);
-        mAdapter.notifyItemRangeInserted(positionStart, itemCount);
+        // Clears the loading header first, then announces the prepended block of older messages,
+        // shifted by one past the section as in the range removal below.
+        mAdapter.notifyItemRangeInserted(positionStart+1, itemCount);
     }
 
     @Override

@@ -387,6 +387,7 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.dash_board, container, false);
+		isViewDestroy = false;
 		LinearLayout root = (LinearLayout) mView.findViewById(R.id.root_view);
 		Util.applyFont(getActivity(), root, "fonts/HelveticaLTStd.otf");
 		Util.applyFontForOneView(getActivity(), mView.findViewById(R.id.mybody_title), "fonts/AvantGarde.ttf");

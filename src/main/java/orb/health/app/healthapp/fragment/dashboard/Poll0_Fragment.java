@@ -50,7 +50,7 @@ public class Poll0_Fragment extends BaseFragment {
 	public void onDataTransferResultHandler(boolean isSuccess, String statusCode, String errorMessage, Object data,
 			String url) {
 		hideProgressIcon();
-		// A failed transfer only hides the progress icon.
+		// A failed transfer only hides the progress icon, and for a vote the progress dialog.
 		if (isSuccess) {
 			if (data != null) {
 				handlePollData((Poll) data);
@@ -59,6 +59,8 @@ public class Poll0_Fragment extends BaseFragment {
 			if (url.equals("votePoll")) {
 				dismissProgressDialog();
 			}
+		} else if (url.equals("votePoll")) {
+			dismissProgressDialog();
 		}
 	}
 

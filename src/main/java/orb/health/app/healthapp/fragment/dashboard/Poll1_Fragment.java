@@ -81,7 +81,9 @@ public class Poll1_Fragment extends Poll0_Fragment {
         final LinearLayout ln = (LinearLayout) view.findViewById(R.id.root_view);
 
         // Find max = 100% for this poll
-        final int finalMax = Math.max(Math.max((Integer) list.get(0).getTotalVoteInt(), (Integer) list.get(1).getTotalVoteInt()), (Integer) list.get(2).getTotalVoteInt());
+        int max = 0;
+        for (PollDetail thisPoll : list) max = Math.max(max, thisPoll.getTotalVoteInt());
+        final int finalMax = max;
 
         for (PollDetail thisPoll : list) {
             i++;

@@ -33,12 +33,12 @@ public class SynThoseLab1_Fragment extends SynThoseLab0_Fragment {
     protected void displayDetail(GoalDetail goalData, String layoutTypeName) {
         Resources dr = getActivity().getResources();
         // Colors are looked up by name, so color "blue" reads conn_blue and conn_blue_light.
-        int colorId = dr.getColor(dr.getIdentifier("conn_"+goalData.getColor(), "color", getActivity().getPackageName()));
-        int fillColodId = dr.getColor(dr.getIdentifier("conn_"+goalData.getColor()+"_light", "color", getActivity().getPackageName()));
+        int colorId = dr.getIdentifier("conn_"+goalData.getColor(), "color", getActivity().getPackageName());
+        int fillColodId = dr.getIdentifier("conn_"+goalData.getColor()+"_light", "color", getActivity().getPackageName());
 
-        // Fall back to the red colors when the looked-up color is -1
-        colorId = (colorId == -1) ? dr.getColor(R.color.conn_red) : colorId;
-        fillColodId = (fillColodId == -1) ? dr.getColor(R.color.conn_red_light) : fillColodId;
+        // Fall back to the red colors when no color has that name (id 0)
+        colorId = dr.getColor((colorId == 0) ? R.color.conn_red : colorId);
+        fillColodId = dr.getColor((fillColodId == 0) ? R.color.conn_red_light : fillColodId);
 
         HoloCircularProgressBar syncCircularBar = (HoloCircularProgressBar) mView.findViewById(R.id.sync_item);
         syncCircularBar.setColors(fillColodId, colorId, colorId);
