@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import orb.health.app.healthapp.R;
+import orb.health.app.healthapp.activity.ConnectionActivity;
+import orb.health.app.healthapp.data.ListDoctor;
+import orb.health.app.healthapp.data.sub.ChatGroup;
+import orb.health.app.healthapp.fragment.chat.Chat1_Fragment;
 import orb.health.app.healthapp.custom.RoundedAvatarDrawable;
 import orb.health.app.healthapp.fragment.WebFragment;
 import orb.health.app.healthapp.fragment.labreport.LabPanel1_Fragment;
@@ -103,6 +108,28 @@ public class ChatRulesTest extends ChatTestBase {
             top = list.getChildAt(i).findViewById(R.id.chat_file_icon);
         }
         assertNull(((ImageView) top).getDrawable());
+    }
+
+    @Test
+    public void theFileChoiceAsksForAnyKindOfFile() throws Exception {
+        openChat(0);
+        view(R.id.chat_camera).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("*/*", Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getType());
+    }
+
+    /** Without a chat token the chat still opens; its progress goes and the user is told why nothing loads. */
+    @Test
+    public void withoutAChatTokenTheChatOpensAndTellsWhy() throws Exception {
+        account().getAsJsonObject("user").remove("chat_token");
+        signIn();
+        ListDoctor doctor = new ListDoctor("7", "John", "Smith", "", 0, new ChatGroup("31", "5", "group-31"));
+        activity = start(ConnectionActivity.class, intentFor(ConnectionActivity.class).putExtra("doctor", doctor));
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid token: the token is empty", ShadowToast.getTextOfLatestToast());
+        chat = (Chat1_Fragment) shownFragment(activity, R.id.main_content);
+        assertEquals("Dr. Smith", ((TextView) view(R.id.ab_title)).getText().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("transfer_progress"));
     }
 
     @Test

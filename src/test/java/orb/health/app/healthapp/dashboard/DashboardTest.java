@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 
 import orb.health.app.healthapp.R;
 import orb.health.app.healthapp.activity.DashBoardActivity;
+import orb.health.app.healthapp.data.sub.GoalDetail;
 import orb.health.app.healthapp.database.DashBoardDB;
 import orb.health.app.healthapp.fragment.bodyreport.Body1_Fragment;
 import orb.health.app.healthapp.fragment.celebration.Celebration1_Fragment;
@@ -96,6 +97,17 @@ public class DashboardTest extends DashboardTestBase {
         assertEquals("Sleep more", text(a, R.id.mygoal_item_name_2));
         settle(200);
         assertTrue(ringShows(a.findViewById(R.id.mygoal_item_2), 0.75f, 0xFFFFCDD2));
+    }
+
+    /** A goal colour with no colour resource of its name shows in red. */
+    @Test
+    public void goalOfAnUnknownColourShowsInRed() {
+        DashBoardActivity a = dashboard();
+        ((GoalDetail) a.findViewById(R.id.mygoal_item_2).getTag()).setColor("purple");
+        click(a, R.id.mygoal_item_2);
+        View detail = waitFor(a, SynThoseLab1_Fragment.class).getView();
+        settle(200);
+        assertTrue(ringShows(detail.findViewById(R.id.sync_item), 0.5f, 0xFFFFCDD2));
     }
 
     @Test
