@@ -421,9 +421,8 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
 
     private void notifyItemSelected(int progress) {
         if (itemSelectionListener != null) {
-            // The progress is passed as the index of the nearest item, as getSelectedItemIndex
-            // computes it.
-            final int index = (int) ((progress / (float) (100 / (itemsAmount - 1))) + 0.5);
+            // The progress is passed as the index of the nearest item.
+            final int index = progressToIndex(progress);
             itemSelectionListener.onItemSelected(index, getItemLabel(index));
         }
     }
@@ -442,6 +441,13 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
         // Example: 5 items gives an interval of 25, so index 2 maps to progress 50.
         final int interval = 100 / (itemsAmount - 1);
         return (int) (interval * (float) index);
+    }
+
+    private int progressToIndex(int progress) {
+        // The interval is computed with integer division before the float conversion. Example: 5
+        // items and progress 60 give 60 / 25 + 0.5 = 2.9, which truncates to 2.
+        float tickInterval = 100 / (itemsAmount - 1);
+        return (int) ((progress / tickInterval) + 0.5);
     }
 
     public void init() {
@@ -492,10 +498,7 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
      * Return the index of the item the {@link SeekBar} is currently snapping to.
      */
     public int getSelectedItemIndex() {
-        // The interval is computed with integer division before the float conversion. Example: 5
-        // items and progress 60 give 60 / 25 + 0.5 = 2.9, which truncates to 2.
-        float tickInterval = 100 / (itemsAmount - 1);
-        return (int) ((currentProgress / tickInterval) + 0.5);
+        return progressToIndex(currentProgress);
     }
 
     public int getTextMarginTop() {

@@ -57,6 +57,10 @@ public class Annotation extends BaseData {
             @Override
             public Object onResultSuccess(String data) {
                 ArrayList<Annotation> alertList = null;
+                // a reply without data yields no annotations
+                if (Util.isEmpty(data)) {
+                    return alertList;
+                }
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(data);
@@ -70,8 +74,8 @@ public class Annotation extends BaseData {
                                 Arrays.asList(arrayAnnotationList));
                     }
 
-                } catch (JSONException | NullPointerException ignored) {
-                    // a missing or unparsable response yields no annotations
+                } catch (JSONException ignored) {
+                    // unparsable response yields no annotations
                 }
 
                 return alertList;

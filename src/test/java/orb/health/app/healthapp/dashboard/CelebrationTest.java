@@ -35,10 +35,8 @@ public class CelebrationTest extends DashboardTestBase {
         waitUntil(() -> ((ViewPager) celebrated.findViewById(R.id.celeb_dialog_pager)).getCurrentItem() == 1);
         assertTrue(shows(celebrated, "First lab"));
 
-        click(a, R.id.db_celeb_progress);
-        View page = waitFor(a, Celebration1_Fragment.class).getView();
+        View page = celebrationPages(a);
         assertEquals("15", text(page, R.id.celeb_point));
-        waitUntil(() -> shows(page, "Fitbit"));
         assertFalse(shows(page, "Streak"));
         page.findViewById(R.id.celeb_next).performClick();
         waitUntil(() -> shows(page, "Streak"));
@@ -49,6 +47,14 @@ public class CelebrationTest extends DashboardTestBase {
         streak.findViewById(R.id.celeb_item_1).performClick();
         View detail = waitFor(a, CelebrationDetail1_Fragment.class).getView();
         assertEquals("Earned Dec 09, 2015\n\nA week of steps.", text(detail, R.id.celeb_dialog_desc));
+    }
+
+    /** Opens the paged celebrations from the dashboard, once the first page has come. */
+    private View celebrationPages(DashBoardActivity a) {
+        click(a, R.id.db_celeb_progress);
+        View page = waitFor(a, Celebration1_Fragment.class).getView();
+        waitUntil(() -> shows(page, "Fitbit"));
+        return page;
     }
 
     /** A celebration of a colour the app has no ring colours for still shows in the dialog. */
@@ -63,9 +69,7 @@ public class CelebrationTest extends DashboardTestBase {
     @Test
     public void pagingBackAndForthBeforeTheReplyStillFillsThePage() {
         DashBoardActivity a = dashboard();
-        click(a, R.id.db_celeb_progress);
-        View page = waitFor(a, Celebration1_Fragment.class).getView();
-        waitUntil(() -> shows(page, "Fitbit"));
+        View page = celebrationPages(a);
         page.findViewById(R.id.celeb_next).performClick();
         page.findViewById(R.id.celeb_prev).performClick();
         page.findViewById(R.id.celeb_next).performClick();
@@ -100,9 +104,7 @@ public class CelebrationTest extends DashboardTestBase {
     @Test
     public void storedPageShowsWhenTheServerIsDown() {
         DashBoardActivity a = dashboard();
-        click(a, R.id.db_celeb_progress);
-        View page = waitFor(a, Celebration1_Fragment.class).getView();
-        waitUntil(() -> shows(page, "Fitbit"));
+        View page = celebrationPages(a);
         server.stop();
         a.getSupportFragmentManager().popBackStackImmediate();
         waitFor(a, DashBoard1_Fragment.class);
