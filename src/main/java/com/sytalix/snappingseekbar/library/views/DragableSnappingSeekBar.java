@@ -23,8 +23,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import com.sytalix.snappingseekbar.R.Drawables;
-import com.sytalix.snappingseekbar.R.Styleable;
+import com.sytalix.snappingseekbar.R;
 import com.sytalix.snappingseekbar.library.util.ViewUtils;
 
 /**
@@ -122,16 +121,16 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
     }
 
     private void readDrawables(TypedArray a) {
-        progressDrawableId = a.getResourceId(Styleable.SnappingSeekBar_progressDrawable,
-                Drawables.apptheme_scrubber_progress_horizontal_holo_light);
-        thumbId = a.getResourceId(Styleable.SnappingSeekBar_thumb, Drawables.apptheme_scrubber_control_selector_holo_light);
-        indicatorDrawableId = a.getResourceId(Styleable.SnappingSeekBar_indicatorDrawable,
-                Drawables.circle_background);
+        progressDrawableId = a.getResourceId(R.styleable.SnappingSeekBar_progressDrawable,
+                R.drawable.apptheme_scrubber_progress_horizontal_holo_light);
+        thumbId = a.getResourceId(R.styleable.SnappingSeekBar_thumb, R.drawable.apptheme_scrubber_control_selector_holo_light);
+        indicatorDrawableId = a.getResourceId(R.styleable.SnappingSeekBar_indicatorDrawable,
+                R.drawable.circle_background);
     }
 
     private void readAttributes(AttributeSet attributeSet) {
         Resources.Theme theme = context.getTheme();
-        TypedArray a = theme.obtainStyledAttributes(attributeSet, Styleable.SnappingSeekBar, 0, 0);
+        TypedArray a = theme.obtainStyledAttributes(attributeSet, R.styleable.SnappingSeekBar, 0, 0);
 
         try {
             readDrawables(a);
@@ -167,7 +166,7 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
 
     private void readIndicatorSize(TypedArray a) {
         // The default is 11.3dp, converted to pixels.
-        indicatorSize = a.getDimension(Styleable.SnappingSeekBar_indicatorSize, (11.3f * density));
+        indicatorSize = a.getDimension(R.styleable.SnappingSeekBar_indicatorSize, (11.3f * density));
     }
 
     /**
@@ -235,8 +234,8 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         // Example: width 400, thumb 40, positionPercent 50 gives 180, so the centre is 200.
-        int linearLayout = (int) ((totalWidth - thumbWidth) * items[labelNo].positionPercent * 0.01);
-        int centerX = linearLayout + (thumbWidth / 2);
+        int labelOffset = (int) ((totalWidth - thumbWidth) * items[labelNo].positionPercent * 0.01);
+        int centerX = labelOffset + (thumbWidth / 2);
         textView.setText(items[labelNo].label);
         // textSize is stored in pixels, and setTextSize(float) treats its argument as sp, so it is
         // divided by density.
@@ -262,9 +261,9 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
     }
 
     private void readTextAttributes(TypedArray a) {
-        textIndicatorTopMargin = a.getDimension(Styleable.SnappingSeekBar_textIndicatorTopMargin, 35 * density);
-        textStyleId = a.getResourceId(Styleable.SnappingSeekBar_textStyle, 0);
-        textSize = a.getDimension(Styleable.SnappingSeekBar_textSize, 12 * density);
+        textIndicatorTopMargin = a.getDimension(R.styleable.SnappingSeekBar_textIndicatorTopMargin, 35 * density);
+        textStyleId = a.getResourceId(R.styleable.SnappingSeekBar_textStyle, 0);
+        textSize = a.getDimension(R.styleable.SnappingSeekBar_textSize, 12 * density);
     }
 
     private void setupThumb() {
@@ -292,8 +291,8 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
     }
 
     private void readColorAttributes(TypedArray a) {
-        indicatorColor = a.getColor(Styleable.SnappingSeekBar_indicatorColor, Color.WHITE);
-        textIndicatorColor = a.getColor(Styleable.SnappingSeekBar_textIndicatorColor, Color.WHITE);
+        indicatorColor = a.getColor(R.styleable.SnappingSeekBar_indicatorColor, Color.WHITE);
+        textIndicatorColor = a.getColor(R.styleable.SnappingSeekBar_textIndicatorColor, Color.WHITE);
     }
 
     private void drawBarBackground() {
@@ -339,21 +338,21 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
                     if (x != start) {
 
                         // slider_bar_green is used whenever item.drawableId cannot be decoded.
-                        Bitmap image2 = BitmapFactory.decodeResource(context.getResources(),
-                                Drawables.slider_bar_green).copy(Config.ARGB_8888, true);
+                        Bitmap segmentImage = BitmapFactory.decodeResource(context.getResources(),
+                                R.drawable.slider_bar_green).copy(Config.ARGB_8888, true);
                         try {
-                            image2 = BitmapFactory.decodeResource(context.getResources(),
+                            segmentImage = BitmapFactory.decodeResource(context.getResources(),
                                     item.drawableId).copy(Config.ARGB_8888, true);
                         } catch (Exception e) {
                         }
                         // The strip's height comes from the first segment that is drawn.
                         if (canvasBitmap == null) {
                             imagePart = Bitmap.createBitmap(finalImage.getWidth(),
-                                    image2.getHeight(), Config.ARGB_8888);
+                                    segmentImage.getHeight(), Config.ARGB_8888);
                             canvasBitmap = new Canvas(imagePart);
                         }
 
-                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(image2, x - start, image2.getHeight(), true);
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(segmentImage, x - start, segmentImage.getHeight(), true);
                         canvasBitmap.drawBitmap(scaledBitmap, start, 0, xPaint);
                     }
                     start = x;
@@ -365,51 +364,51 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
                 }
 
                 Bitmap targetBitmap = Bitmap.createBitmap(canvasBitmap.getWidth(), canvasBitmap.getHeight(), Config.ARGB_8888);
-                Canvas canvasTgetBitmap = new Canvas(targetBitmap);
-                Paint mPaint = new Paint();
+                Canvas targetCanvas = new Canvas(targetBitmap);
+                Paint paint = new Paint();
 
                 Rect rect = new Rect(0, 0, imagePart.getWidth(), imagePart.getHeight());
                 RectF rectF = new RectF(rect);
                 // A radius of half the height gives fully round ends.
                 float roundPx = targetBitmap.getHeight() / 2;
-                mPaint.setAntiAlias(true);
+                paint.setAntiAlias(true);
 
-                canvasTgetBitmap.drawARGB(0, 0, 0, 0);
-                mPaint.setColor(Color.BLACK);
+                targetCanvas.drawARGB(0, 0, 0, 0);
+                paint.setColor(Color.BLACK);
 
                 if (type == 0) {
                     // The black rounded rectangle acts as a mask. SRC_IN keeps imagePart only
                     // where the mask was painted.
-                    canvasTgetBitmap.drawRoundRect(rectF, roundPx, roundPx, mPaint);
-                    mPaint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+                    targetCanvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+                    paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
 
-                    canvasTgetBitmap.drawBitmap(imagePart, rect, rect, mPaint);
+                    targetCanvas.drawBitmap(imagePart, rect, rect, paint);
 
                     // The strip's bottom edge is aligned to this layout's height.
                     canvas.drawBitmap(targetBitmap, 0, y - targetBitmap.getHeight(), new Paint());
                 } else {
                     // Types 1 and 2 cut a round notch out of the left or the right end of the bar
                     if (type == 1) {
-                        canvasTgetBitmap.drawCircle(-imagePart.getHeight() / 2 + 20, imagePart.getHeight() / 2,
-                                imagePart.getHeight() / 2, mPaint);
+                        targetCanvas.drawCircle(-imagePart.getHeight() / 2 + 20, imagePart.getHeight() / 2,
+                                imagePart.getHeight() / 2, paint);
                     }
                     if (type == 2) {
-                        canvasTgetBitmap.drawCircle(imagePart.getWidth() + imagePart.getHeight() / 2 - 20, imagePart.getHeight() / 2, imagePart.getHeight() / 2, mPaint);
+                        targetCanvas.drawCircle(imagePart.getWidth() + imagePart.getHeight() / 2 - 20, imagePart.getHeight() / 2, imagePart.getHeight() / 2, paint);
                     }
                     // SRC_OUT keeps imagePart only outside the circle, which removes the notch.
-                    mPaint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_OUT));
+                    paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_OUT));
 
-                    canvasTgetBitmap.drawBitmap(imagePart, rect, rect, mPaint);
+                    targetCanvas.drawBitmap(imagePart, rect, rect, paint);
 
-                    Bitmap complete_bar = Bitmap.createBitmap(canvasBitmap.getWidth(), canvasBitmap.getHeight(), Config.ARGB_8888);
-                    Canvas complete_bar_canvas = new Canvas(complete_bar);
+                    Bitmap completeBar = Bitmap.createBitmap(canvasBitmap.getWidth(), canvasBitmap.getHeight(), Config.ARGB_8888);
+                    Canvas completeBarCanvas = new Canvas(completeBar);
                     // Drawn onto an empty bitmap, so the rounded rectangle lands fully. The
                     // following SRC_IN then clips the notched strip to rounded ends.
-                    complete_bar_canvas.drawRoundRect(rectF, roundPx, roundPx, mPaint);
+                    completeBarCanvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
-                    mPaint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
-                    complete_bar_canvas.drawBitmap(targetBitmap, rect, rect, mPaint);
-                    canvas.drawBitmap(complete_bar, 0, y - targetBitmap.getHeight(), new Paint());
+                    paint.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+                    completeBarCanvas.drawBitmap(targetBitmap, rect, rect, paint);
+                    canvas.drawBitmap(completeBar, 0, y - targetBitmap.getHeight(), new Paint());
                 }
 
                 // The composed bitmap replaces the progress drawable loaded in setupThumb.
@@ -440,7 +439,7 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
     private int indexToProgress(int index) {
         // Example: 5 items gives an interval of 25, so index 2 maps to progress 50.
         final int interval = 100 / (itemsAmount - 1);
-        return (int) (interval * (float) index);
+        return interval * index;
     }
 
     private int progressToIndex(int progress) {
@@ -558,15 +557,15 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
     /**
      * Sets how many data points the {@link SeekBar} will consist of
      *
-     * @param no number of data points
+     * @param amount number of data points
      */
-    public void setItemsAmount(int no) {
+    public void setItemsAmount(int amount) {
         // At least 2 items are required because intervals divide by itemsAmount - 1.
-        if (no <= 1) {
+        if (amount <= 1) {
             throw new IllegalStateException(
                     "SnappingSeekBar has to contain at least 2 items");
         }
-        this.itemsAmount = no;
+        this.itemsAmount = amount;
     }
 
     public void setOnItemSelectionListener(OnItemSelectionListener listener) {
@@ -593,14 +592,14 @@ public class DragableSnappingSeekBar extends RelativeLayout implements SeekBar.O
         animateToProgress(currentProgress);
     }
 
-    public void setProgressValueHolder(int pv) {
-        progressValueHolder = pv;
+    public void setProgressValueHolder(int progressValue) {
+        progressValueHolder = progressValue;
     }
 
-    public void setSeekBarClickEvent(android.view.View.OnClickListener cl) {
-        seekBarClickListener = cl;
+    public void setSeekBarClickEvent(android.view.View.OnClickListener listener) {
+        seekBarClickListener = listener;
         if (seekBar != null) {
-            seekBar.setOnClickListener(cl);
+            seekBar.setOnClickListener(listener);
         }
     }
 

@@ -9,7 +9,4 @@ public class SeekBarItem {
     public String label;
     public float widthPercent;
     public float positionPercent;
-
-    public SeekBarItem() {
-    }
 }
