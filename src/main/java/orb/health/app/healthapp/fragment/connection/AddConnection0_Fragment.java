@@ -52,10 +52,10 @@ public class AddConnection0_Fragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDataTransferResultHandler(boolean success, String errorCode, String errorMsg,
+	public void onDataTransferResultHandler(boolean success, String message, String code,
 			Object returnedData, String requestType) {
 		// call parent method
-		super.onDataTransferResultHandler(success, errorCode, errorMsg, returnedData, requestType);
+		super.onDataTransferResultHandler(success, message, code, returnedData, requestType);
 
 		// Failures and null data get no handling here beyond the parent's.
 		if (success) {

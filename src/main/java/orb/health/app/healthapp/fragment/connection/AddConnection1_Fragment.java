@@ -80,9 +80,9 @@ public class AddConnection1_Fragment extends AddConnection0_Fragment {
 			// get the connection pager instance
 			ViewPager connPager = (ViewPager) v.findViewById(R.id.connection_pager);
 			// get the app list
-			ArrayList<App> list1 = con.getAppList();
+			ArrayList<App> appList = con.getAppList();
 			// instantiate adapter
-			ConnectionPagerAdapter adapter = new ConnectionPagerAdapter(this, list1);
+			ConnectionPagerAdapter adapter = new ConnectionPagerAdapter(this, appList);
 			// set adpater
 			connPager.setAdapter(adapter);
 			// get next prev button instance
@@ -93,7 +93,7 @@ public class AddConnection1_Fragment extends AddConnection0_Fragment {
 			prev.setEnabled(false);
 			next.setEnabled(false);
 			// if app element is > 3 then enable next
-			if (list1.size() > 3)
+			if (appList.size() > 3)
 				next.setEnabled(true);
 			// initizlizae all nav related feature
 			initPagerNavigation(connPager, adapter, prev, next);

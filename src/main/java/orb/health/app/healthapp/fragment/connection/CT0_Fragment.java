@@ -29,7 +29,7 @@ import orb.health.app.healthapp.database.DashBoardDB;
 public class CT0_Fragment extends BaseFragment {
     private ArrayList<com.github.mikephil.charting.data.BarData> bardataList;
     private ArrayList<String> barDataTitle;
-    private CT gobalCT;
+    private CT globalCT;
     protected String category,metricID,dateTo,subTypeName,timeType,powerBy;
     protected boolean isFirstTimeToPage;
     private int chartPosition; // for title
@@ -41,7 +41,7 @@ public class CT0_Fragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isGoalChange = false;
-        gobalCT = null;
+        globalCT = null;
 
         doCreate();
         // Set after doCreate, so the first response is treated as a normal load, not a metric
@@ -86,8 +86,8 @@ public class CT0_Fragment extends BaseFragment {
     }
 
     @Override
-    public void onDataTransferResultHandler(boolean isSuccess, String requestCode, String message, Object data, String processCode) {
-        super.onDataTransferResultHandler(isSuccess, requestCode, message, data, processCode);
+    public void onDataTransferResultHandler(boolean isSuccess, String message, String code, Object data, String tag) {
+        super.onDataTransferResultHandler(isSuccess, message, code, data, tag);
         initData(data);
     }
 
@@ -115,7 +115,7 @@ public class CT0_Fragment extends BaseFragment {
                 // Same time range as the last response and no metric change: the cached bars are
                 // kept and only the title of the current page is refreshed. Otherwise the chart is
                 // rebuilt.
-                if(gobalCT!=null && gobalCT.getTimeRangeDisplay().equals(ct.getTimeRangeDisplay()) && !isMetricSelected){  //page select difent time
+                if(globalCT!=null && globalCT.getTimeRangeDisplay().equals(ct.getTimeRangeDisplay()) && !isMetricSelected){  //page select difent time
                     handleChartData(chartData, subTypeName,  ct.getChartMax(), ct.getPreviousTime(), ct.getTimeRangeDisplay(), false);
                     if(barDataTitle!=null && barDataTitle.size()!=0)setTitleForView(barDataTitle.get(chartPosition), timeType);
                 }else{
@@ -124,12 +124,12 @@ public class CT0_Fragment extends BaseFragment {
                 }
 
                 //goal and streaks
-                handlGoalData(ct.getGoal(), ct.getDataStreak());
+                handleGoalData(ct.getGoal(), ct.getDataStreak());
                 //Gain Loss
                 setGainLoss(ct.getStatusGainLoss());
             }
             // Kept so onResume can replay the last response without a new request.
-            gobalCT = ct;
+            globalCT = ct;
         }else if(data instanceof WearableGoal){
             WearableGoal goal = (WearableGoal) data;
             if(goal==null || goal.getDataStreak()==null){
@@ -159,7 +159,7 @@ public class CT0_Fragment extends BaseFragment {
         displayMetrics(metrics, metricID, position, subType);
     }
 
-    private void handlGoalData(CTGoal goal, CTDataStreak dataStreak){
+    private void handleGoalData(CTGoal goal, CTDataStreak dataStreak){
         if(goal == null){
             hideGoal();
         }else{
@@ -168,7 +168,7 @@ public class CT0_Fragment extends BaseFragment {
         }
     }
 
-    private void handleChartData( ArrayList<CTChartData> chartData, String subTypeName, float charMax, String previousValue, String title, boolean isChangeData){
+    private void handleChartData( ArrayList<CTChartData> chartData, String subTypeName, float chartMax, String previousValue, String title, boolean isChangeData){
         CTChartData cc = null;
         if(!Util.isEmpty(subTypeName)) {
             for (CTChartData c : chartData) {
@@ -234,7 +234,7 @@ public class CT0_Fragment extends BaseFragment {
             dataSets.add(barDataSet1);
 
             com.github.mikephil.charting.data.BarData chartData1 = new com.github.mikephil.charting.data.BarData(dates, dataSets);
-            chartData1.setYMax(charMax);
+            chartData1.setYMax(chartMax);
 
             // On the first load the list is empty and this chart is appended. Later loads
             // overwrite index 0, which is the placeholder the page change asked for.
@@ -464,8 +464,8 @@ public class CT0_Fragment extends BaseFragment {
             // Forces the response to replace the cached chart.
             isMetricSelected = true;
         }else{
-            if(gobalCT!=null) {
-                initData(gobalCT);
+            if(globalCT!=null) {
+                initData(globalCT);
             }
         }
         setActionBar(category);

@@ -40,7 +40,7 @@ public class CT1_Fragment extends CT0_Fragment {
 	private View mainView;
 	private BitmapDrawable progressDrawable;
 	private int metricPosition;
-	private int subtypeGallerryPosition;
+	private int subtypeGalleryPosition;
 	/**
 	 * Set true on every create and cleared inside the goal switch listener before its submit
 	 * checks.
@@ -185,12 +185,12 @@ public class CT1_Fragment extends CT0_Fragment {
 						
 						// Reloads the chart only when the subtype differs from the last one
 						// recorded, so reselecting the same subtype sends no request.
-						if (subtypeGallerryPosition != position) {
+						if (subtypeGalleryPosition != position) {
 							String dateTo = "current";
 							String subTypeName = subType.get(position).name;
 							onSubmitAPIAndClearChart(category, metric.getId(), dateTo, subTypeName, timeType);
 						}
-						subtypeGallerryPosition = position;
+						subtypeGalleryPosition = position;
 					}
 				}
 				@Override
@@ -209,7 +209,7 @@ public class CT1_Fragment extends CT0_Fragment {
 			if(!isFirstTimeToPage)
 				onSubmitAPIAndClearChart(category, metric.getId(), "current", subType.get(subtypeSelectedPosition != -1 ? subtypeSelectedPosition : 0).name, timeType);
 			
-			subtypeGallerryPosition = subtypeSelectedPosition;
+			subtypeGalleryPosition = subtypeSelectedPosition;
 			
 		} else {
 
@@ -224,10 +224,10 @@ public class CT1_Fragment extends CT0_Fragment {
 	}
 	
 	@Override
-	protected void setTitleForView(String metricName, String timeType) {
+	protected void setTitleForView(String title, String timeType) {
 		TextView metricTitle = (TextView)mainView.findViewById(R.id.chart_title);
 		// Locale.US keeps the uppercase title the same on every device locale.
-		metricTitle.setText(metricName.toUpperCase(Locale.US));
+		metricTitle.setText(title.toUpperCase(Locale.US));
 		
 		// The button for the active range is disabled. A null, empty or unknown time type is
 		// treated as week.
@@ -303,9 +303,9 @@ public class CT1_Fragment extends CT0_Fragment {
 		nextButton.setEnabled(false);
 		// Categories are paged three at a time, e.g. 7 categories give ceil(7/3) = 3 pages, so
 		// next stays enabled while the current item is below 2.
-		int currentPageIndex = (int) Math.ceil(categories.size()/3f);
+		int pageCount = (int) Math.ceil(categories.size()/3f);
 		
-		if (categories.size() > 3 && categoryPager.getCurrentItem() < currentPageIndex -1) {
+		if (categories.size() > 3 && categoryPager.getCurrentItem() < pageCount -1) {
 			nextButton.setEnabled(true);
 		}
 		if ( categoryPager.getCurrentItem() > 0) {
@@ -398,7 +398,7 @@ public class CT1_Fragment extends CT0_Fragment {
 	}
 	
 	@Override
-	protected void displayGoal(final CTGoal ctGoal, final String categoryID) {
+	protected void displayGoal(final CTGoal ctGoal, final String categoryName) {
 		
 		mainView.findViewById(R.id.daily_goal_container).setVisibility(View.VISIBLE);
 
@@ -408,7 +408,7 @@ public class CT1_Fragment extends CT0_Fragment {
 		// Sleep goals are stored as a number and shown as a time. Float.valueOf throws on
 		// non-numeric text.
 		String progressString = ctGoal.getUserGoalValue();
-		if (categoryID.equals("Sleep")) {
+		if (categoryName.equals("Sleep")) {
 			float progressInt = Float.valueOf(progressString);
 			progressString = Util.formatToTime(progressInt);
 		}
@@ -507,7 +507,7 @@ public class CT1_Fragment extends CT0_Fragment {
 					boolean fromUser) {
 				String goalValueStr = "" + progress;
 				
-				if (categoryID.equals("Sleep")) {
+				if (categoryName.equals("Sleep")) {
 					float progressInt = Float.valueOf(progress);
 					goalValueStr = Util.formatToTime(progressInt);
 				}
@@ -539,11 +539,11 @@ public class CT1_Fragment extends CT0_Fragment {
 	}
 
 	@Override
-	protected void displayDataStreak(CTDataStreak dataStreak, String metricName) {
+	protected void displayDataStreak(CTDataStreak dataStreak, String categoryName) {
 		
 		String goalTitle = "DAILY";
 		// Weight goals are titled TARGET; every other metric is titled DAILY.
-		if (metricName.equals("Weight")) {
+		if (categoryName.equals("Weight")) {
 			goalTitle = "TARGET";
 		}
 		String dailyGoalTitle = String.format(this.getResources().getString(R.string.daily_goal), goalTitle);
@@ -594,9 +594,9 @@ public class CT1_Fragment extends CT0_Fragment {
 	
 	@Override
 	protected void displayChart(ArrayList<com.github.mikephil.charting.data.BarData> chartDataSets, int selectedPosition, String dateTo, 
-			String category, String subTypeName) {
+			String category, String unit) {
 		ViewPager viewPager = (ViewPager)mainView.findViewById(R.id.chart_pager);
-		CTChartAdapter adap1 = new CTChartAdapter(CT1_Fragment.this, chartDataSets, category, subTypeName);
+		CTChartAdapter adap1 = new CTChartAdapter(CT1_Fragment.this, chartDataSets, category, unit);
 		viewPager.setAdapter(adap1);
 		viewPager.setCurrentItem(selectedPosition, false);
 		// The offscreen limit equals the page count, so every chart page stays built while paging.

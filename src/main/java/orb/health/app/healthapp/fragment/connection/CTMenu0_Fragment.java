@@ -33,12 +33,12 @@ public class CTMenu0_Fragment extends BaseFragment {
 	}
 		
 	@Override
-	public void onDataTransferResultHandler(boolean fromLocalDb,
-			String action, String baseURL, Object result, String message) {
-		super.onDataTransferResultHandler(fromLocalDb, action, baseURL, result, message);
+	public void onDataTransferResultHandler(boolean success,
+			String message, String code, Object result, String tag) {
+		super.onDataTransferResultHandler(success, message, code, result, tag);
 
-		// Only results flagged as coming from the local database are displayed here.
-		if (fromLocalDb == true) {
+		// Only successful results are displayed here.
+		if (success == true) {
 			if (result != null) {
 				ArrayList<CTMenu> ctMenuList = (ArrayList<CTMenu>) result;
 				
@@ -54,14 +54,14 @@ public class CTMenu0_Fragment extends BaseFragment {
 		
 	}
 	
-	public void popBackFragmentWithData(String catearoryID, String metricID,
+	public void popBackFragmentWithData(String categoryName, String metricID,
 			String subTypeName, String powerBy) {
 		
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		// Overwrites the arguments of the fragment tagged "ct_fragment" before popping back,
 		// resetting the range to week and the date to current.
 		Bundle bundle = fm.findFragmentByTag("ct_fragment").getArguments();
-		bundle.putString("category", catearoryID);
+		bundle.putString("category", categoryName);
 		bundle.putBoolean("isReleadData", true);
 		
 		bundle.putString("metricID", metricID);

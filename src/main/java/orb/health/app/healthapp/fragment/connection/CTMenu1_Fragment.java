@@ -16,7 +16,7 @@ import orb.health.app.healthapp.data.sub.CTMetricCategory;
 
 /**
  * Shows the metric menu as an expandable list. Choosing a metric returns its category name, metric
- * id, first subtype name and connection id through popBackFragmentWithData.
+ * id, first subtype name and power-by value through popBackFragmentWithData.
  */
 public class CTMenu1_Fragment extends CTMenu0_Fragment{
 
@@ -57,24 +57,24 @@ public class CTMenu1_Fragment extends CTMenu0_Fragment{
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
                 final CTMenuAdapter listAdapter = (CTMenuAdapter) parent.getExpandableListAdapter();
-                CTMetric mSubMenu = (CTMetric) listAdapter.getChild(groupPosition, childPosition);
-                CTMetricCategory mCategory = (CTMetricCategory) listAdapter.getGroup(groupPosition);
+                CTMetric mSubMenu = listAdapter.getChild(groupPosition, childPosition);
+                CTMetricCategory mCategory = listAdapter.getGroup(groupPosition);
 
 
                 String metricId = mSubMenu.getId();
-                String metricName = mCategory.getName();
-                String metricValue =  "";
+                String categoryName = mCategory.getName();
+                String subTypeName =  "";
 
                 // A metric with no subtypes passes an empty string as its value. Otherwise only
                 // the first subtype's name is used.
                 if(mSubMenu.getSubtype().size()>0){
 
-                    metricValue =  ((CTMetric.CTSubType) mSubMenu.getSubtype().get(0)).name;
+                    subTypeName =  mSubMenu.getSubtype().get(0).name;
                 }
 
-                // The category's power-by value is what gets passed back as the connection id.
-                String connectionId = mCategory.getPowerBy();
-                popBackFragmentWithData(metricName,metricId, metricValue,connectionId);
+                // The category's power-by value is passed back with the metric.
+                String powerBy = mCategory.getPowerBy();
+                popBackFragmentWithData(categoryName,metricId, subTypeName,powerBy);
 
                 return false;
             }

@@ -86,15 +86,15 @@ public class ConnectionDashBoard0_Fragment extends BaseFragment {
 	}
 
 	public void onAppClick(String appId, String appName, String appSource) {
-		MiniReport1_Fragment mAddConnection1 = new MiniReport1_Fragment();
+		MiniReport1_Fragment miniReport = new MiniReport1_Fragment();
 		Bundle args = new Bundle();
 		args.putString("appId", appId);
 		args.putString("appName", appName);
 		args.putString("appSource", appSource);
 		args.putBoolean("isAddConnection", false);
-		mAddConnection1.setArguments(args);
+		miniReport.setArguments(args);
 
-		((PanelActivity) getActivity()).replaceFragment(mAddConnection1, null);
+		((PanelActivity) getActivity()).replaceFragment(miniReport, null);
 	}
 
 	@Override

@@ -166,16 +166,16 @@ ConnectionDashBoard0_Fragment {
 	protected void displayProviders(ArrayList<ListDoctor> listDoctors) {
 
 		LayoutInflater mInflater = LayoutInflater.from(getActivity());
-		LinearLayout mProViderContainer = (LinearLayout) mainView
+		LinearLayout mProviderContainer = (LinearLayout) mainView
 				.findViewById(R.id.provider_container);
 		// Cleared first so that a second call, from the server reply, replaces the local list.
-		mProViderContainer.removeAllViews();
+		mProviderContainer.removeAllViews();
 
 		for (ListDoctor doctor : listDoctors) {
 
 			View mView = mInflater.inflate(R.layout.connection_db_care_circle,
-					mProViderContainer, false);
-			mProViderContainer.addView(mView);
+					mProviderContainer, false);
+			mProviderContainer.addView(mView);
 
 			Util.applyFont(getActivity(), mView.findViewById(R.id.connection_db_container), "fonts/HelveticaLTStd.otf");
 			RoundSmartImageView mRsimg = (RoundSmartImageView) mView

@@ -119,16 +119,16 @@ public class ConnectionWebViewFragment extends BaseFragment implements SoftKeybo
 				if(!isDenied) {
 					// pop the whole back stack down to its first entry
 					FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-					fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 1);
-					MiniReport1_Fragment mAddConnection1 = new MiniReport1_Fragment();
+					fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					MiniReport1_Fragment miniReport = new MiniReport1_Fragment();
 					Bundle args = new Bundle();
 					args.putString("appId", appId);
 					args.putString("appName", appName);
 					args.putString("appSource", appSource);
 					args.putBoolean("isAddConnection", true);
-					mAddConnection1.setArguments(args);
+					miniReport.setArguments(args);
 
-					((PanelActivity)getActivity()).replaceFragment(mAddConnection1, null);
+					((PanelActivity)getActivity()).replaceFragment(miniReport, null);
 				} else {
 
 					getActivity().getSupportFragmentManager().popBackStack();

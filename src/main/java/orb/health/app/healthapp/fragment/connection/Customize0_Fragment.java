@@ -81,7 +81,7 @@ public class Customize0_Fragment extends BaseFragment {
 
         performDataTransferProgress(-1);
 
-        ArrayList<SyncAppMetric> mSyncMectrics = mSyncData.getSettingList();
+        ArrayList<SyncAppMetric> mSyncMetrics = mSyncData.getSettingList();
 
         if (mSyncData.getSettingList() != null) {
 
@@ -89,7 +89,7 @@ public class Customize0_Fragment extends BaseFragment {
             ArrayList<String> mCategoryList = new ArrayList<String>();
             ArrayList<HashMap<String, String>> mSubMetricList = new ArrayList<HashMap<String, String>>();
 
-            for (SyncAppMetric mSyncAppMetric : mSyncMectrics) {
+            for (SyncAppMetric mSyncAppMetric : mSyncMetrics) {
 
                 ArrayList<MetricItem> mMetrics = mSyncAppMetric.getItemList();
                 // One category id is added per setting entry, in the list's current order, so that

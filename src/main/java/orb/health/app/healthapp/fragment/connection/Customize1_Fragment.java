@@ -42,7 +42,7 @@ public class Customize1_Fragment extends Customize0_Fragment {
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		@Override
 		public void drop(int from, int to) {
-			SyncAppMetric item = (SyncAppMetric) adapter.getItem(from);
+			SyncAppMetric item = adapter.getItem(from);
 			adapter.remove(item);
 			adapter.insert(item, to);
 		}

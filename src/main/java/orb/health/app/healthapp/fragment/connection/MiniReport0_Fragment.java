@@ -2,6 +2,7 @@ package orb.health.app.healthapp.fragment.connection;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -103,8 +104,8 @@ public class MiniReport0_Fragment extends BaseFragment {
     }
 
     @Override
-    public void onDataTransferResultHandler(boolean isSuccess, String errorMessage, String requestTag, Object result, String dataHolderTag) {
-        super.onDataTransferResultHandler(isSuccess, errorMessage, requestTag, result, dataHolderTag);
+    public void onDataTransferResultHandler(boolean isSuccess, String errorMessage, String code, Object result, String dataHolderTag) {
+        super.onDataTransferResultHandler(isSuccess, errorMessage, code, result, dataHolderTag);
         // After a removal, the flag makes resetDashBoardData flag the dashboard for reload and
         // delete its stored data. If popBackStackImmediate() throws, the connection list is reopened and this activity
         // is finished instead.
@@ -225,7 +226,7 @@ public class MiniReport0_Fragment extends BaseFragment {
                 SyncData.getInstance().removeApp(MiniReport0_Fragment.this, appSource);
             }
         });
-        dialog.setStyle(0, R.style.CustomDialogTheme);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
         dialog.show(fragmentManager, "Alert_Dialog");
     }
 

@@ -72,9 +72,9 @@ public class MiniReport1_Fragment extends MiniReport0_Fragment {
         String imgName = "cate_icon_" + syncAppMetric.getCategoryIcon().toLowerCase(Locale.US);
         // getIdentifier returns 0 when no drawable has that name. getDrawable then throws, and the
         // subtitle is left without an icon.
-        int IDBody = getResources().getIdentifier(imgName, "drawable", getActivity().getPackageName());
+        int imgId = getResources().getIdentifier(imgName, "drawable", getActivity().getPackageName());
         try {
-            Drawable img = getResources().getDrawable(IDBody);
+            Drawable img = getResources().getDrawable(imgId);
             connectionSubTitle.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         } catch (Exception ex) {
         }
