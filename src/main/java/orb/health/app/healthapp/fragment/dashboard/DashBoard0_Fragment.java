@@ -53,7 +53,7 @@ public class DashBoard0_Fragment extends BaseFragment {
     protected void displayNoConnection(LayoutInflater inflater, LinearLayout container) {}
     protected void displayCustomizeAndAddConnectionBtn() {}
     protected void displayConnection(ArrayList<MyActivityData> data) {}
-    protected void displayCuztomizeForConnection(LayoutInflater inflater, LinearLayout container) {}
+    protected void displayCustomizeForConnection(LayoutInflater inflater, LinearLayout container) {}
     protected void displayCareCircle(ArrayList<ListDoctor> data) {}
     protected void displayNoDataForCareCircle() {}
     protected LinearLayout removeAllConnectionContentView(boolean isClearAdapter) {
@@ -156,8 +156,8 @@ public class DashBoard0_Fragment extends BaseFragment {
     }
 
     @Override
-    public void onDataTransferResultHandler(boolean isSuccess, String errorMessage, String requestTag, Object result, String dataHolderTag) {
-        super.onDataTransferResultHandler(isSuccess, errorMessage, requestTag, result, dataHolderTag);
+    public void onDataTransferResultHandler(boolean isSuccess, String errorMessage, String code, Object result, String dataHolderTag) {
+        super.onDataTransferResultHandler(isSuccess, errorMessage, code, result, dataHolderTag);
         // The refresh icon is disabled for every result, successful or not.
         disableRefreshIcon();
 
@@ -218,10 +218,10 @@ public class DashBoard0_Fragment extends BaseFragment {
         }
     }
 
-    private void handleLabsReport(Report hasLabData) {
+    private void handleLabsReport(Report report) {
         // A report with an empty id counts as having no lab report.
-        if (hasLabData != null && !Util.isEmpty(hasLabData.getId())) {
-            displayLabReport(hasLabData);
+        if (report != null && !Util.isEmpty(report.getId())) {
+            displayLabReport(report);
         } else {
             displayNoLabReport();
         }
@@ -245,7 +245,7 @@ public class DashBoard0_Fragment extends BaseFragment {
                     displayCustomizeAndAddConnectionBtn();
                     displayConnection(data);
                 } else {
-                    displayCuztomizeForConnection(layoutInflater, container);
+                    displayCustomizeForConnection(layoutInflater, container);
                 }
             }
         }
@@ -316,7 +316,7 @@ public class DashBoard0_Fragment extends BaseFragment {
                     }
                 }
 
-                redirectToHandleShemePage();
+                redirectToHandleSchemePage();
             }
         }
     }
@@ -324,7 +324,7 @@ public class DashBoard0_Fragment extends BaseFragment {
     /**
      * The redirect finishes this activity. It is skipped once verification has failed.
      */
-    public void redirectToHandleShemePage() {
+    public void redirectToHandleSchemePage() {
         if (HandleSchemeActivity.isUserValid(getActivity()) && !mIsVerificationFail) {
             Intent intent = new Intent(getActivity(), HandleSchemeActivity.class);
             startActivity(intent);

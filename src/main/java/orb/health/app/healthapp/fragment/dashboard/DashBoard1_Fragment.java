@@ -1,6 +1,7 @@
 package orb.health.app.healthapp.fragment.dashboard;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -10,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,11 +55,11 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 	protected void dismissWelcomeBackDialog() {
 		// The tag must match the one used when the welcome-back and invite dialogs are shown, or
 		// nothing is found and nothing is removed.
-		Fragment dialogex1 = getFragmentManager().findFragmentByTag("Welcome_Back_Dialog");
-		if (dialogex1 != null) {
-			FragmentTransaction ft2 = getFragmentManager().beginTransaction();
-			ft2.remove(dialogex1);
-			ft2.commitAllowingStateLoss();
+		Fragment dialog = getFragmentManager().findFragmentByTag("Welcome_Back_Dialog");
+		if (dialog != null) {
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.remove(dialog);
+			ft.commitAllowingStateLoss();
 		}
 	}
 
@@ -68,25 +68,25 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 	 * no labs.
 	 */
 	@Override
-	protected void displayBodyCate(ArrayList<BodyCategories> arrayList2, String physicianDesc, boolean isOpbHealthPath) {
-		final TextView Body_Description = (TextView) mView.findViewById(R.id.mybody_desc);
-		Body_Description.setVisibility(View.VISIBLE);
+	protected void displayBodyCate(ArrayList<BodyCategories> bodyCate, String physicianDesc, boolean isNoLabData) {
+		final TextView bodyDescription = (TextView) mView.findViewById(R.id.mybody_desc);
+		bodyDescription.setVisibility(View.VISIBLE);
 		if (!Util.isEmpty(physicianDesc)) {
-			Body_Description.setText(physicianDesc);
+			bodyDescription.setText(physicianDesc);
 		} else {
-			Body_Description.setText(R.string.labs_no_lab_desc);
+			bodyDescription.setText(R.string.labs_no_lab_desc);
 		}
 
-		ViewPager body_content = (ViewPager) mView.findViewById(R.id.body_content);
-		BodySystemAdapter pageTransformer = new BodySystemAdapter(DashBoard1_Fragment.this, arrayList2, isOpbHealthPath,
+		ViewPager bodyContent = (ViewPager) mView.findViewById(R.id.body_content);
+		BodySystemAdapter bodySystemAdapter = new BodySystemAdapter(DashBoard1_Fragment.this, bodyCate, isNoLabData,
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						DashBoard1_Fragment.this.onBodyCategoryClick(v);
 					}
 				});
-		body_content.setAdapter(pageTransformer);
-		initPagerNavigation(body_content, pageTransformer, mView.findViewById(R.id.body_cate_prev),
+		bodyContent.setAdapter(bodySystemAdapter);
+		initPagerNavigation(bodyContent, bodySystemAdapter, mView.findViewById(R.id.body_cate_prev),
 				mView.findViewById(R.id.body_cate_next));
 	}
 
@@ -95,7 +95,7 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 		mView.findViewById(R.id.care_circle_no_data).setVisibility(View.GONE);
 		mView.findViewById(R.id.care_circle_container).setVisibility(View.VISIBLE);
 
-		ViewPager care_circle_pager = (ViewPager) mView.findViewById(R.id.care_circle_pager);
+		ViewPager careCirclePager = (ViewPager) mView.findViewById(R.id.care_circle_pager);
 		CareCirclePagerAdapter adapter = new CareCirclePagerAdapter(this, listdoctor);
 		adapter.setOnCircleClick(new View.OnClickListener() {
 			@Override
@@ -105,8 +105,8 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 				DashBoard1_Fragment.this.onCareCircleClick((ListDoctor) v.getTag());
 			}
 		});
-		care_circle_pager.setAdapter(adapter);
-		initPagerNavigation(care_circle_pager, adapter, mView.findViewById(R.id.care_circle_prev),
+		careCirclePager.setAdapter(adapter);
+		initPagerNavigation(careCirclePager, adapter, mView.findViewById(R.id.care_circle_prev),
 				mView.findViewById(R.id.care_circle_next));
 	}
 
@@ -118,11 +118,11 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			fm.beginTransaction().commitAllowingStateLoss();
 			CelebrationDialog1_Fragment newFragment = CelebrationDialog1_Fragment.newInstance(listCeleb);
-			newFragment.setStyle(0, R.style.CustomDialogTheme);
+			newFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
 			newFragment.setOnCelebrationDismiss(new CelebrationDialog1_Fragment.OnCelebrationDialogListener() {
 				@Override
 				public void onDismiss() {
-					DashBoard1_Fragment.this.redirectToHandleShemePage();
+					DashBoard1_Fragment.this.redirectToHandleSchemePage();
 				}
 			});
 			newFragment.show(fm, "celeration_Dialog");
@@ -183,7 +183,7 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 	}
 
 	@Override
-	protected void displayCuztomizeForConnection(LayoutInflater inflater, LinearLayout root) {
+	protected void displayCustomizeForConnection(LayoutInflater inflater, LinearLayout root) {
 		mView.findViewById(R.id.connection_list_content).setVisibility(View.GONE);
 		mView.findViewById(R.id.add_connection).setVisibility(View.GONE);
 		mView.findViewById(R.id.ab_customize_360).setEnabled(true);
@@ -205,11 +205,11 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 		fm.beginTransaction().commitAllowingStateLoss();
 		WelcomeBackFragmentDialog newFragment = WelcomeBackFragmentDialog.newInstance(new WelcomeBackFragmentDialog.SubmitWelcomeBackClick() {
 			@Override
-			public void onSubmitWelcomeBack(String physicianOrbeoId, String physicianFirstName,
-					String physicianLastName, String message) {
+			public void onSubmitWelcomeBack(String sex, String year,
+					String month, String day) {
 				// The dialog hands over (sex, year, month, day); the method takes (sex, month, day, year).
-				DashBoard1_Fragment.this.onWelcomeBackSubmitClick(physicianOrbeoId, physicianLastName,
-						message, physicianFirstName);
+				DashBoard1_Fragment.this.onWelcomeBackSubmitClick(sex, month,
+						day, year);
 			}
 		});
 		// Uses the same tag as the welcome-back dialog, so the dismiss and error-message lookups
@@ -217,7 +217,7 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 		newFragment.setType(WelcomeBackFragmentDialog.welcomeType.INVITE);
 		// Not cancelable: the dialog goes away only on submit or through dismissWelcomeBackDialog.
 		newFragment.setCancelable(false);
-		newFragment.setStyle(0, R.style.CustomDialogTheme);
+		newFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
 		newFragment.show(fm, "Welcome_Back_Dialog");
 	}
 
@@ -238,8 +238,8 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 						}
 					}
 				});
-		// Style 2 is DialogFragment.STYLE_NO_FRAME, paired with the full-screen theme.
-		newFragment.setStyle(2, R.style.CustomDialogThemeFull);
+		// No frame, paired with the full-screen theme.
+		newFragment.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CustomDialogThemeFull);
 		newFragment.show(fm, "");
 	}
 
@@ -256,14 +256,14 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 		DashBoardLabPanelPagerAdapter adapter = new DashBoardLabPanelPagerAdapter(DashBoard1_Fragment.this,
 				lastLabReport);
 		labPager.setAdapter(adapter);
-		initPagerNavigation(labPager, adapter, (ImageButton) mView.findViewById(R.id.lab_prev),
-				(ImageButton) mView.findViewById(R.id.lab_next));
+		initPagerNavigation(labPager, adapter, mView.findViewById(R.id.lab_prev),
+				mView.findViewById(R.id.lab_next));
 	}
 
 	@Override
-	protected void displayMyGoal(ArrayList<GoalDetail> listGoal, String desc) {
+	protected void displayMyGoal(ArrayList<GoalDetail> listGoal, String totalPoint) {
 		ViewPager myGoalPager = (ViewPager) mView.findViewById(R.id.dashboard_my_goal_pager);
-		MyGoalPagerAdapter adapter = new MyGoalPagerAdapter(DashBoard1_Fragment.this, listGoal, desc);
+		MyGoalPagerAdapter adapter = new MyGoalPagerAdapter(DashBoard1_Fragment.this, listGoal, totalPoint);
 		adapter.setGoalItemClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -286,7 +286,7 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 		mView.findViewById(R.id.connection_list_content).setVisibility(View.GONE);
 
 		// Customizing is turned off while there are no connections, and turned back on in
-		// displayCuztomizeForConnection.
+		// displayCustomizeForConnection.
 		mView.findViewById(R.id.ab_customize_360).setEnabled(false);
 		View conn = inflater.inflate(R.layout.dashboard_addconnection, root, false);
 		conn.findViewById(R.id.add_connection_large).setOnClickListener(new View.OnClickListener() {
@@ -319,27 +319,27 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 		fm.beginTransaction().commitAllowingStateLoss();
 		WelcomeBackFragmentDialog newFragment = WelcomeBackFragmentDialog.newInstance(new WelcomeBackFragmentDialog.SubmitWelcomeBackClick() {
 			@Override
-			public void onSubmitWelcomeBack(String physicianOrbeoId, String physicianFirstName,
-					String physicianLastName, String message) {
+			public void onSubmitWelcomeBack(String sex, String year,
+					String month, String day) {
 				// The dialog hands over (sex, year, month, day); the method takes (sex, month, day, year).
-				DashBoard1_Fragment.this.onWelcomeBackSubmitClick(physicianOrbeoId, physicianLastName,
-						message, physicianFirstName);
+				DashBoard1_Fragment.this.onWelcomeBackSubmitClick(sex, month,
+						day, year);
 			}
 		});
 		// Not cancelable, so the user must submit. The tag lets dismissWelcomeBackDialog and
 		// setErrorMessageInviteWelcomeDialog find it.
 		newFragment.setCancelable(false);
-		newFragment.setStyle(0, R.style.CustomDialogTheme);
+		newFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
 		newFragment.show(fm, "Welcome_Back_Dialog");
 	}
 
 	@Override
-	protected void displayWelcomeInviteInvalid(String physicianId) {
+	protected void displayWelcomeInviteInvalid(String physicianLastName) {
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		fm.beginTransaction().commitAllowingStateLoss();
 		NotifyFragmentDialog newFragment = NotifyFragmentDialog.newInstance(getActivity(),
 				getResources().getString(R.string.welcome_invite_fail_title),
-				String.format(getResources().getString(R.string.welcome_invite_fail_message), physicianId),
+				String.format(getResources().getString(R.string.welcome_invite_fail_message), physicianLastName),
 				new NotifyFragmentDialog.OnNotifyDismissListener() {
 					@Override
 					public void onDismiss() {
@@ -348,7 +348,7 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 						DashBoard1_Fragment.this.handleGetStartedAndCelebDialog();
 					}
 				});
-		newFragment.setStyle(0, R.style.CustomDialogTheme);
+		newFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
 		newFragment.show(fm, "Welcome_Back_Invalid_Dialog");
 	}
 
@@ -372,7 +372,7 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 						}
 					}
 				});
-		newFragment.setStyle(0, R.style.CustomDialogTheme);
+		newFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
 		newFragment.show(fm, "Welcome_Back_Invalid_Dialog");
 	}
 
@@ -417,8 +417,8 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 		mView.findViewById(R.id.ab_back_btn).setVisibility(View.GONE);
 		mView.findViewById(R.id.customize_content).setVisibility(View.VISIBLE);
 
-		SwipeRefreshLayout container1 = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_container);
-		initSwipeRefeshLayout(container1, new SwipeRefreshLayout.OnRefreshListener() {
+		SwipeRefreshLayout swipeContainer = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_container);
+		initSwipeRefeshLayout(swipeContainer, new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				DashBoard1_Fragment.this.onDashboardApiCall();
@@ -455,24 +455,24 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 	}
 
 	@Override
-	protected void setErrorMessageInviteWelcomeDialog(String noActivePhysician) {
-		WelcomeBackFragmentDialog dialogex1 = (WelcomeBackFragmentDialog) getFragmentManager().findFragmentByTag("Welcome_Back_Dialog");
-		if (dialogex1 != null) {
+	protected void setErrorMessageInviteWelcomeDialog(String countRemain) {
+		WelcomeBackFragmentDialog dialog = (WelcomeBackFragmentDialog) getFragmentManager().findFragmentByTag("Welcome_Back_Dialog");
+		if (dialog != null) {
 			try {
 				// Counts below 2 use the singular message and anything else uses the plural one.
 				// For example, "1" gives welcome_invite_error and "3" gives
 				// welcome_invite_error_many.
-				if (Integer.parseInt(noActivePhysician) < 2)
-					dialogex1.setErrorMessage(String.format(
-							getString(R.string.welcome_invite_error), noActivePhysician));
+				if (Integer.parseInt(countRemain) < 2)
+					dialog.setErrorMessage(String.format(
+							getString(R.string.welcome_invite_error), countRemain));
 				else
-					dialogex1.setErrorMessage(String.format(
-							getString(R.string.welcome_invite_error_many), noActivePhysician));
+					dialog.setErrorMessage(String.format(
+							getString(R.string.welcome_invite_error_many), countRemain));
 			} catch (Exception e) {
 				// Text that is not a number falls back to the singular message and passes the raw
 				// text through.
-				dialogex1.setErrorMessage(String.format(
-						getString(R.string.welcome_invite_error), noActivePhysician));
+				dialog.setErrorMessage(String.format(
+						getString(R.string.welcome_invite_error), countRemain));
 			}
 		}
 	}

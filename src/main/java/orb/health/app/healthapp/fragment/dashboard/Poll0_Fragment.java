@@ -47,8 +47,8 @@ public class Poll0_Fragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDataTransferResultHandler(boolean isSuccess, String statusCode, String errorMessage, Object data,
-			String url) {
+	public void onDataTransferResultHandler(boolean isSuccess, String message, String code, Object data,
+			String tag) {
 		hideProgressIcon();
 		// A failed transfer only hides the progress icon, and for a vote the progress dialog.
 		if (isSuccess) {
@@ -56,10 +56,10 @@ public class Poll0_Fragment extends BaseFragment {
 				handlePollData((Poll) data);
 			}
 			// Only a vote response closes the progress dialog opened by onSubmitPollAnswer.
-			if (url.equals("votePoll")) {
+			if (tag.equals("votePoll")) {
 				dismissProgressDialog();
 			}
-		} else if (url.equals("votePoll")) {
+		} else if (tag.equals("votePoll")) {
 			dismissProgressDialog();
 		}
 	}

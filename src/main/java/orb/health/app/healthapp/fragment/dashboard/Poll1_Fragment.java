@@ -42,7 +42,7 @@ public class Poll1_Fragment extends Poll0_Fragment {
     protected void displayPollAnswerForQuestion(Poll poll) {
         // Clears any earlier question or result layout so repeated calls do not stack views.
         pollContainerView.removeAllViews();
-        ((View) mView.findViewById(R.id.poll_question_result)).setVisibility(View.GONE);
+        mView.findViewById(R.id.poll_question_result).setVisibility(View.GONE);
         int i = 0;
         // With attachToRoot true, inflate returns the container itself, so the lookups below
         // search the whole container.
@@ -73,9 +73,9 @@ public class Poll1_Fragment extends Poll0_Fragment {
      * bar height.
      */
     @Override
-    protected void displayPollResult(ArrayList<PollDetail> list, final int maxVote) {
+    protected void displayPollResult(ArrayList<PollDetail> list, final int totalVote) {
         int i = 0;
-        ((View) mView.findViewById(R.id.poll_question_result)).setVisibility(View.VISIBLE);
+        mView.findViewById(R.id.poll_question_result).setVisibility(View.VISIBLE);
         pollContainerView.removeAllViews();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.daily_pool_result, pollContainerView);
         final LinearLayout ln = (LinearLayout) view.findViewById(R.id.root_view);
@@ -112,8 +112,8 @@ public class Poll1_Fragment extends Poll0_Fragment {
                     @Override
                     @SuppressWarnings("deprecation")
                     public void onGlobalLayout() {
-                        PollDetail pllDt = (PollDetail) pollChart.getTag();
-                        int y1 = pllDt.getTotalVoteInt();
+                        PollDetail pollDetail = (PollDetail) pollChart.getTag();
+                        int y1 = pollDetail.getTotalVoteInt();
                         // Multiplication comes before division to keep integer precision. Example:
                         // height 200, 30 votes, max 60 gives 200 - 6000/60 = 100, so half the bar
                         // shows.
@@ -133,7 +133,7 @@ public class Poll1_Fragment extends Poll0_Fragment {
                         removeGlobalOnLayoutListenerIfNeeded();
                     }
 
-                    @TargetApi(16)
+                    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     private void removeGlobalOnLayoutListenerIfNeeded() {
                         ViewTreeObserver obs = ln.getViewTreeObserver();
                         if (obs == null || !obs.isAlive())
@@ -141,7 +141,7 @@ public class Poll1_Fragment extends Poll0_Fragment {
 
                         // removeOnGlobalLayoutListener exists only from API 16; older releases
                         // need the deprecated name.
-                        if (Build.VERSION.SDK_INT < 16)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                             obs.removeGlobalOnLayoutListener(this);
                         else
                             obs.removeOnGlobalLayoutListener(this);
@@ -164,7 +164,7 @@ public class Poll1_Fragment extends Poll0_Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mView = (View) inflater.inflate(R.layout.daily_pool, container, false);
+        mView = inflater.inflate(R.layout.daily_pool, container, false);
 
         pollContainerView = (LinearLayout) mView.findViewById(R.id.poll_container);
 
