@@ -81,7 +81,7 @@ public class LabDashBoard0_Fragment extends BaseFragment {
 
   }
 
-  protected void displayLabsReport(ArrayList<LabReport> reportList2) {
+  protected void displayLabsReport(ArrayList<LabReport> reportList) {
 
   }
 
@@ -96,7 +96,7 @@ public class LabDashBoard0_Fragment extends BaseFragment {
   protected void displaySearchLabsAction() {
   }
 
-  protected void initLabReportPager(ArrayList<LabReport> reportList2) {
+  protected void initLabReportPager(ArrayList<LabReport> reportList) {
   }
 
   /**
@@ -153,8 +153,8 @@ public class LabDashBoard0_Fragment extends BaseFragment {
    * and only while the fragment is visible.
    */
   @Override
-  public void onDataTransferResultHandler(boolean success, String url, String event, Object data, String modeData) {
-    super.onDataTransferResultHandler(success, url, event, data, modeData);
+  public void onDataTransferResultHandler(boolean success, String message, String code, Object data, String tag) {
+    super.onDataTransferResultHandler(success, message, code, data, tag);
     disableRefreshIcon();
 
     if (success && isVisible() && data != null) {

@@ -26,12 +26,12 @@ public class LabDashBoardNoLab0_Fragment extends BaseFragment {
       this.bodyCateList = dashBoard.getBodyCate();
       displayBodyCate(dashBoard.getBodyCate());
     } else {
-      LabDashBoard1_Fragment labDashBoard1_Fragment = new LabDashBoard1_Fragment();
+      LabDashBoard1_Fragment labDashBoard = new LabDashBoard1_Fragment();
       Bundle args = new Bundle();
       // An empty specific_id lets the lab dashboard show its progress when it has no cached data.
       args.putString("specific_id", "");
-      labDashBoard1_Fragment.setArguments(args);
-      ((PanelActivity) getActivity()).replaceFragmentWithoutAddBackStack(labDashBoard1_Fragment, "");
+      labDashBoard.setArguments(args);
+      ((PanelActivity) getActivity()).replaceFragmentWithoutAddBackStack(labDashBoard, "");
     }
   }
 
@@ -80,8 +80,8 @@ public class LabDashBoardNoLab0_Fragment extends BaseFragment {
     this.bodyCateList = new ArrayList();
   }
 
-  public void onDataTransferResultHandler(boolean success, String url, String event, Object data, String modeData) {
-    super.onDataTransferResultHandler(success, url, event, data, modeData);
+  public void onDataTransferResultHandler(boolean success, String message, String code, Object data, String tag) {
+    super.onDataTransferResultHandler(success, message, code, data, tag);
 
     if (success && data != null) {
       handleDisplayBodySystem((DashBoard) data);

@@ -1,6 +1,7 @@
 package orb.health.app.healthapp.fragment.labreport;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class LabPanel0_Fragment extends BaseFragment {
 		String labDate = getArguments().getString("labDate");
 		String labName = getArguments().getString("labName");
 		labstatus = getArguments().getString("labStatus");
-		String bodyId = getArguments().getString("panelId");
+		String panelId = getArguments().getString("panelId");
 		String reportId= getArguments().getString("reportId");
 		
 		
@@ -51,7 +52,7 @@ public class LabPanel0_Fragment extends BaseFragment {
 			onAnnotationShowHide(isAnnotationShow); // setup for display older annotation or none
 		} else { 
 			showProgressBar();
-			new Annotation().getAnnotationFromSever(this, reportId, bodyId);
+			new Annotation().getAnnotationFromSever(this, reportId, panelId);
 		}
 		
 		
@@ -99,7 +100,7 @@ public class LabPanel0_Fragment extends BaseFragment {
 						iconStatusDialog,
 						false, 
 						null);
-				dialog.setStyle(0, R.style.CustomDialogTheme);
+				dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
 				dialog.show(manager, "Alert_Dialog");
 				
 				break;
@@ -123,8 +124,8 @@ public class LabPanel0_Fragment extends BaseFragment {
 	};
 	
 	@Override
-	public void onDataTransferResultHandler(boolean isSuccess, String message,String divisionName, Object result, String errorMessage) {
-		super.onDataTransferResultHandler(isSuccess, message, divisionName, result,	errorMessage);
+	public void onDataTransferResultHandler(boolean isSuccess, String message,String code, Object result, String tag) {
+		super.onDataTransferResultHandler(isSuccess, message, code, result,	tag);
 		if(isSuccess && result != null ){
 			hideProgressBar();
 			annotationList.addAll((ArrayList<Annotation>)result);

@@ -57,8 +57,8 @@ public class LabSearch0_Fragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onDataTransferResultHandler(boolean isSuccess, String message,String divisionName, Object result, String errorMessage) {
-		super.onDataTransferResultHandler(isSuccess, message, divisionName, result, errorMessage);
+	public void onDataTransferResultHandler(boolean isSuccess, String message,String code, Object result, String tag) {
+		super.onDataTransferResultHandler(isSuccess, message, code, result, tag);
 		// Results that arrive while the fragment is not visible are kept for onActivityCreated to
 		// show.
 		if(isSuccess && result != null){
@@ -74,6 +74,6 @@ public class LabSearch0_Fragment extends BaseFragment {
 	protected void displaySearchData(ArrayList<LabReportPanelInfo> labInfoList) {
 	}
 	
-	protected void displaySearchResultTitle(String mQuery, int mResultTotal) {
+	protected void displaySearchResultTitle(String query, int resultTotal) {
 	}
 }

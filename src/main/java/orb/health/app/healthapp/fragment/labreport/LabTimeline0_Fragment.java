@@ -60,8 +60,8 @@ public class LabTimeline0_Fragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onDataTransferResultHandler(boolean isSuccess, String message,String tag, Object result, String errorCode) {
-		super.onDataTransferResultHandler(isSuccess, message, tag, result, errorCode);
+	public void onDataTransferResultHandler(boolean isSuccess, String message,String code, Object result, String tag) {
+		super.onDataTransferResultHandler(isSuccess, message, code, result, tag);
 		// A result that arrives before the view is shown is kept for onActivityCreated to show.
 		if (isSuccess) {
 			mTimeLine = (TimeLine) result;

@@ -97,10 +97,10 @@ public class LabTimeline1_Fragment extends LabTimeline0_Fragment {
 	}
 
 	@Override
-	protected void displayTimeline(ArrayList<CateTypeStatus> cateTypeStautus, boolean next, boolean pre) {
+	protected void displayTimeline(ArrayList<CateTypeStatus> cateTypeStatus, boolean next, boolean pre) {
 		mView.findViewById(R.id.lab_timeline_nodata).setVisibility(View.GONE);
 		
-		mAdapter.setCateType(cateTypeStautus);
+		mAdapter.setCateType(cateTypeStatus);
 		// The pager is refreshed after mTimelineList changes, including a newly added null
 		// placeholder page.
 		mAdapter.notifyDataSetChanged(); 

@@ -97,9 +97,9 @@ public class LabView0_Fragment extends BaseFragment{
 		
 	}
 	public void onDataTransferResultHandler(boolean isSuccess,
-			String actionType, String errMsg, Object resp,
+			String message, String code, Object resp,
 			String requestType) {
-		super.onDataTransferResultHandler(isSuccess, actionType, errMsg, resp,
+		super.onDataTransferResultHandler(isSuccess, message, code, resp,
 				requestType);
 		if(isSuccess){
 			// Results arriving while hidden are dropped; the page keeps no data and is requested

@@ -19,7 +19,7 @@ public class LabView1_Fragment extends LabView0_Fragment {
 
 	
 	/** ViewPager adapter, notifyDataChange method will refresh the view */
-	private LabViewPagerAdapter mLabViewPageAdatper;
+	private LabViewPagerAdapter mLabViewPageAdapter;
 	/** ViewPager that holds the lab list view */
 	private ViewPager mViewPager;
 	/** Root view of this Fragment */
@@ -40,14 +40,14 @@ public class LabView1_Fragment extends LabView0_Fragment {
 		mViewPager = (ViewPager) mainView.findViewById(R.id.learn_more_pager); 
 		// The adapter receives the base class's list of maps; invalidateLabViewPager refreshes it
 		// after an entry is filled.
-		mLabViewPageAdatper = new LabViewPagerAdapter(getActivity(), mLabview, testIdList);
-		mViewPager.setAdapter(mLabViewPageAdatper);
+		mLabViewPageAdapter = new LabViewPagerAdapter(getActivity(), mLabview, testIdList);
+		mViewPager.setAdapter(mLabViewPageAdapter);
 		// One offscreen page per test Id, so loaded pages are kept when swiped away.
 		mViewPager.setOffscreenPageLimit(mLabview.size());
 		mViewPager.setCurrentItem(currPos);
 		// The listener is added after setCurrentItem, so the first page does not trigger
 		// onPageSelectedAction; onCreate already requested its data.
-		initPagerNavigation(mViewPager, mLabViewPageAdatper, null, null);
+		initPagerNavigation(mViewPager, mLabViewPageAdapter, null, null);
 	}
 
 	@Override
@@ -73,8 +73,8 @@ public class LabView1_Fragment extends LabView0_Fragment {
 	@Override
 	protected void invalidateLabViewPager(boolean isDisplayAnimation) {
 		// Set before notifyDataSetChanged so rebuilt pages use the current flag.
-		mLabViewPageAdatper.setAnimationForLab(isDisplayAnimation);
-		mLabViewPageAdatper.notifyDataSetChanged();
+		mLabViewPageAdapter.setAnimationForLab(isDisplayAnimation);
+		mLabViewPageAdapter.notifyDataSetChanged();
 		mViewPager.invalidate();
 	}
 

@@ -33,20 +33,20 @@ public class LabViewNoLab1_Fragment extends LabViewNoLab0_Fragment {
 		viewPager
 		.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				onPageSelectedAction(arg0);
+			public void onPageSelected(int position) {
+				onPageSelectedAction(position);
 		
 				// enable both buttons, then disable the one at an end
 				prev.setEnabled(true);
 				// Both are re-enabled first so a button disabled at an end works again once the
 				// page moves away.
 				next.setEnabled(true);
-				if (arg0 < 1) { // This is the first page
+				if (position < 1) { // This is the first page
 					prev.setEnabled(false);
 				}
 
 				// With a single page both buttons end up disabled.
-				if (arg0 >= myPagerAdapter.getCount() - 1) { // This is
+				if (position >= myPagerAdapter.getCount() - 1) { // This is
 					// the
 					// last
 					// page

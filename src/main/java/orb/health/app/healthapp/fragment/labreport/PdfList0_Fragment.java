@@ -60,9 +60,9 @@ public class PdfList0_Fragment extends BaseFragment{
 	
 	@Override
 	public void onDataTransferResultHandler(boolean isSuccess,
-			String actionType, String errMsg, Object resp,
+			String message, String code, Object resp,
 			String requestType) {
-		super.onDataTransferResultHandler(isSuccess, actionType, errMsg, resp,
+		super.onDataTransferResultHandler(isSuccess, message, code, resp,
 				requestType);
 		// Every other result, a failed download or any other request type, shows the no-file
 		// dialog.
@@ -93,11 +93,11 @@ public class PdfList0_Fragment extends BaseFragment{
 			// split drops trailing empty strings, so "x/a1/" gives "a1", and a link with no slash
 			// is used whole.
 			String[] names = link.split("\\/");
-			String lapName = names[names.length-1];
+			String fileName = names[names.length-1];
 			performDataTransferProgress(-1);
 			// download the pdf file
 			LabReportSingle.downloadFile(this, link, labId, 
-					status, lapName);
+					status, fileName);
 		}
 		else{
 			displayDialogAfterAsynctask(getString(R.string.nofile_download), null);

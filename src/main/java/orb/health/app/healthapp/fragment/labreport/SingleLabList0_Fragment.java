@@ -154,8 +154,8 @@ public class SingleLabList0_Fragment extends BaseFragment {
 
     @Override
     public void onDataTransferResultHandler(boolean isSuccess,
-            String actionType, String errMsg, Object resp, String requestType) {
-        super.onDataTransferResultHandler(isSuccess, actionType, errMsg, resp, requestType);
+            String message, String code, Object resp, String requestType) {
+        super.onDataTransferResultHandler(isSuccess, message, code, resp, requestType);
         // Results while hidden are ignored, and mLabSingle keeps the older copy.
         if(isVisible()){
         	if (isSuccess && resp != null) {

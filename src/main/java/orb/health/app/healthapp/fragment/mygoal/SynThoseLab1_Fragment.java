@@ -34,14 +34,14 @@ public class SynThoseLab1_Fragment extends SynThoseLab0_Fragment {
         Resources dr = getActivity().getResources();
         // Colors are looked up by name, so color "blue" reads conn_blue and conn_blue_light.
         int colorId = dr.getIdentifier("conn_"+goalData.getColor(), "color", getActivity().getPackageName());
-        int fillColodId = dr.getIdentifier("conn_"+goalData.getColor()+"_light", "color", getActivity().getPackageName());
+        int fillColorId = dr.getIdentifier("conn_"+goalData.getColor()+"_light", "color", getActivity().getPackageName());
 
         // Fall back to the red colors when no color has that name (id 0)
         colorId = dr.getColor((colorId == 0) ? R.color.conn_red : colorId);
-        fillColodId = dr.getColor((fillColodId == 0) ? R.color.conn_red_light : fillColodId);
+        fillColorId = dr.getColor((fillColorId == 0) ? R.color.conn_red_light : fillColorId);
 
         HoloCircularProgressBar syncCircularBar = (HoloCircularProgressBar) mView.findViewById(R.id.sync_item);
-        syncCircularBar.setColors(fillColodId, colorId, colorId);
+        syncCircularBar.setColors(fillColorId, colorId, colorId);
 
         ImageView syncIcon = (ImageView) mView.findViewById(R.id.sync_ic);
         // Drawables are also resolved by name: circle_<color> for the background and

@@ -40,10 +40,10 @@ public class Risk0_Fragment extends BaseFragment implements CustomScrollView.Scr
             RiskData p = (RiskData) v.getTag();
 
             LabView1_Fragment labDetailFragment = new LabView1_Fragment();
-            Bundle riskData = new Bundle();
-            riskData.putStringArrayList("testIdList", mTestIdList);
-            riskData.putString("currTestId", p.getTestId());
-            labDetailFragment.setArguments(riskData);
+            Bundle args = new Bundle();
+            args.putStringArrayList("testIdList", mTestIdList);
+            args.putString("currTestId", p.getTestId());
+            labDetailFragment.setArguments(args);
             ((PanelActivity) getActivity()).replaceFragment(labDetailFragment, null);
 
         }
@@ -127,7 +127,7 @@ public class Risk0_Fragment extends BaseFragment implements CustomScrollView.Scr
             Rect scrollBounds = new Rect();
 
             for (int c=0; c<mSnapSeekbarList.size(); c++) {
-                // Only seek bars currently on screen get a called with their progress value
+                // Only seek bars currently on screen are animated to their progress value
                 // holder.
                 if (mSnapSeekbarList.get(c).getLocalVisibleRect(scrollBounds)) {
                     mSnapSeekbarList.get(c).animateToProgress(mSnapSeekbarList.get(c).getProgressValueHolder());
@@ -174,9 +174,9 @@ public class Risk0_Fragment extends BaseFragment implements CustomScrollView.Scr
         String id = (mRiskId.equals("1")) ? "cvd" : "t2d";
         bundleLearnMore.putString("bodyName", (id+" RISK").toUpperCase(Locale.US));
         bundleLearnMore.putString("bodyshortName", id);
-        LearnMore1_Fragment LearnMoreFragment = new LearnMore1_Fragment();
-        LearnMoreFragment.setArguments(bundleLearnMore);
-        ((PanelActivity) getActivity()).replaceFragment(LearnMoreFragment, null);
+        LearnMore1_Fragment learnMoreFragment = new LearnMore1_Fragment();
+        learnMoreFragment.setArguments(bundleLearnMore);
+        ((PanelActivity) getActivity()).replaceFragment(learnMoreFragment, null);
     }
 
     protected void hideNotifyAndDisplayNoRelatedLab() { }

@@ -71,9 +71,9 @@ public class Risk1_Fragment extends Risk0_Fragment {
 	 * Defers work until the seek bar has been laid out. The listener removes itself on its first
 	 * callback, so the delayed check is posted only once per seek bar.
 	 */
-	private void displaySeekBarWithAnimation(final SnappingSeekBar mSnappingSeekBar)
+	private void displaySeekBarWithAnimation(final SnappingSeekBar snappingSeekBar)
 	{
-		final ViewTreeObserver viewTreeObserver = mSnappingSeekBar.getViewTreeObserver();
+		final ViewTreeObserver viewTreeObserver = snappingSeekBar.getViewTreeObserver();
 		if (viewTreeObserver != null)
 		{
 			viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -81,7 +81,7 @@ public class Risk1_Fragment extends Risk0_Fragment {
 				@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 				private void removeGlobalOnLayoutListenerIfNeeded()
 				{			
-					final ViewTreeObserver viewTreeObserver = mSnappingSeekBar.getViewTreeObserver();
+					final ViewTreeObserver viewTreeObserver = snappingSeekBar.getViewTreeObserver();
 					if (viewTreeObserver != null && viewTreeObserver.isAlive())
 					{
 						// Before Jelly Bean only the deprecated removeGlobalOnLayoutListener
@@ -99,18 +99,18 @@ public class Risk1_Fragment extends Risk0_Fragment {
 					// Waits 500 ms after the first layout and then checks the seek bar against the
 					// scroll view's bounds. A bar that is scrolled out of sight is not animated
 					// here.
-					mSnappingSeekBar.postDelayed(new Runnable() {				
+					snappingSeekBar.postDelayed(new Runnable() {				
 						@Override
 						public void run() {						
 							final CustomScrollView view = (CustomScrollView)mView.findViewById(R.id.risk_scroll);
 							Rect scrollBound = new Rect();
 							view.getHitRect(scrollBound);
 							//If the seek bar is within the view bounds.
-							if (mSnappingSeekBar.getLocalVisibleRect(scrollBound))
+							if (snappingSeekBar.getLocalVisibleRect(scrollBound))
 							{ 
 								// Animates towards the value stored by setProgressValueHolder in
 								// displayPanel, which is the panel's percent truncated to an int.
-								mSnappingSeekBar.animateToProgress(mSnappingSeekBar.getProgressValueHolder());
+								snappingSeekBar.animateToProgress(snappingSeekBar.getProgressValueHolder());
 							}
 						}
 					}, 500);
@@ -145,7 +145,7 @@ public class Risk1_Fragment extends Risk0_Fragment {
     	// layer are both chosen by gender suffix.
     	final TouchImageView imageView = ((TouchImageView)mView.findViewById(R.id.risk_body));
     	imageView.setMaxZoom(1f);
-    	((TouchImageView)imageView).setTag("cardio");
+    	imageView.setTag("cardio");
     	
     	int imageResId = getResources().getIdentifier("thumb_cardio_base_" + gender, "drawable", getActivity().getPackageName()); 
     	int topImageResId = getResources().getIdentifier("thumb_cardio_" + gender, "drawable", getActivity().getPackageName());
@@ -154,7 +154,7 @@ public class Risk1_Fragment extends Risk0_Fragment {
     	imageView.setImageBitmap(BitmapFactory.decodeResource(getActivity().getResources(), imageResId, decodeOptions));
     	imageView.setTopLayerBitmap(topLayerImage);
     	imageView.setTopLayerBitmap(topLayerImage);
-    	((TouchImageView)imageView).startTopLayerAnimation(1200);
+    	imageView.startTopLayerAnimation(1200);
     	
     	imageView.setOnClickListener(new View.OnClickListener() {
 			
@@ -368,7 +368,7 @@ public class Risk1_Fragment extends Risk0_Fragment {
     {
     	final TouchImageView imageView = ((TouchImageView)mView.findViewById(R.id.risk_body));
 
-    	((TouchImageView) imageView).setTag("multiImg");
+    	imageView.setTag("multiImg");
     	imageView.setMaxZoom(1f);
     	
         // Five top layers in a fixed order: cardio, liver, nerves, endocrine, muscles. Resource
@@ -390,7 +390,7 @@ public class Risk1_Fragment extends Risk0_Fragment {
     	imageView.setImageBitmap(BitmapFactory.decodeResource(getActivity().getResources(), imageResId, decodeOptions));
     	
     	imageView.setTopLayerBitmap(topLayerImage);
-    	((TouchImageView) imageView).startTopLayerAnimation(1200);
+    	imageView.startTopLayerAnimation(1200);
     	
     	imageView.setOnClickListener(new View.OnClickListener() {
 			
