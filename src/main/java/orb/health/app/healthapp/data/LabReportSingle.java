@@ -18,7 +18,7 @@ import orb.health.app.healthapp.connection.OrbRestClient;
 import orb.health.app.healthapp.data.sub.LabInfo;
 import orb.health.app.healthapp.data.sub.LabReportPanel;
 import orb.health.app.healthapp.database.LabReportSingleDB;
-import orb.health.app.healthapp.database.LabReprotPdfDB;
+import orb.health.app.healthapp.database.LabReportPdfDB;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class LabReportSingle extends BaseData {
                 if(statusCode == 200) {
 
                     File fileOut = Util.saveFileToStorage(fm.getActivity(), file, name);
-                    new LabReprotPdfDB(fm.getActivity()).addAndUpdateJson(labId, status, name, fileOut.getPath());
+                    new LabReportPdfDB(fm.getActivity()).addAndUpdateJson(labId, status, name, fileOut.getPath());
 
                     fm.onDataTransferResultHandler(true, null, null, fileOut, "DOWNLOAD");
                 } else {
@@ -73,7 +73,7 @@ public class LabReportSingle extends BaseData {
      */
     public static String getFileInDb(BaseFragment f, String labId, String status, String name) {
 
-        return new LabReprotPdfDB(f.getActivity()).getFilepPath(labId, status, name);
+        return new LabReportPdfDB(f.getActivity()).getFilePath(labId, status, name);
     }
 
     /**

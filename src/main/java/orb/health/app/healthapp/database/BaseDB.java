@@ -82,9 +82,7 @@ public class BaseDB extends DBAdapter {
 
 
     public int delete(String username) {
-        int ret = -1;
-
-        return ret;
+        return -1;
     }
 
 

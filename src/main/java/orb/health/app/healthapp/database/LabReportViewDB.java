@@ -26,8 +26,8 @@ public class LabReportViewDB extends DBAdapter {
      */
     public int addAndUpdateJson(final String json, final String testId) {
         Cursor cursor  = null;
-        int isUpdated = 0;
-        int msgId = 0;
+        int ret = 0;
+        int rowId = 0;
         // The stored token is part of every lookup, so rows saved under another token are never
         // found or updated here.
         String token = Util.getDataFromPreferences(mCtx, "token");
@@ -39,37 +39,37 @@ public class LabReportViewDB extends DBAdapter {
             // that row is updated.
             if (cursor.moveToFirst()) {
                 while(true) {
-                    msgId = cursor.getInt(0);
+                    rowId = cursor.getInt(0);
                     if (!cursor.moveToNext())
                         break;
                 }
             }
             // A match whose id is 0 is treated like no match and leads to an insert.
-            if (msgId != 0) {
-                ContentValues newValues1 = new ContentValues();
-                newValues1.put("json", json);
-                newValues1.put("update_time", String.valueOf(System.currentTimeMillis()));
+            if (rowId != 0) {
+                ContentValues values = new ContentValues();
+                values.put("json", json);
+                values.put("update_time", String.valueOf(System.currentTimeMillis()));
 
-                String delArgs[] = new String[]{String.valueOf(msgId)};
-                isUpdated = mDb.update("lab_report_view", newValues1, "id =? ", delArgs);
+                String whereArgs[] = new String[]{String.valueOf(rowId)};
+                ret = mDb.update("lab_report_view", values, "id =? ", whereArgs);
             } else {
                 long currentDate = System.currentTimeMillis();
-                ContentValues newValues1 = new ContentValues();
-                newValues1.put("json", json);
-                newValues1.put("token", token);
-                newValues1.put("test_id", testId);
-                newValues1.put("add_time", String.valueOf(currentDate));
-                newValues1.put("update_time", String.valueOf(currentDate));
+                ContentValues values = new ContentValues();
+                values.put("json", json);
+                values.put("token", token);
+                values.put("test_id", testId);
+                values.put("add_time", String.valueOf(currentDate));
+                values.put("update_time", String.valueOf(currentDate));
                 // insert returns -1 when the row cannot be added, and that value is returned as
                 // is.
-                isUpdated = (int) mDb.insert("lab_report_view", null, newValues1);
+                ret = (int) mDb.insert("lab_report_view", null, values);
             }
         } catch (Exception e) {
         }
         // Cursor and connection are closed after the try whether or not the query or write threw.
         if (cursor != null) cursor.close();
         close();
-        return isUpdated;
+        return ret;
     }
 
     /**

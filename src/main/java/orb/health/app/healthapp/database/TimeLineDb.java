@@ -27,8 +27,8 @@ public class TimeLineDb extends DBAdapter {
      */
     public int addAndUpdateJson(final String json, final String bodyCateId, final String labId, final String labAction) {
         Cursor cursor = null;
-        int isUpdated = 0;
-        int msgId = 0;
+        int ret = 0;
+        int rowId = 0;
         String token = Util.getDataFromPreferences(mCtx, "token");
         // All four values must match, including the current token, for a row to be reused.
         String[] selectionArgs = {bodyCateId, labId, labAction, token};
@@ -39,38 +39,38 @@ public class TimeLineDb extends DBAdapter {
             // is updated.
             if (cursor.moveToFirst()) {
                 while (true) {
-                    msgId = cursor.getInt(0);
+                    rowId = cursor.getInt(0);
                     if (!cursor.moveToNext())
                         break;
                 }
             }
             // A match whose id is 0 is treated like no match and leads to an insert.
-            if (msgId != 0) {
-                ContentValues newValues1 = new ContentValues();
-                newValues1.put("json", json);
-                newValues1.put("update_time", String.valueOf(System.currentTimeMillis()));
+            if (rowId != 0) {
+                ContentValues values = new ContentValues();
+                values.put("json", json);
+                values.put("update_time", String.valueOf(System.currentTimeMillis()));
 
-                String delArgs[] = new String[]{String.valueOf(msgId)};
-                isUpdated = mDb.update("timeline", newValues1, "id =? ", delArgs);
+                String whereArgs[] = new String[]{String.valueOf(rowId)};
+                ret = mDb.update("timeline", values, "id =? ", whereArgs);
             } else {
                 long currentDate = System.currentTimeMillis();
-                ContentValues newValues1 = new ContentValues();
-                newValues1.put("json", json);
-                newValues1.put("token", token);
-                newValues1.put("lab_id", labId);
-                newValues1.put("body_cate_id", bodyCateId);
-                newValues1.put("lab_action", labAction);
-                newValues1.put("add_time", String.valueOf(currentDate));
-                newValues1.put("update_time", String.valueOf(currentDate));
+                ContentValues values = new ContentValues();
+                values.put("json", json);
+                values.put("token", token);
+                values.put("lab_id", labId);
+                values.put("body_cate_id", bodyCateId);
+                values.put("lab_action", labAction);
+                values.put("add_time", String.valueOf(currentDate));
+                values.put("update_time", String.valueOf(currentDate));
                 // insert returns -1 when the row cannot be added, and that value is returned as
                 // is.
-                isUpdated = (int) mDb.insert("timeline", null, newValues1);
+                ret = (int) mDb.insert("timeline", null, values);
             }
         } catch (Exception e) {
         }
         if (cursor != null) cursor.close();
         close();
-        return isUpdated;
+        return ret;
     }
 
 

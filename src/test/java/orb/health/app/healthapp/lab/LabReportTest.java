@@ -33,7 +33,7 @@ import com.sytalix.snappingseekbar.library.views.SnappingSeekBar;
 import orb.health.app.healthapp.R;
 import orb.health.app.healthapp.activity.LabActivity;
 import orb.health.app.healthapp.common.Util;
-import orb.health.app.healthapp.database.LabReprotPdfDB;
+import orb.health.app.healthapp.database.LabReportPdfDB;
 import orb.health.app.healthapp.fragment.labreport.LabDashBoard1_Fragment;
 import orb.health.app.healthapp.fragment.labreport.LabPanel1_Fragment;
 import orb.health.app.healthapp.fragment.labreport.LabView1_Fragment;
@@ -178,7 +178,7 @@ public class LabReportTest extends LabTestBase {
         assertEquals("application/pdf", viewer.getType());
         assertTrue(new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath())).startsWith("%PDF"));
         assertEquals(viewer.getData().getPath(),
-                new LabReprotPdfDB(lab).getFilepPath("12", "Final", "report-12.pdf"));
+                new LabReportPdfDB(lab).getFilePath("12", "Final", "report-12.pdf"));
     }
 
     @Test

@@ -10,13 +10,13 @@ import orb.health.app.healthapp.common.Util;
  * Keeps a stored PDF path per lab report id, status, name and session token in the lab_report_pdf
  * table.
  */
-public class LabReprotPdfDB extends DBAdapter {
+public class LabReportPdfDB extends DBAdapter {
 
     /**
      * Default constructor for invoking the database management
      * and its table to store the data.
      */
-    public LabReprotPdfDB(Context context) {
+    public LabReportPdfDB(Context context) {
         super(context);
     }
 
@@ -27,8 +27,8 @@ public class LabReprotPdfDB extends DBAdapter {
      */
     public int addAndUpdateJson(final String labReportId, final String status, final String name, final String path) {
         Cursor cursor = null;
-        int isUpdated = 0;
-        int msgId = 0;
+        int ret = 0;
+        int rowId = 0;
         String token = Util.getDataFromPreferences(mCtx, "token");
         // String.valueOf turns a null labReportId or status into the text "null", so such rows are
         // looked up by that literal.
@@ -40,59 +40,59 @@ public class LabReprotPdfDB extends DBAdapter {
             // updated.
             if (cursor.moveToFirst()) {
                 while (true) {
-                    msgId = cursor.getInt(0);
+                    rowId = cursor.getInt(0);
                     if (!cursor.moveToNext())
                         break;
                 }
             }
             // name is part of the lookup, so an update rewrites it with the same value; only path
             // and update_time really change.
-            if (msgId != 0) {
-                ContentValues newValues1 = new ContentValues();
-                newValues1.put("name", name);
-                newValues1.put("path", path);
-                newValues1.put("update_time", String.valueOf(System.currentTimeMillis()));
+            if (rowId != 0) {
+                ContentValues values = new ContentValues();
+                values.put("name", name);
+                values.put("path", path);
+                values.put("update_time", String.valueOf(System.currentTimeMillis()));
 
-                String delArgs[] = new String[]{String.valueOf(msgId)};
-                isUpdated = mDb.update("lab_report_pdf", newValues1, "id =? ", delArgs);
+                String whereArgs[] = new String[]{String.valueOf(rowId)};
+                ret = mDb.update("lab_report_pdf", values, "id =? ", whereArgs);
             } else {
                 long currentDate = System.currentTimeMillis();
-                ContentValues newValues1 = new ContentValues();
-                newValues1.put("token", token);
-                newValues1.put("name", name);
-                newValues1.put("status", status);
-                newValues1.put("path", path);
-                newValues1.put("lab_report_id", labReportId);
-                newValues1.put("add_time", String.valueOf(currentDate));
-                newValues1.put("update_time", String.valueOf(currentDate));
+                ContentValues values = new ContentValues();
+                values.put("token", token);
+                values.put("name", name);
+                values.put("status", status);
+                values.put("path", path);
+                values.put("lab_report_id", labReportId);
+                values.put("add_time", String.valueOf(currentDate));
+                values.put("update_time", String.valueOf(currentDate));
                 // insert returns -1 when the row cannot be added, and that value is returned as
                 // is.
-                isUpdated = (int) mDb.insert("lab_report_pdf", null, newValues1);
+                ret = (int) mDb.insert("lab_report_pdf", null, values);
             }
         } catch (Exception e) {
         }
         // Cursor and connection are closed after the try even when the query or write threw.
         if (cursor != null) cursor.close();
         close();
-        return isUpdated;
+        return ret;
     }
 
     /**
      * Returns column 2 of the last matching row for the current token, or null when nothing
      * matches or the read fails.
      */
-    public String getFilepPath(final String labReportId, final String status, final String name) {
+    public String getFilePath(final String labReportId, final String status, final String name) {
         String token = Util.getDataFromPreferences(mCtx, "token");
         String[] selectionArgs = {String.valueOf(labReportId), String.valueOf(status), name, token};
         Cursor cursor = null;
-        String json = null;
+        String path = null;
         try {
             open();
             // Query the database.
             cursor = mDb.query("lab_report_pdf", null, "lab_report_id = ? AND status = ? AND name =? AND token = ?", selectionArgs, null, null, null, null);
             if (cursor.moveToFirst()) {
                 while (true) {
-                    json = cursor.getString(2);
+                    path = cursor.getString(2);
                     if (!cursor.moveToNext()) {
                         break;
                     }
@@ -102,6 +102,6 @@ public class LabReprotPdfDB extends DBAdapter {
         }
         if (cursor != null) cursor.close();
         close();
-        return json;
+        return path;
     }
 }
