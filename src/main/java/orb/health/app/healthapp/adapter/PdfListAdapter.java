@@ -20,9 +20,9 @@ import orb.health.app.healthapp.data.sub.LabInfo;
  */
 public class PdfListAdapter extends BaseExpandableListAdapter {
     private final BaseActivity activity;
-    private final ArrayList<Pair<String, List<LabInfo.PfdFile>>> data;
+    private final ArrayList<Pair<String, List<LabInfo.PdfFile>>> data;
 
-    public PdfListAdapter(BaseActivity activity, ArrayList<Pair<String, List<LabInfo.PfdFile>>> data) {
+    public PdfListAdapter(BaseActivity activity, ArrayList<Pair<String, List<LabInfo.PdfFile>>> data) {
         this.activity = activity;
         this.data = data;
     }
@@ -34,12 +34,12 @@ public class PdfListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<LabInfo.PfdFile> files = data.get(groupPosition).second;
+        List<LabInfo.PdfFile> files = data.get(groupPosition).second;
         return files == null ? 0 : files.size();
     }
 
     @Override
-    public Pair<String, List<LabInfo.PfdFile>> getGroup(int groupPosition) {
+    public Pair<String, List<LabInfo.PdfFile>> getGroup(int groupPosition) {
         return data.get(groupPosition);
     }
 
@@ -89,7 +89,7 @@ public class PdfListAdapter extends BaseExpandableListAdapter {
                              ViewGroup parent) {
         View view = inflateRow(convertView, parent);
         TextView text = (TextView) view.findViewById(R.id.pdf_file_name);
-        LabInfo.PfdFile file = (LabInfo.PfdFile) getChild(groupPosition, childPosition);
+        LabInfo.PdfFile file = (LabInfo.PdfFile) getChild(groupPosition, childPosition);
         text.setText(file.name);
         text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         return view;

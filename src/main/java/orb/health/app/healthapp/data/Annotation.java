@@ -45,7 +45,7 @@ public class Annotation extends BaseData {
      * alerts key. The result is null when that key is missing or empty, or when the response has no
      * data or is not valid JSON, and the request is still reported as successful.
      */
-    public void getAnnotationFromSever(final BaseFragment fm,
+    public void getAnnotationFromServer(final BaseFragment fm,
             final String labId, final String panelId) {
         RequestParams params = new RequestParams();
         params.put("offset", "-1");

@@ -51,7 +51,7 @@ public class CTMenu extends BaseData {
         return resultMenu;
     }
 
-    public void getDashBoardDataFromServer(final BaseFragment fm) {
+    public void getMenuDataFromServer(final BaseFragment fm) {
         RequestParams params = new RequestParams();
         setParam(params, "getTimelineMenu");
         requestData(fm, new OnResult() {

@@ -86,7 +86,7 @@ public class Celebration extends BaseData {
         return null;
     }
 
-    public void getCelebrationFromSever(final BaseFragment fm, final int offset, int limit) {
+    public void getCelebrationFromServer(final BaseFragment fm, final int offset, int limit) {
 
         RequestParams params = new RequestParams();
 

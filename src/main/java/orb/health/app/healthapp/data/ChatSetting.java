@@ -44,7 +44,7 @@ public class ChatSetting extends BaseData {
                     setting = new ChatSetting();
                     setting.setIsChatEnable(obj.getBoolean("chat_status"));
 
-                    setting.setIsHavingRespone(obj.getJSONObject("response").getBoolean("checked"));
+                    setting.setIsHavingResponse(obj.getJSONObject("response").getBoolean("checked"));
                     setting.setResponseMessage(obj.getJSONObject("response").getString("message"));
 
                 } catch (JSONException e) {
@@ -73,7 +73,7 @@ public class ChatSetting extends BaseData {
         isChatEnable = bool;
     }
 
-    public void setIsHavingRespone(boolean bool) {
+    public void setIsHavingResponse(boolean bool) {
         isHavingResponse = bool;
     }
 

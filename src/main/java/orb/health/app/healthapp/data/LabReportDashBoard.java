@@ -62,8 +62,8 @@ public class LabReportDashBoard extends BaseData {
                 labReportDashBoard.bodyCategoryTextDate = labInfo.getString("text_sync");
                 // getString on an array value returns its JSON text, which is then read as a
                 // BodyCategories array.
-                BodyCategories[] bodyCategoriese = gson.fromJson(object.getString("CategoryData"), BodyCategories[].class);
-                labReportDashBoard.bodyCate = new ArrayList<BodyCategories>(Arrays.asList(bodyCategoriese));
+                BodyCategories[] bodyCategories = gson.fromJson(object.getString("CategoryData"), BodyCategories[].class);
+                labReportDashBoard.bodyCate = new ArrayList<BodyCategories>(Arrays.asList(bodyCategories));
             }
 
             // Storing happens only after parsing succeeds, so a response that fails to parse never

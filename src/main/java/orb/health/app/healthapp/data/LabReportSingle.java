@@ -90,7 +90,7 @@ public class LabReportSingle extends BaseData {
 
             JSONObject jsonObject = new JSONObject(json);
 
-            ArrayList<Pair<String, List<LabInfo.PfdFile>>> listFiles = new ArrayList<>();
+            ArrayList<Pair<String, List<LabInfo.PdfFile>>> listFiles = new ArrayList<>();
             String list = avoidMissingKey(jsonObject.getJSONObject("LabInfo"), "filebyStatus");
 
             // Statuses are added in the fixed order corrected, final, preliminary, whatever their
@@ -102,21 +102,21 @@ public class LabReportSingle extends BaseData {
                 String status_F = avoidMissingKey(jsonObject, "final");
                 String status_P = avoidMissingKey(jsonObject, "preliminary");
 
-                LabInfo.PfdFile[] pfdFiles;
+                LabInfo.PdfFile[] pdfFiles;
                 if(!Util.isEmpty(status_C)) {
 
-                    pfdFiles = gson.fromJson(status_C, LabInfo.PfdFile[].class);
-                    listFiles.add(new Pair<String, List<LabInfo.PfdFile>>("corrected", Arrays.asList(pfdFiles)));
+                    pdfFiles = gson.fromJson(status_C, LabInfo.PdfFile[].class);
+                    listFiles.add(new Pair<String, List<LabInfo.PdfFile>>("corrected", Arrays.asList(pdfFiles)));
                 }
                 if(!Util.isEmpty(status_F)) {
 
-                    pfdFiles = gson.fromJson(status_F, LabInfo.PfdFile[].class);
-                    listFiles.add(new Pair<String, List<LabInfo.PfdFile>>("final", Arrays.asList(pfdFiles)));
+                    pdfFiles = gson.fromJson(status_F, LabInfo.PdfFile[].class);
+                    listFiles.add(new Pair<String, List<LabInfo.PdfFile>>("final", Arrays.asList(pdfFiles)));
                 }
                 if(!Util.isEmpty(status_P)) {
 
-                    pfdFiles = gson.fromJson(status_P, LabInfo.PfdFile[].class);
-                    listFiles.add(new Pair<String, List<LabInfo.PfdFile>>("preliminary", Arrays.asList(pfdFiles)));
+                    pdfFiles = gson.fromJson(status_P, LabInfo.PdfFile[].class);
+                    listFiles.add(new Pair<String, List<LabInfo.PdfFile>>("preliminary", Arrays.asList(pdfFiles)));
                 }
             }
             // Always set, to an empty list when there is no "filebyStatus". This throws, and so

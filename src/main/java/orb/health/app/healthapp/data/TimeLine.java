@@ -85,14 +85,14 @@ public class TimeLine extends BaseData {
     private int pagerPosition;
 
     @SerializedName("CateTypeStatus")
-    private ArrayList<CateTypeStatus> cateTypeStautus = new ArrayList<>();
+    private ArrayList<CateTypeStatus> cateTypeStatus = new ArrayList<>();
 
     public Action getAction() {
         return action;
     }
 
-    public ArrayList<CateTypeStatus> getCateTypeStautus() {
-        return cateTypeStautus;
+    public ArrayList<CateTypeStatus> getCateTypeStatus() {
+        return cateTypeStatus;
     }
 
     public void getDataFromServer(final BaseFragment fm, final String cateBodyId, final String labId, final String action,
@@ -142,8 +142,8 @@ public class TimeLine extends BaseData {
         this.action = action;
     }
 
-    public void setCateTypeStautus(final ArrayList<CateTypeStatus> cateTypeStautus) {
-        this.cateTypeStautus = cateTypeStautus;
+    public void setCateTypeStatus(final ArrayList<CateTypeStatus> cateTypeStatus) {
+        this.cateTypeStatus = cateTypeStatus;
     }
 
     public void setLabList(final ArrayList<LabData> labList) {

@@ -139,9 +139,9 @@ public class CTChartData {
         @SerializedName("color_hex")
         public String colorHex;
         @SerializedName("validic_app_name")
-        public String validcAppName;
+        public String validicAppName;
         @SerializedName("validic_app_id")
-        public String validcAppId;
+        public String validicAppId;
 
         public ChartItemData() {
         }

@@ -66,7 +66,7 @@ public class ChatGroup implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(dpConnectionId);
         parcel.writeString(key);

@@ -93,7 +93,7 @@ public class Goal implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(mType);
         parcel.writeInt(mHasGoal ? 1 : 0);
         parcel.writeString(mNumberItem);

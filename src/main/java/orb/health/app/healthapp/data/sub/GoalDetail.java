@@ -96,7 +96,7 @@ public class GoalDetail implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(mName);
         parcel.writeString(mDescription);
         parcel.writeString(mPoint);

@@ -18,7 +18,7 @@ public class LabInfo {
     @SerializedName("first_name")
     private String doctorFirstName;
     @SerializedName("last_name")
-    private String getDoctorLastName;
+    private String doctorLastName;
     @SerializedName("enter_date")
     private String enterDate;
     @SerializedName("report_date_format")
@@ -30,7 +30,7 @@ public class LabInfo {
      * Groups report files under a String key, one Pair per group. Stays null until setListFile is
      * called.
      */
-    private ArrayList<Pair<String, List<PfdFile>>> listFile;
+    private ArrayList<Pair<String, List<PdfFile>>> listFile;
 
     public LabInfo() {
     }
@@ -43,15 +43,15 @@ public class LabInfo {
         return enterDate;
     }
 
-    public String getGetDoctorLastName() {
-        return getDoctorLastName;
+    public String getDoctorLastName() {
+        return doctorLastName;
     }
 
     public String getLabId() {
         return labId;
     }
 
-    public ArrayList<Pair<String, List<PfdFile>>> getListFile() {
+    public ArrayList<Pair<String, List<PdfFile>>> getListFile() {
         return listFile;
     }
 
@@ -75,7 +75,7 @@ public class LabInfo {
         this.labId = labId;
     }
 
-    public void setListFile(ArrayList<Pair<String, List<PfdFile>>> listFile) {
+    public void setListFile(ArrayList<Pair<String, List<PdfFile>>> listFile) {
         this.listFile = listFile;
     }
 
@@ -94,30 +94,30 @@ public class LabInfo {
     /**
      * Static nested class, so its static CREATOR can read it back from a Parcel.
      */
-    public static class PfdFile implements Parcelable {
+    public static class PdfFile implements Parcelable {
         public String name;
         public String linkURL;
 
-        public PfdFile() {
+        public PdfFile() {
         }
 
         /**
          * Reads name then linkURL, the same order writeToParcel writes them.
          */
-        protected PfdFile(Parcel in) {
+        protected PdfFile(Parcel in) {
             name = in.readString();
             linkURL = in.readString();
         }
 
-        public static final Creator<PfdFile> CREATOR = new Creator<PfdFile>() {
+        public static final Creator<PdfFile> CREATOR = new Creator<PdfFile>() {
             @Override
-            public PfdFile createFromParcel(Parcel in) {
-                return new PfdFile(in);
+            public PdfFile createFromParcel(Parcel in) {
+                return new PdfFile(in);
             }
 
             @Override
-            public PfdFile[] newArray(int size) {
-                return new PfdFile[size];
+            public PdfFile[] newArray(int size) {
+                return new PdfFile[size];
             }
         };
 
@@ -127,7 +127,7 @@ public class LabInfo {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(name);
             parcel.writeString(linkURL);
         }

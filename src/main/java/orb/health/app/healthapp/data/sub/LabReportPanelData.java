@@ -265,10 +265,10 @@ public class LabReportPanelData implements Parcelable {
             return new LabReportPanelData(parcel);
         }
 
-        // Returns an array of nulls of length i.
+        // Returns an array of nulls of length size.
         @Override
-        public LabReportPanelData[] newArray(int i) {
-            return new LabReportPanelData[i];
+        public LabReportPanelData[] newArray(int size) {
+            return new LabReportPanelData[size];
         }
     };
 }

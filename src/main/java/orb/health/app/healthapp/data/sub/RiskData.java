@@ -135,9 +135,9 @@ public class RiskData {
     }
 
     /**
-     * Reads highText. The matching setter is setHighText, so the two names differ.
+     * Reads highText.
      */
-    public String getHeighText() {
+    public String getHighText() {
         return highText;
     }
 

@@ -58,7 +58,7 @@ public class Celebration0_Fragment extends BaseFragment {
         }else{
             performDataTransferProgress(-1);
         }
-        Celebration.getInstance().getCelebrationFromSever(this, offset, 3);
+        Celebration.getInstance().getCelebrationFromServer(this, offset, 3);
     }
 
     protected void initViewPager(ArrayList<CelebrationDetail> list){

@@ -60,7 +60,7 @@ public class CelebrationList0_Fragment extends BaseFragment {
         // celebList is created in onCreate, which runs before onActivityCreated.
         initListView(celebList);
         showProgress();
-        Celebration.getInstance().getCelebrationFromSever(this, offset, 9999);
+        Celebration.getInstance().getCelebrationFromServer(this, offset, 9999);
     }
 
     public void onCelebrationListClick(CelebrationDetail celebrationDetail) {

@@ -28,7 +28,7 @@ public class CTMenu0_Fragment extends BaseFragment {
 		} else {
 			performDataTransferProgress(-1);
 			CTMenu ctMenu = new CTMenu();
-			ctMenu.getDashBoardDataFromServer(this);
+			ctMenu.getMenuDataFromServer(this);
 		}
 	}
 		

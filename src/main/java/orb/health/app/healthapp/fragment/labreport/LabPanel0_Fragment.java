@@ -51,7 +51,7 @@ public class LabPanel0_Fragment extends BaseFragment {
 			onAnnotationShowHide(isAnnotationShow); // setup for display older annotation or none
 		} else { 
 			showProgressBar();
-			new Annotation().getAnnotationFromSever(this, reportId, bodyId);
+			new Annotation().getAnnotationFromServer(this, reportId, bodyId);
 		}
 		
 		

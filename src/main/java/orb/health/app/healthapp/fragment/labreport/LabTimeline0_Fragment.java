@@ -126,7 +126,7 @@ public class LabTimeline0_Fragment extends BaseFragment {
 		if (result.getAction().next && mTimelineList.size() - 1 == mCurrentPosition) {
 			mTimelineList.add(null);
 		}
-		displayTimeline(result.getCateTypeStautus(), result.getAction().next, result.getAction().pre);
+		displayTimeline(result.getCateTypeStatus(), result.getAction().next, result.getAction().pre);
 	}
 
 	private void handleTitleForView(int pagerPosition) {

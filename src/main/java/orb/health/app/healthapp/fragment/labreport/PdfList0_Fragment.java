@@ -44,7 +44,7 @@ public class PdfList0_Fragment extends BaseFragment{
 	}
 
 	/** At this base class, it does not implement*/
-	protected void displayPdfList(ArrayList<Pair<String, List<LabInfo.PfdFile>>> pdfListData){
+	protected void displayPdfList(ArrayList<Pair<String, List<LabInfo.PdfFile>>> pdfListData){
 		
 	}
 	
@@ -54,7 +54,7 @@ public class PdfList0_Fragment extends BaseFragment{
 		labId = getArguments().getString("labId");
 		status = getArguments().getString("status");
 		// Put there by SingleLabList0_Fragment.onPdfClick; the cast is unchecked.
-		displayPdfList((ArrayList<Pair<String, List<LabInfo.PfdFile>>>) 
+		displayPdfList((ArrayList<Pair<String, List<LabInfo.PdfFile>>>) 
 				getArguments().getSerializable("pdfList"));
 	}
 	

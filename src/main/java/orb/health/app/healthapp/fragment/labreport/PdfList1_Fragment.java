@@ -26,7 +26,7 @@ public class PdfList1_Fragment extends PdfList0_Fragment{
 	
 	@Override
 	protected void displayPdfList(
-			ArrayList<Pair<String, List<LabInfo.PfdFile>>> pdfListData) {
+			ArrayList<Pair<String, List<LabInfo.PdfFile>>> pdfListData) {
 		final ExpandableListView list = (ExpandableListView) mainView.findViewById(R.id.pdf_list);
 		final PdfListAdapter listAdapter = new PdfListAdapter((BaseActivity) getActivity(),
 				pdfListData);
@@ -52,7 +52,7 @@ public class PdfList1_Fragment extends PdfList0_Fragment{
 				// A group with one file opens it directly; returning true stops it from expanding.
 				// An empty group has no file to open.
 				if(listAdapter.getChildrenCount(groupPosition) == 1){
-					LabInfo.PfdFile file = (LabInfo.PfdFile) listAdapter.getChild(groupPosition, 0);
+					LabInfo.PdfFile file = (LabInfo.PdfFile) listAdapter.getChild(groupPosition, 0);
 					onLabListClick(file.linkURL);
 					isClicked = true;
 				}
@@ -68,7 +68,7 @@ public class PdfList1_Fragment extends PdfList0_Fragment{
 			public boolean onChildClick(ExpandableListView parent,
 					View v, int groupPosition, int childPosition, long id) {
 				
-				LabInfo.PfdFile file = (LabInfo.PfdFile) listAdapter.getChild(groupPosition, childPosition);
+				LabInfo.PdfFile file = (LabInfo.PdfFile) listAdapter.getChild(groupPosition, childPosition);
 				onLabListClick(file.linkURL);
 				// true marks the click as handled.
 				return true;

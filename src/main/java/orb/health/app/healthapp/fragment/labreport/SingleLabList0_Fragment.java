@@ -77,7 +77,7 @@ public class SingleLabList0_Fragment extends BaseFragment {
 		
 		// after trying to navigate with annotation key, if it fails, then update view instead
 		displayActionBarTitle(data.getLabInfo().getReportDateFormat(), 
-				"Dr. " + data.getLabInfo().getGetDoctorLastName());
+				"Dr. " + data.getLabInfo().getDoctorLastName());
 		
         // A null panel list leaves the previous list and pdf row unchanged.
         if (data.getListPanel() != null) {

@@ -270,7 +270,7 @@ public class Risk1_Fragment extends Risk0_Fragment {
         itemSeekbar.widthPercent = 0;
         itemSeekbar.positionPercent=(panelRiskData.getWidthBegin())+panelRiskData.getWidthMiddle()+panelRiskData.getWidthEnd()/2.0F;
         itemSeekbar.drawableId=getResources().getIdentifier("seek_"+panelRiskData.getColorEnd(), "drawable", getActivity().getPackageName());;
-        itemSeekbar.label=(panelRiskData.getHeighText()).replace(" Risk", "");
+        itemSeekbar.label=(panelRiskData.getHighText()).replace(" Risk", "");
         seekBarItems[5]=itemSeekbar;
         
         itemSeekbar = new SeekBarItem();
