@@ -103,14 +103,14 @@ public class Alert extends BaseData {
                     jsonObject = new JSONObject(data);
                     if (jsonObject.has("alerts")) {
                         Gson gson = new Gson();
-                        String dateStr = jsonObject.getString("alerts");
+                        String alertsJson = jsonObject.getString("alerts");
                         AlertDB db = new AlertDB(fm.getActivity());
                         // The database is written before parsing, so it is updated even when the
                         // list cannot be built from the same string.
-                        db.addAndUpdateJson(dateStr);
+                        db.addAndUpdateJson(alertsJson);
 
                         Alert[] arrayAlertList = gson
-                                .fromJson(dateStr, Alert[].class);
+                                .fromJson(alertsJson, Alert[].class);
                         alertList = new ArrayList<Alert>(
                                 Arrays.asList(arrayAlertList));
 

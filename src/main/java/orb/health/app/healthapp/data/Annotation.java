@@ -56,10 +56,10 @@ public class Annotation extends BaseData {
 
             @Override
             public Object onResultSuccess(String data) {
-                ArrayList<Annotation> alertList = null;
+                ArrayList<Annotation> annotationList = null;
                 // a reply without data yields no annotations
                 if (Util.isEmpty(data)) {
-                    return alertList;
+                    return annotationList;
                 }
                 JSONObject jsonObject;
                 try {
@@ -70,7 +70,7 @@ public class Annotation extends BaseData {
 
                         Annotation[] arrayAnnotationList = gson.fromJson(dataGot,
                                 Annotation[].class);
-                        alertList = new ArrayList<Annotation>(
+                        annotationList = new ArrayList<Annotation>(
                                 Arrays.asList(arrayAnnotationList));
                     }
 
@@ -78,7 +78,7 @@ public class Annotation extends BaseData {
                     // unparsable response yields no annotations
                 }
 
-                return alertList;
+                return annotationList;
             }
         });
     }

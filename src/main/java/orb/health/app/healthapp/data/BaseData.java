@@ -10,6 +10,7 @@ import orb.health.app.healthapp.common.Util;
 import orb.health.app.healthapp.connection.OrbRestClient;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class BaseData {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                             JSONObject response) {
-                        if (statusCode == 200) {
+                        if (statusCode == HttpStatus.SC_OK) {
                             try {
                                 int status = 0;
                                 try {
@@ -92,8 +93,7 @@ public class BaseData {
                                     if (response.has("data")) {
                                         data = response.getString("data");
                                     }
-                                    Object result = null;
-                                    result = onResultSuccess.onResultSuccess(data);
+                                    Object result = onResultSuccess.onResultSuccess(data);
                                     fm.onDataTransferResultHandler(true,
                                             message, code, result, TAG);
                                 } else {

@@ -153,16 +153,16 @@ public class Chat extends BaseData implements Comparable<Chat> {
                 Chat chat = null;
                 try {
                     JSONObject json = new JSONObject(jsonStr);
-                    String message = json.has("messageId") ? json.getString("messageId") : "";
-                    if (!Util.isEmpty(message)) {
+                    String messageId = json.has("messageId") ? json.getString("messageId") : "";
+                    if (!Util.isEmpty(messageId)) {
                         String fileLink = json.has("fileURL") ? json.getString("fileURL") : "";
-                        String messageType = json.has("fileName") ? json.getString("fileName") : "";
+                        String fileName = json.has("fileName") ? json.getString("fileName") : "";
 
                         chat = new Chat(mChat);
-                        chat.setMessage_id(message);
+                        chat.setMessage_id(messageId);
                         chat.setFile_link(fileLink);
                         // The returned file name replaces the message text of the copy.
-                        chat.setMessage(messageType);
+                        chat.setMessage(fileName);
 
                         chat.isChatEnable = json.has("status") && json.getBoolean("status");
                     }
@@ -200,9 +200,9 @@ public class Chat extends BaseData implements Comparable<Chat> {
                 try {
                     JSONObject json = new JSONObject(jsonStr);
                     if (json.has("messageId")) {
-                        String message = json.getString("messageId");
+                        String messageId = json.getString("messageId");
                         chat = new Chat(mChat);
-                        chat.setMessage_id(message);
+                        chat.setMessage_id(messageId);
 
                         // org.json getBoolean accepts true/false or the strings "true"/"false".
                         // Any other value throws, and the callback then returns null.

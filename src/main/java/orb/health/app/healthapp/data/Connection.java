@@ -76,9 +76,6 @@ public class Connection extends BaseData {
 
         setParam(params, "registerApp");
 
-        // Final copies so the anonymous callback can capture them.
-        final String appId = id;
-        final String appSource = source;
         requestData(fm, new OnResult() {
 
             @Override
@@ -89,9 +86,9 @@ public class Connection extends BaseData {
                     JSONObject jsonObject = new JSONObject(json);
 
                     app = new App();
-                    app.setId(appId);
+                    app.setId(id);
                     app.setName(appName);
-                    app.setSource(appSource);
+                    app.setSource(source);
                     app.setRegisterUrl(jsonObject.getString("register_url"));
 
                 } catch (JSONException e) {

@@ -21,6 +21,7 @@ import orb.health.app.healthapp.database.LabReportSingleDB;
 import orb.health.app.healthapp.database.LabReportPdfDB;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -48,7 +49,7 @@ public class LabReportSingle extends BaseData {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
 
-                if(statusCode == 200) {
+                if(statusCode == HttpStatus.SC_OK) {
 
                     File fileOut = Util.saveFileToStorage(fm.getActivity(), file, name);
                     new LabReportPdfDB(fm.getActivity()).addAndUpdateJson(labId, status, name, fileOut.getPath());

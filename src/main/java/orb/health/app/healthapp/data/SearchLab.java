@@ -41,8 +41,7 @@ public class SearchLab extends BaseData {
                 Gson g = new Gson();
                 LabReportPanelInfo[] info = g.fromJson(jsResult, LabReportPanelInfo[].class);
 
-                ArrayList<LabReportPanelInfo> data = new ArrayList<LabReportPanelInfo>(Arrays.asList(info));
-                return data;
+                return new ArrayList<LabReportPanelInfo>(Arrays.asList(info));
             }
         });
     }

@@ -186,15 +186,13 @@ public class SyncData extends BaseData {
 
                         for (int j = 0; j < categoryDataObj.length(); j++) {
 
-                            item = new SyncAppMetric();
-
                             JSONObject itemData = categoryDataObj.getJSONObject(j);
 
                             // The whole element is mapped onto SyncAppMetric. Its "data" value is
                             // then parsed again on its own, as JSON array text.
-                            String teaser = categoryDataObj.getString(j);
+                            String itemJson = categoryDataObj.getString(j);
                             Gson g = new Gson();
-                            item = g.fromJson(teaser, SyncAppMetric.class);
+                            item = g.fromJson(itemJson, SyncAppMetric.class);
                             String dataItemDetail = avoidMissingKey(itemData, "data");
 
                             if (dataItemDetail != null) {
@@ -230,11 +228,10 @@ public class SyncData extends BaseData {
                 SyncAppMetric item;
 
                 for (int i = 0; i < categoryArray.length(); i++) {
-                    item = new SyncAppMetric();
                     JSONObject itemData = categoryArray.getJSONObject(i);
-                    String teaser = categoryArray.getString(i);
+                    String itemJson = categoryArray.getString(i);
                     Gson g = new Gson();
-                    item = g.fromJson(teaser, SyncAppMetric.class);
+                    item = g.fromJson(itemJson, SyncAppMetric.class);
                     // Keeps the item's index within the "settings" array.
                     item.setServerPosition(i);
                     String dataItemDetail = avoidMissingKey(itemData, "data");

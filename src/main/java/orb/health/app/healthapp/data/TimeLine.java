@@ -55,8 +55,7 @@ public class TimeLine extends BaseData {
         try {
             if (strData != null) {
                 Gson gson = new Gson();
-                TimeLine data = new TimeLine();
-                data = gson.fromJson(strData, TimeLine.class);
+                TimeLine data = gson.fromJson(strData, TimeLine.class);
                 // The caller's position replaces whatever the mapping set.
                 data.pagerPosition = pagerPosition;
                 return data;
@@ -112,8 +111,7 @@ public class TimeLine extends BaseData {
             public Object onResultSuccess(final String data) {
                 try {
                     Gson gson = new Gson();
-                    TimeLine rData = new TimeLine();
-                    rData = gson.fromJson(data, TimeLine.class);
+                    TimeLine rData = gson.fromJson(data, TimeLine.class);
                     // The result carries the caller's pager position, not one from the reply.
                     rData.pagerPosition = relatedLabsPosition;
                     TimeLineDb timeLineDb = new TimeLineDb(fm.getActivity());

@@ -26,6 +26,7 @@ import orb.health.app.healthapp.database.ChatTokenDB;
 import orb.health.app.healthapp.gcm.GCM;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,7 +142,7 @@ public class User extends BaseData {
             OrbRestClient.getFile(activity, imgUrl, new FileAsyncHttpResponseHandler(activity) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
-                    if (statusCode == 200) {
+                    if (statusCode == HttpStatus.SC_OK) {
                         profileBitmap = BitmapFactory.decodeFile(file.getPath());
 
                         // Receivers tell this broadcast apart by the 'type' extra; the message
@@ -179,11 +180,11 @@ public class User extends BaseData {
      * Routes a result to the caller. An Activity caller must be a BaseActivity, and anything that
      * is not an Activity is treated as a BaseFragment.
      */
-    private void sendHandlerMessage(Object mObject, boolean isSuccess, String msg, String token, Object data, String type) {
+    private void sendHandlerMessage(Object mObject, boolean isSuccess, String msg, String code, Object data, String type) {
         if (mObject instanceof Activity) {
-            ((BaseActivity) mObject).onDataTransferResultHandler(isSuccess, msg, token, data, type);
+            ((BaseActivity) mObject).onDataTransferResultHandler(isSuccess, msg, code, data, type);
         } else {
-            ((BaseFragment) mObject).onDataTransferResultHandler(isSuccess, msg, token, data, type);
+            ((BaseFragment) mObject).onDataTransferResultHandler(isSuccess, msg, code, data, type);
         }
     }
 
@@ -229,7 +230,7 @@ public class User extends BaseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     try {
                         int status = response.getInt("status");
                         String message = response.getString("message");
@@ -297,7 +298,7 @@ public class User extends BaseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     try {
                         int status = response.getInt("status");
                         String message = response.getString("message");
@@ -355,7 +356,7 @@ public class User extends BaseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     try {
                         int status = response.getInt("status");
                         String message = response.getString("message");
@@ -463,9 +464,7 @@ public class User extends BaseData {
      */
     public User getUserInformation(Context context) {
         String userJson = Util.getDataFromPreferences(context, "user");
-        User user = new User();
-        user = new Gson().fromJson(userJson, User.class);
-        return user;
+        return new Gson().fromJson(userJson, User.class);
     }
 
     public String getVerificationCount() {
@@ -545,7 +544,7 @@ public class User extends BaseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     try {
                         int status = response.getInt("status");
                         String message = response.getString("message");
@@ -557,8 +556,7 @@ public class User extends BaseData {
                             activity.onDataTransferResultHandler(true, null, null, version, "getNewestVersion");
                         } else {
                             if (status == 1) {
-                                User user = new User();
-                                user = new Gson().fromJson(response.getString("data"), User.class);
+                                User user = new Gson().fromJson(response.getString("data"), User.class);
                                 // Stores the session: the full user JSON, the push setting, the
                                 // token, and the sign-in time in epoch milliseconds under the
                                 // 'token_expried' key.
@@ -644,7 +642,7 @@ public class User extends BaseData {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     String message;
                     try {
                         int status = response.getInt("status");
