@@ -45,7 +45,7 @@ public class Annotation extends BaseData {
      * alerts key. The result is null when that key is missing or empty, or when the response has no
      * data or is not valid JSON, and the request is still reported as successful.
      */
-    public void getAnnotationFromSever(final BaseFragment fm,
+    public void getAnnotationFromServer(final BaseFragment fm,
             final String labId, final String panelId) {
         RequestParams params = new RequestParams();
         params.put("offset", "-1");
@@ -56,10 +56,10 @@ public class Annotation extends BaseData {
 
             @Override
             public Object onResultSuccess(String data) {
-                ArrayList<Annotation> alertList = null;
+                ArrayList<Annotation> annotationList = null;
                 // a reply without data yields no annotations
                 if (Util.isEmpty(data)) {
-                    return alertList;
+                    return annotationList;
                 }
                 JSONObject jsonObject;
                 try {
@@ -70,7 +70,7 @@ public class Annotation extends BaseData {
 
                         Annotation[] arrayAnnotationList = gson.fromJson(dataGot,
                                 Annotation[].class);
-                        alertList = new ArrayList<Annotation>(
+                        annotationList = new ArrayList<Annotation>(
                                 Arrays.asList(arrayAnnotationList));
                     }
 
@@ -78,7 +78,7 @@ public class Annotation extends BaseData {
                     // unparsable response yields no annotations
                 }
 
-                return alertList;
+                return annotationList;
             }
         });
     }

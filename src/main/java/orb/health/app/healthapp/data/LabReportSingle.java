@@ -18,9 +18,10 @@ import orb.health.app.healthapp.connection.OrbRestClient;
 import orb.health.app.healthapp.data.sub.LabInfo;
 import orb.health.app.healthapp.data.sub.LabReportPanel;
 import orb.health.app.healthapp.database.LabReportSingleDB;
-import orb.health.app.healthapp.database.LabReprotPdfDB;
+import orb.health.app.healthapp.database.LabReportPdfDB;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -48,10 +49,10 @@ public class LabReportSingle extends BaseData {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
 
-                if(statusCode == 200) {
+                if(statusCode == HttpStatus.SC_OK) {
 
                     File fileOut = Util.saveFileToStorage(fm.getActivity(), file, name);
-                    new LabReprotPdfDB(fm.getActivity()).addAndUpdateJson(labId, status, name, fileOut.getPath());
+                    new LabReportPdfDB(fm.getActivity()).addAndUpdateJson(labId, status, name, fileOut.getPath());
 
                     fm.onDataTransferResultHandler(true, null, null, fileOut, "DOWNLOAD");
                 } else {
@@ -73,7 +74,7 @@ public class LabReportSingle extends BaseData {
      */
     public static String getFileInDb(BaseFragment f, String labId, String status, String name) {
 
-        return new LabReprotPdfDB(f.getActivity()).getFilepPath(labId, status, name);
+        return new LabReportPdfDB(f.getActivity()).getFilePath(labId, status, name);
     }
 
     /**
@@ -90,7 +91,7 @@ public class LabReportSingle extends BaseData {
 
             JSONObject jsonObject = new JSONObject(json);
 
-            ArrayList<Pair<String, List<LabInfo.PfdFile>>> listFiles = new ArrayList<>();
+            ArrayList<Pair<String, List<LabInfo.PdfFile>>> listFiles = new ArrayList<>();
             String list = avoidMissingKey(jsonObject.getJSONObject("LabInfo"), "filebyStatus");
 
             // Statuses are added in the fixed order corrected, final, preliminary, whatever their
@@ -102,21 +103,21 @@ public class LabReportSingle extends BaseData {
                 String status_F = avoidMissingKey(jsonObject, "final");
                 String status_P = avoidMissingKey(jsonObject, "preliminary");
 
-                LabInfo.PfdFile[] pfdFiles;
+                LabInfo.PdfFile[] pdfFiles;
                 if(!Util.isEmpty(status_C)) {
 
-                    pfdFiles = gson.fromJson(status_C, LabInfo.PfdFile[].class);
-                    listFiles.add(new Pair<String, List<LabInfo.PfdFile>>("corrected", Arrays.asList(pfdFiles)));
+                    pdfFiles = gson.fromJson(status_C, LabInfo.PdfFile[].class);
+                    listFiles.add(new Pair<String, List<LabInfo.PdfFile>>("corrected", Arrays.asList(pdfFiles)));
                 }
                 if(!Util.isEmpty(status_F)) {
 
-                    pfdFiles = gson.fromJson(status_F, LabInfo.PfdFile[].class);
-                    listFiles.add(new Pair<String, List<LabInfo.PfdFile>>("final", Arrays.asList(pfdFiles)));
+                    pdfFiles = gson.fromJson(status_F, LabInfo.PdfFile[].class);
+                    listFiles.add(new Pair<String, List<LabInfo.PdfFile>>("final", Arrays.asList(pdfFiles)));
                 }
                 if(!Util.isEmpty(status_P)) {
 
-                    pfdFiles = gson.fromJson(status_P, LabInfo.PfdFile[].class);
-                    listFiles.add(new Pair<String, List<LabInfo.PfdFile>>("preliminary", Arrays.asList(pfdFiles)));
+                    pdfFiles = gson.fromJson(status_P, LabInfo.PdfFile[].class);
+                    listFiles.add(new Pair<String, List<LabInfo.PdfFile>>("preliminary", Arrays.asList(pdfFiles)));
                 }
             }
             // Always set, to an empty list when there is no "filebyStatus". This throws, and so

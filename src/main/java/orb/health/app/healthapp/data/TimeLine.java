@@ -55,8 +55,7 @@ public class TimeLine extends BaseData {
         try {
             if (strData != null) {
                 Gson gson = new Gson();
-                TimeLine data = new TimeLine();
-                data = gson.fromJson(strData, TimeLine.class);
+                TimeLine data = gson.fromJson(strData, TimeLine.class);
                 // The caller's position replaces whatever the mapping set.
                 data.pagerPosition = pagerPosition;
                 return data;
@@ -85,14 +84,14 @@ public class TimeLine extends BaseData {
     private int pagerPosition;
 
     @SerializedName("CateTypeStatus")
-    private ArrayList<CateTypeStatus> cateTypeStautus = new ArrayList<>();
+    private ArrayList<CateTypeStatus> cateTypeStatus = new ArrayList<>();
 
     public Action getAction() {
         return action;
     }
 
-    public ArrayList<CateTypeStatus> getCateTypeStautus() {
-        return cateTypeStautus;
+    public ArrayList<CateTypeStatus> getCateTypeStatus() {
+        return cateTypeStatus;
     }
 
     public void getDataFromServer(final BaseFragment fm, final String cateBodyId, final String labId, final String action,
@@ -112,8 +111,7 @@ public class TimeLine extends BaseData {
             public Object onResultSuccess(final String data) {
                 try {
                     Gson gson = new Gson();
-                    TimeLine rData = new TimeLine();
-                    rData = gson.fromJson(data, TimeLine.class);
+                    TimeLine rData = gson.fromJson(data, TimeLine.class);
                     // The result carries the caller's pager position, not one from the reply.
                     rData.pagerPosition = relatedLabsPosition;
                     TimeLineDb timeLineDb = new TimeLineDb(fm.getActivity());
@@ -142,8 +140,8 @@ public class TimeLine extends BaseData {
         this.action = action;
     }
 
-    public void setCateTypeStautus(final ArrayList<CateTypeStatus> cateTypeStautus) {
-        this.cateTypeStautus = cateTypeStautus;
+    public void setCateTypeStatus(final ArrayList<CateTypeStatus> cateTypeStatus) {
+        this.cateTypeStatus = cateTypeStatus;
     }
 
     public void setLabList(final ArrayList<LabData> labList) {
