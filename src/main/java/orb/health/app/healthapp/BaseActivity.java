@@ -33,7 +33,7 @@ import orb.health.app.healthapp.activity.ConnectionActivity;
 import orb.health.app.healthapp.activity.DashBoardActivity;
 import orb.health.app.healthapp.activity.LabActivity;
 import orb.health.app.healthapp.common.Util;
-import orb.health.app.healthapp.connection.DataTranferHandler;
+import orb.health.app.healthapp.connection.DataTransferHandler;
 import orb.health.app.healthapp.connection.OrbRestClient;
 import orb.health.app.healthapp.data.ListDoctor;
 import orb.health.app.healthapp.data.User;
@@ -44,7 +44,7 @@ import orb.health.app.healthapp.fragment.chat.Chat0_Fragment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseActivity extends FragmentActivity implements DataTranferHandler {
+public abstract class BaseActivity extends FragmentActivity implements DataTransferHandler {
 
   //----------------Data transfer  progress
   ProgressDialogFragment pfm;

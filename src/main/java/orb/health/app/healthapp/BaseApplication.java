@@ -59,7 +59,7 @@ public class BaseApplication extends MultiDexApplication {
     }
   }
 
-  public synchronized Firebase geFireBaseInstant() {
+  public synchronized Firebase getFireBaseInstance() {
 
     if (rootRef == null) {
       Firebase.goOnline();

@@ -28,13 +28,13 @@ import java.util.ArrayList;
 import orb.health.app.healthapp.activity.MainActivity;
 import orb.health.app.healthapp.activity.PanelActivity;
 import orb.health.app.healthapp.common.Util;
-import orb.health.app.healthapp.connection.DataTranferHandler;
+import orb.health.app.healthapp.connection.DataTransferHandler;
 import orb.health.app.healthapp.data.sub.BodyCategories;
 import orb.health.app.healthapp.fragment.CustomFragmentDialog;
 import orb.health.app.healthapp.fragment.ProgressDialogFragment;
 import orb.health.app.healthapp.fragment.connection.Customize1_Fragment;
 
-public class BaseFragment extends Fragment implements DataTranferHandler {
+public class BaseFragment extends Fragment implements DataTransferHandler {
 
     private int scrollPosition;
 

@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                 finish();
 
                 //login to fire base chat platform
-                Firebase fireBaseRef = ((BaseApplication) getApplication()).geFireBaseInstant();
+                Firebase fireBaseRef = ((BaseApplication) getApplication()).getFireBaseInstance();
                 ChatToken token = ChatToken.getTokenDataFromDB(MainActivity.this);
                 if (fireBaseRef != null) fireBaseRef.authWithCustomToken(token != null ? token.getToken() : "", new Firebase.AuthResultHandler() {
                     @Override

@@ -175,7 +175,7 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 		// fail the numeric check.
 		Phone = Phone.replaceAll("[^\\w\\s]", "");
 		Phone = Phone.replaceAll("\\s", "");
-		boolean isNumberic = Util.isNumberic(Phone);
+		boolean isNumberic = Util.isNumeric(Phone);
 		if (isSelectedField(changedFieldId, R.id.reg_phone))
 			if (Util.isEmpty(Phone)) {
 				displayErrorBellow(R.id.reg_phone, R.string.reg_phone_required);
@@ -195,7 +195,7 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 
 		if (isSelectedField(changedFieldId, R.id.reg_zipcode)) {
 			// A zip code must be exactly 5 digits; "1234" and "12345-6789" both fail.
-			if ((zipCode.length() == 5) && (Util.isNumberic(zipCode)))
+			if ((zipCode.length() == 5) && (Util.isNumeric(zipCode)))
 				disableErrorIcon(R.id.reg_zipcode);
 			else {
 				displayErrorBellow(R.id.reg_zipcode, R.string.zip_error);

@@ -99,7 +99,7 @@ public class Chat0_Fragment extends BaseFragment {
 			authenToken = token.getToken();
 		}
 		Firebase firebase = ((BaseApplication) getActivity()
-				.getApplication()).geFireBaseInstant();
+				.getApplication()).getFireBaseInstance();
 		rootRef = firebase;
 		doctor = this.getArguments().getParcelable("doctor");
 		user = User.getInstance().getUserInformation(getActivity());
@@ -142,7 +142,7 @@ public class Chat0_Fragment extends BaseFragment {
 
 	private void authenticateFireBase() {
 		Firebase fbRef = ((BaseApplication) getActivity().getApplication())
-				.geFireBaseInstant();
+				.getFireBaseInstance();
 		if (fbRef.getAuth() == null) {
 			Firebase.AuthResultHandler authResultHandler = new Firebase.AuthResultHandler() {
 				@Override
@@ -470,7 +470,7 @@ public class Chat0_Fragment extends BaseFragment {
 			case 3: {
 				Uri imageHandler = data.getData();
 				// The upload proceeds only when this check returns non-null.
-				if (Util.isFileTooLarge(getActivity(),
+				if (Util.getUploadableFileSize(getActivity(),
 						imageHandler) != null) {
 					uploadTask.execute(null, imageHandler);
 				} else {

@@ -4,7 +4,7 @@ package orb.health.app.healthapp.connection;
  * Implemented by the screens (BaseActivity, BaseFragment) that start requests and show their
  * progress.
  */
-public interface DataTranferHandler {
+public interface DataTransferHandler {
 
     /**
      * A request has ended: success, the server's message and code, the parsed result (null on
