@@ -245,9 +245,9 @@ public abstract class BaseActivity extends FragmentActivity implements DataTrans
   }
 
   @Override
-  public void onDataTransferResultHandler(boolean taskStatus, String token,
-                                          String response, Object data,
-                                          String serverMessage) {
+  public void onDataTransferResultHandler(boolean success, String message,
+                                          String code, Object result,
+                                          String tag) {
     Fragment fragment =
         getSupportFragmentManager().findFragmentByTag(
             "transfer_progress");

@@ -123,14 +123,14 @@ public class BaseFragment extends Fragment implements DataTransferHandler {
     /**
      * An Util method for displaying list item of body categories.
      *
-     * @param parentViewsView Parent View of the display list (Linear Layout).
+     * @param parentView      Parent View of the display list (Linear Layout).
      * @param list            List item.
      * @param isRegCate       Is it regional categories.
      * @param clickListener   An onClick listener of list item.
      */
-    protected void displayBodyCategory(View parentViewsView,
+    protected void displayBodyCategory(View parentView,
                                        ArrayList<BodyCategories> list, boolean isRegCate, View.OnClickListener clickListener) {
-        LinearLayout ll = (LinearLayout) parentViewsView;
+        LinearLayout ll = (LinearLayout) parentView;
         // Cleared before the empty check, so a null or empty list leaves an empty container.
         ll.removeAllViews();
         if (list == null || list.size() < 1) return;
@@ -186,9 +186,9 @@ public class BaseFragment extends Fragment implements DataTransferHandler {
             }
 
             // getIdentifier returns 0 when no drawable has the built name.
-            int postId = getResources().getIdentifier("ic_" + list.get(i).getShortName() + colorPostfix,
+            int drawableId = getResources().getIdentifier("ic_" + list.get(i).getShortName() + colorPostfix,
                     "drawable", this.getActivity().getPackageName());
-            subItemImage.setImageResource(postId);
+            subItemImage.setImageResource(drawableId);
 
             // Set BodyCategories object as a Tag of list item for referencing later.
             subItemImage.setTag(list.get(i));
@@ -399,7 +399,7 @@ public class BaseFragment extends Fragment implements DataTransferHandler {
         });
     }
 
-    public void initSwipeRefeshLayout(SwipeRefreshLayout mSwipeRefreshLayout, SwipeRefreshLayout.OnRefreshListener listener) {
+    public void initSwipeRefreshLayout(SwipeRefreshLayout mSwipeRefreshLayout, SwipeRefreshLayout.OnRefreshListener listener) {
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.conn_green, R.color.conn_orange,
                 R.color.conn_red, R.color.conn_blue);
@@ -451,21 +451,21 @@ public class BaseFragment extends Fragment implements DataTransferHandler {
     }
 
     @Override
-    public void onDataTransferResultHandler(final boolean forceStopRequest,
-                                            String invalidDataMessage, final String commandTag,
-                                            Object returningObj, String returningStr) {
+    public void onDataTransferResultHandler(final boolean success,
+                                            String message, final String code,
+                                            Object result, String tag) {
         // Remove first progress dialog out of this fragment.
         dismissProgressDialog();
 
-        // Results arriving while hidden, or for a force-stopped request, are dropped without any
+        // Results arriving while hidden, or for a successful request, are dropped without any
         // dialog.
         if (isVisible()) {
-            if (!forceStopRequest) {
-                // On success the home screen is opened only while state is not saved. After
-                // onSaveInstanceState the message is kept instead and shown as a dialog by
-                // onResume.
-                if (commandTag != null
-                        && commandTag.equals("COMMAND_SUCCESSFUL")) {
+            if (!success) {
+                // With the code COMMAND_SUCCESSFUL the home screen is opened only while state is
+                // not saved. After onSaveInstanceState the message is kept instead and shown as a
+                // dialog by onResume.
+                if (code != null
+                        && code.equals("COMMAND_SUCCESSFUL")) {
                     if (!isPause) {
                         resumeMesg = null;
 
@@ -477,16 +477,16 @@ public class BaseFragment extends Fragment implements DataTransferHandler {
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
-                        resumeMesg = invalidDataMessage;
+                        resumeMesg = message;
                     }
                 } else {
                     // Failures show a dialog only when there is a non-empty message. After the
-                    // state save it is kept and shown by onResume, as on success.
-                    if (!Util.isEmpty(invalidDataMessage)) {
+                    // state save it is kept and shown by onResume, as above.
+                    if (!Util.isEmpty(message)) {
                         if (!isPause) {
-                            displayDialogAfterAsynctask(invalidDataMessage, null);
+                            displayDialogAfterAsynctask(message, null);
                         } else {
-                            resumeMesg = invalidDataMessage;
+                            resumeMesg = message;
                         }
                     }
                 }

@@ -38,7 +38,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
         mIsPanel = getIntent().getBooleanExtra("isPanel", false);
-        mBitmap = decodeImage((Uri) getIntent().getParcelableExtra("uri"));
+        mBitmap = decodeImage(getIntent().getParcelableExtra("uri"));
         if (mBitmap == null) {
             Toast.makeText(this, R.string.image_invalid, Toast.LENGTH_SHORT).show();
             finish();

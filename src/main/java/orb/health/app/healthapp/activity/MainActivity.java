@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
     /**
      * Set once the intro has started, so a later start's pre-draw listener does not run it again.
      */
-    private boolean inCal = false;
+    private boolean introStarted = false;
     private float oLetterWidth;
     private float oLetterHeight;
     /**
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
      */
     private AnimatorSet animORB, animRB, animFadein;
     private DisplayMetrics dm;
-    private AlertDialog udpateDialog;
+    private AlertDialog updateDialog;
 
     /**
      * Static fields outlive this activity. Resetting them here stops data from a previous session
@@ -226,11 +226,11 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
         float marginLeft = (lettersMaskLayout.getMeasuredWidth() - lettersMaskLayout.getMeasuredWidth() * RB_LETTER_SCALE) / 2;
         float marginTop = (lettersMaskLayout.getMeasuredHeight() - lettersMaskLayout.getMeasuredHeight() * RB_LETTER_SCALE) / 2;
         float sy;
-        float sx = (float) location[0] + oLetterWidth - marginLeft + RB_MARGIN_LEFT;
+        float sx = location[0] + oLetterWidth - marginLeft + RB_MARGIN_LEFT;
         // The group is positioned before its animation starts, so it flips in already beside the
         // O.
         lettersMaskLayout.setX(sx);
-        sy = -(float) location[1] + marginTop + 20;
+        sy = -location[1] + marginTop + 20;
         p = (ViewGroup.MarginLayoutParams) lettersMaskLayout.getLayoutParams();
 
         // scaleY runs 0.8 to 0 and then back, which reads as a flip. This child runs twice as long
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
             public boolean onPreDraw() {
                 // The view has no size before its first layout. Waiting for non-zero measurements
                 // stops the offsets from being computed from 0.
-                if (img.getMeasuredHeight() != 0 && img.getMeasuredWidth() != 0 && (!inCal)) {
+                if (img.getMeasuredHeight() != 0 && img.getMeasuredWidth() != 0 && (!introStarted)) {
 
                     int[] location = new int[2];
                     img.getLocationOnScreen(location);
@@ -314,10 +314,10 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                     animFadein.play(scaleImgX).with(scaleImgY).with(animX);
                     animFadein.setDuration(800);
                     animFadein.start();
-                    inCal = true;
+                    introStarted = true;
                 }
                 // Once the intro has started the listener has nothing left to do.
-                if (inCal) {
+                if (introStarted) {
                     img.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 // Returning true lets every draw pass go ahead.
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
             tx.setText(R.string.version_update_message);
 
             // This prevents a second dialog from stacking on one that is already open.
-            if (udpateDialog == null || (!udpateDialog.isShowing())) {
+            if (updateDialog == null || (!updateDialog.isShowing())) {
 
                 AlertDialog.Builder build = new AlertDialog.Builder(this);
                 build.setView(tx);
@@ -349,12 +349,12 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                     }
                 });
 
-                udpateDialog = build.create();
-                udpateDialog.show();
+                updateDialog = build.create();
+                updateDialog.show();
 
                 // getButton returns null until show(). Replacing the listener after show() stops
                 // the default auto-dismiss, so tapping opens the store and leaves the dialog up.
-                udpateDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                updateDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -417,11 +417,11 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
             form.setY(sy);
             // The alpha keyframes are spread over 600ms: the form fades in for 300ms, then holds
             // fully opaque.
-            ObjectAnimator restoreFormX = ObjectAnimator.ofFloat(form, "alpha", 0f, 1.0f, 1.0f);
+            ObjectAnimator formFadeIn = ObjectAnimator.ofFloat(form, "alpha", 0f, 1.0f, 1.0f);
 
             // This set has no listener, so its end does not re-enter onAnimationEnd.
             AnimatorSet set = new AnimatorSet();
-            set.play(restoreFormX);
+            set.play(formFadeIn);
             set.setDuration(600);
             set.start();
 
@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
         CropImageActivity.cropBitmap = null;
 
         //Get newest version from server if the update dialog isn't showing
-        if (udpateDialog == null || (!udpateDialog.isShowing()))
+        if (updateDialog == null || (!updateDialog.isShowing()))
             new OrbVersion().getNewestVersionFromServer(this);
 
         //play launch sound
@@ -472,16 +472,16 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
     }
 
     @Override
-    public void onDataTransferResultHandler(boolean IsDataFetchedCorrectly,
-                                            String message, String errorMessage, Object dataBuffer, String action) {
+    public void onDataTransferResultHandler(boolean isSuccess,
+                                            String message, String code, Object dataBuffer, String action) {
 
         // The base handler runs before the screen-specific handling below.
-        super.onDataTransferResultHandler(IsDataFetchedCorrectly, message, errorMessage, dataBuffer, action);
+        super.onDataTransferResultHandler(isSuccess, message, code, dataBuffer, action);
 
         if (action.equals("signin")) {
 
             // A null buffer counts as a failure even when the fetch reports success.
-            if (!IsDataFetchedCorrectly || dataBuffer == null) {
+            if (!isSuccess || dataBuffer == null) {
                 FragmentManager fm = getSupportFragmentManager();
                 CustomFragmentDialog customFragmentDialog = CustomFragmentDialog
                         .newInstance(getString(R.string.dialog_title), message);
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                 });
             }
 
-        } else if (IsDataFetchedCorrectly && action.equals("getNewestVersion")) {
+        } else if (isSuccess && action.equals("getNewestVersion")) {
             // The buffer is cast to String and is only read on a successful fetch.
             String newestVersion = (String) dataBuffer;
             triggerVersionPopup(newestVersion);
@@ -545,7 +545,8 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
     @Override
     protected void onStart() {
         super.onStart();
-        // Both run on every start. The intro still starts only once per instance because of inCal.
+        // Both run on every start. The intro still starts only once per instance because of
+        // introStarted.
         startAnimation();
         loginAction();
     }

@@ -30,13 +30,13 @@ public class NoPanelAcitivity extends BaseActivity {
         //get detail celebration data from intent
         Intent intent = getIntent();
         // If no "celebDetail" extra is present, null is passed on to the fragment.
-        CelebrationDetail siteDetail = (CelebrationDetail) intent.getParcelableExtra("celebDetail");
+        CelebrationDetail celebrationDetail = intent.getParcelableExtra("celebDetail");
 
         //pass it to the celebration detail fragment
         CelebrationDetail1_Fragment detailFragment = new CelebrationDetail1_Fragment();
         Bundle detailData = new Bundle();
         // The fragment is given the same "celebDetail" key that was read from the intent.
-        detailData.putParcelable("celebDetail", siteDetail);
+        detailData.putParcelable("celebDetail", celebrationDetail);
         detailFragment.setArguments(detailData);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();

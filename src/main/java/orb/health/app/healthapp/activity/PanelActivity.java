@@ -373,7 +373,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
      * expired it opens MainActivity, finishes this activity and returns true.
      */
     public boolean checkTokenExpired() {
-        boolean isExpried = true;
+        boolean isExpired = true;
         String element = Util.getDataFromPreferences(getApplicationContext(),
                 "token_expried");
         if (Util.isEmpty(element)) {
@@ -395,13 +395,13 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
                 // update currentTime
                 Util.storeDataToPreferences(getApplicationContext(),
                         "token_expried", String.valueOf(currentTime));
-                isExpried = false;
+                isExpired = false;
             }
         }
-        return isExpried;
+        return isExpired;
     }
 
-    public void collaspePanel() {
+    public void collapsePanel() {
         SlidingUpPanelLayout slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
@@ -492,9 +492,9 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
      * Overload that shows no status icon.
      */
     public View displayPanelWithAnimation(LinearLayout content,
-                                          LabReportPanelData item, boolean isRunnigAnimation,
+                                          LabReportPanelData item, boolean isRunningAnimation,
                                           boolean expandComment, View.OnClickListener clickEvent) {
-        return initPanel(content, item, null, isRunnigAnimation, expandComment, clickEvent);
+        return initPanel(content, item, null, isRunningAnimation, expandComment, clickEvent);
 
     }
 
@@ -624,9 +624,9 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_main);
         // The keyboard listener is registered before initPanel assigns dragView, so the keyboard
         // callbacks must handle a null dragView.
-        SoftKeyboardStateHelper items = new SoftKeyboardStateHelper(
+        SoftKeyboardStateHelper keyboardStateHelper = new SoftKeyboardStateHelper(
                 findViewById(R.id.sliding_layout));
-        items.addSoftKeyboardStateListener(this);
+        keyboardStateHelper.addSoftKeyboardStateListener(this);
         overlayView = findViewById(R.id.overlay_img);
 
         initPanel();

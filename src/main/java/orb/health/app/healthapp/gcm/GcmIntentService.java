@@ -197,7 +197,7 @@ public class GcmIntentService extends IntentService {
 		if(Util.isAppSoundSettingOn(getApplicationContext()))
 			builder.setSound(Uri.parse("android.resource://"+ getPackageName()+ "/"+ R.raw.notification_sound));
 		builder.setPriority(2);
-		builder.setWhen(java.lang.System.currentTimeMillis());
+		builder.setWhen(System.currentTimeMillis());
 		builder.setContentIntent(pIntent);
 		mNotificationManager.notify(notificationID,builder.build());
 		// Sent after notify with the same id, so an open screen can react to the message or cancel

@@ -37,7 +37,7 @@ public class Alert1_Fragment extends Alert0_Fragment
     	mView.findViewById(R.id.ab_back_btn).setVisibility(View.GONE);
     	
     	SwipeRefreshLayout tSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_container);
-		initSwipeRefeshLayout(tSwipeRefreshLayout, new SwipeRefreshLayout.OnRefreshListener()
+		initSwipeRefreshLayout(tSwipeRefreshLayout, new SwipeRefreshLayout.OnRefreshListener()
 		{
 			public void onRefresh()
 			{

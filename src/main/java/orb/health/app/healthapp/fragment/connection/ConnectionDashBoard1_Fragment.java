@@ -249,7 +249,7 @@ ConnectionDashBoard0_Fragment {
 		SwipeRefreshLayout mSwipeContainer = (SwipeRefreshLayout)mainView.findViewById(R.id.swipe_container);
 		// A pull reissues both server requests. The spinner is stopped through disableRefreshIcon
 		// once replies arrive.
-		initSwipeRefeshLayout(mSwipeContainer, new SwipeRefreshLayout.OnRefreshListener() {
+		initSwipeRefreshLayout(mSwipeContainer, new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
 			public void onRefresh() {

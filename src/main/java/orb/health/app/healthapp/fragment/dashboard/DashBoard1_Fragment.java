@@ -418,7 +418,7 @@ public class DashBoard1_Fragment extends DashBoard0_Fragment {
 		mView.findViewById(R.id.customize_content).setVisibility(View.VISIBLE);
 
 		SwipeRefreshLayout container1 = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_container);
-		initSwipeRefeshLayout(container1, new SwipeRefreshLayout.OnRefreshListener() {
+		initSwipeRefreshLayout(container1, new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				DashBoard1_Fragment.this.onDashboardApiCall();

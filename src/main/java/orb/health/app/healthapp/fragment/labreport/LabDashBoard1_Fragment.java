@@ -204,7 +204,7 @@ public class LabDashBoard1_Fragment extends LabDashBoard0_Fragment {
     mView.findViewById(R.id.timeline_next).setEnabled(false);
 
     // Pull-to-refresh reloads from the server. The result ends in disableRefreshIcon.
-    initSwipeRefeshLayout((SwipeRefreshLayout) this.mView.findViewById(R.id.swipe_container),
+    initSwipeRefreshLayout((SwipeRefreshLayout) this.mView.findViewById(R.id.swipe_container),
             new SwipeRefreshLayout.OnRefreshListener() {
               public void onRefresh() {
                 onApiCall();
