@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -259,8 +260,7 @@ public class BaseFragment extends Fragment implements DataTransferHandler {
         ft.commitAllowingStateLoss();
         CustomFragmentDialog dialog = CustomFragmentDialog.newInstance(
                 getString(R.string.dialog_title), message, false, clickListener);
-        // Style 0 is DialogFragment.STYLE_NORMAL; only the theme changes.
-        dialog.setStyle(0,
+        dialog.setStyle(DialogFragment.STYLE_NORMAL,
                 R.style.CustomDialogTheme);
         // When hidden, or past the state save, the dialog is created and returned but never shown.
         if (isVisible() && !isPause) {
@@ -608,7 +608,7 @@ public class BaseFragment extends Fragment implements DataTransferHandler {
                             if (scrollView.getScrollY() >= scrollPosition) {
                                 // removeOnGlobalLayoutListener exists only from API 16; older
                                 // versions need the deprecated name.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     scrollView.getViewTreeObserver()
                                             .removeGlobalOnLayoutListener(this);
                                 } else {
@@ -617,7 +617,7 @@ public class BaseFragment extends Fragment implements DataTransferHandler {
                                 }
                             }
                         } else {
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 scrollView.getViewTreeObserver()
                                         .removeGlobalOnLayoutListener(this);
                             } else {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Base64;
 import android.view.View;
@@ -108,7 +109,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                 FragmentManager fm = getSupportFragmentManager();
                 CustomFragmentDialog dialog = CustomFragmentDialog.newInstance(
                         getString(R.string.dialog_title), message);
-                dialog.setStyle(0, R.style.CustomDialogTheme);
+                dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
                 dialog.show(fm, "Alert_Dialog");
             }
         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -118,7 +119,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                             CustomFragmentDialog customFragmentDialog = CustomFragmentDialog
                                     .newInstance(getString(R.string.dialog_title),
                                             getString(R.string.login_un_pwd_err));
-                            customFragmentDialog.setStyle(0, R.style.CustomDialogTheme);
+                            customFragmentDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
                             customFragmentDialog.show(fm, "Alert_Dialog");
                             return;
                         }
@@ -485,7 +486,7 @@ public class MainActivity extends BaseActivity implements Animator.AnimatorListe
                 FragmentManager fm = getSupportFragmentManager();
                 CustomFragmentDialog customFragmentDialog = CustomFragmentDialog
                         .newInstance(getString(R.string.dialog_title), message);
-                customFragmentDialog.setStyle(0,
+                customFragmentDialog.setStyle(DialogFragment.STYLE_NORMAL,
                         R.style.CustomDialogTheme);
                 customFragmentDialog.show(fm, "Alert_Dialog");
             } else {

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -268,7 +269,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
                             removeGlobalOnLayoutListenerIfNeeded();
                         }
 
-                        @TargetApi(16)
+                        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         private void removeGlobalOnLayoutListenerIfNeeded() {
                             // The observer is fetched again because the one taken earlier may no
                             // longer be alive. Removing a listener from a dead observer throws.
@@ -277,7 +278,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
                             if (observer != null && observer.isAlive()) {
                                 // Below API 16 only the older removeGlobalOnLayoutListener name
                                 // exists.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     observer.removeGlobalOnLayoutListener(this);
                                 } else {
                                     observer.removeOnGlobalLayoutListener(this);
@@ -518,11 +519,11 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
         // Only successful results are handled; any other result code does nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Util.REQUEST_CAMERA:
                     Util.startCropImageActivity(Util.getCapturedImageUri(), this,
                             true);
                     break;
-                case 2:
+                case Util.REQUEST_GALLERY:
                     if (Util.isImageFile(this, data.getData())) {
                         Util.startCropImageActivity(data.getData(), this, true);
                     } else {
@@ -531,7 +532,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
                     }
                     break;
                 // A null name keeps the greeting text and redraws only the avatar.
-                case 3:
+                case Util.REQUEST_CROP:
                     setUserProfilePicAndName(null);
                     break;
             }
@@ -593,7 +594,7 @@ public class PanelActivity extends BaseActivity implements View.OnClickListener,
                 CustomFragmentDialog customFragmentDialog = CustomFragmentDialog.newInstance(
                         getString(R.string.dialog_title), getString(R.string.logout_msg),
                         true, onY);
-                customFragmentDialog.setStyle(0, R.style.CustomDialogTheme);
+                customFragmentDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
                 // The tag must stay 'Alert_Dialog', because the confirm listener finds the dialog
                 // by it.
                 customFragmentDialog.show(fm, "Alert_Dialog");

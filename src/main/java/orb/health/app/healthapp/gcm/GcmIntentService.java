@@ -196,7 +196,7 @@ public class GcmIntentService extends IntentService {
 
 		if(Util.isAppSoundSettingOn(getApplicationContext()))
 			builder.setSound(Uri.parse("android.resource://"+ getPackageName()+ "/"+ R.raw.notification_sound));
-		builder.setPriority(2);
+		builder.setPriority(NotificationCompat.PRIORITY_MAX);
 		builder.setWhen(System.currentTimeMillis());
 		builder.setContentIntent(pIntent);
 		mNotificationManager.notify(notificationID,builder.build());
