@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -28,13 +29,13 @@ import java.util.ArrayList;
 import orb.health.app.healthapp.activity.MainActivity;
 import orb.health.app.healthapp.activity.PanelActivity;
 import orb.health.app.healthapp.common.Util;
-import orb.health.app.healthapp.connection.DataTranferHandler;
+import orb.health.app.healthapp.connection.DataTransferHandler;
 import orb.health.app.healthapp.data.sub.BodyCategories;
 import orb.health.app.healthapp.fragment.CustomFragmentDialog;
 import orb.health.app.healthapp.fragment.ProgressDialogFragment;
 import orb.health.app.healthapp.fragment.connection.Customize1_Fragment;
 
-public class BaseFragment extends Fragment implements DataTranferHandler {
+public class BaseFragment extends Fragment implements DataTransferHandler {
 
     private int scrollPosition;
 
@@ -123,14 +124,14 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
     /**
      * An Util method for displaying list item of body categories.
      *
-     * @param parentViewsView Parent View of the display list (Linear Layout).
+     * @param parentView      Parent View of the display list (Linear Layout).
      * @param list            List item.
      * @param isRegCate       Is it regional categories.
      * @param clickListener   An onClick listener of list item.
      */
-    protected void displayBodyCategory(View parentViewsView,
+    protected void displayBodyCategory(View parentView,
                                        ArrayList<BodyCategories> list, boolean isRegCate, View.OnClickListener clickListener) {
-        LinearLayout ll = (LinearLayout) parentViewsView;
+        LinearLayout ll = (LinearLayout) parentView;
         // Cleared before the empty check, so a null or empty list leaves an empty container.
         ll.removeAllViews();
         if (list == null || list.size() < 1) return;
@@ -186,9 +187,9 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
             }
 
             // getIdentifier returns 0 when no drawable has the built name.
-            int postId = getResources().getIdentifier("ic_" + list.get(i).getShortName() + colorPostfix,
+            int drawableId = getResources().getIdentifier("ic_" + list.get(i).getShortName() + colorPostfix,
                     "drawable", this.getActivity().getPackageName());
-            subItemImage.setImageResource(postId);
+            subItemImage.setImageResource(drawableId);
 
             // Set BodyCategories object as a Tag of list item for referencing later.
             subItemImage.setTag(list.get(i));
@@ -259,8 +260,7 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
         ft.commitAllowingStateLoss();
         CustomFragmentDialog dialog = CustomFragmentDialog.newInstance(
                 getString(R.string.dialog_title), message, false, clickListener);
-        // Style 0 is DialogFragment.STYLE_NORMAL; only the theme changes.
-        dialog.setStyle(0,
+        dialog.setStyle(DialogFragment.STYLE_NORMAL,
                 R.style.CustomDialogTheme);
         // When hidden, or past the state save, the dialog is created and returned but never shown.
         if (isVisible() && !isPause) {
@@ -399,7 +399,7 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
         });
     }
 
-    public void initSwipeRefeshLayout(SwipeRefreshLayout mSwipeRefreshLayout, SwipeRefreshLayout.OnRefreshListener listener) {
+    public void initSwipeRefreshLayout(SwipeRefreshLayout mSwipeRefreshLayout, SwipeRefreshLayout.OnRefreshListener listener) {
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.conn_green, R.color.conn_orange,
                 R.color.conn_red, R.color.conn_blue);
@@ -451,21 +451,21 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
     }
 
     @Override
-    public void onDataTransferResultHandler(final boolean forceStopRequest,
-                                            String invalidDataMessage, final String commandTag,
-                                            Object returningObj, String returningStr) {
+    public void onDataTransferResultHandler(final boolean success,
+                                            String message, final String code,
+                                            Object result, String tag) {
         // Remove first progress dialog out of this fragment.
         dismissProgressDialog();
 
-        // Results arriving while hidden, or for a force-stopped request, are dropped without any
+        // Results arriving while hidden, or for a successful request, are dropped without any
         // dialog.
         if (isVisible()) {
-            if (!forceStopRequest) {
-                // On success the home screen is opened only while state is not saved. After
-                // onSaveInstanceState the message is kept instead and shown as a dialog by
-                // onResume.
-                if (commandTag != null
-                        && commandTag.equals("COMMAND_SUCCESSFUL")) {
+            if (!success) {
+                // With the code COMMAND_SUCCESSFUL the home screen is opened only while state is
+                // not saved. After onSaveInstanceState the message is kept instead and shown as a
+                // dialog by onResume.
+                if (code != null
+                        && code.equals("COMMAND_SUCCESSFUL")) {
                     if (!isPause) {
                         resumeMesg = null;
 
@@ -477,16 +477,16 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
-                        resumeMesg = invalidDataMessage;
+                        resumeMesg = message;
                     }
                 } else {
                     // Failures show a dialog only when there is a non-empty message. After the
-                    // state save it is kept and shown by onResume, as on success.
-                    if (!Util.isEmpty(invalidDataMessage)) {
+                    // state save it is kept and shown by onResume, as above.
+                    if (!Util.isEmpty(message)) {
                         if (!isPause) {
-                            displayDialogAfterAsynctask(invalidDataMessage, null);
+                            displayDialogAfterAsynctask(message, null);
                         } else {
-                            resumeMesg = invalidDataMessage;
+                            resumeMesg = message;
                         }
                     }
                 }
@@ -608,7 +608,7 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
                             if (scrollView.getScrollY() >= scrollPosition) {
                                 // removeOnGlobalLayoutListener exists only from API 16; older
                                 // versions need the deprecated name.
-                                if (Build.VERSION.SDK_INT < 16) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     scrollView.getViewTreeObserver()
                                             .removeGlobalOnLayoutListener(this);
                                 } else {
@@ -617,7 +617,7 @@ public class BaseFragment extends Fragment implements DataTranferHandler {
                                 }
                             }
                         } else {
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 scrollView.getViewTreeObserver()
                                         .removeGlobalOnLayoutListener(this);
                             } else {
