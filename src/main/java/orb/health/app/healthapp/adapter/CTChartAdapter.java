@@ -59,7 +59,7 @@ public class CTChartAdapter extends PagerAdapter {
     // POSITION_NONE: pages are recreated whenever the data set changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
 

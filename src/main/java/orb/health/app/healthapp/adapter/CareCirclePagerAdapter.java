@@ -57,7 +57,7 @@ public class CareCirclePagerAdapter extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		// POSITION_NONE: refresh on notifyDataSetChanged
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

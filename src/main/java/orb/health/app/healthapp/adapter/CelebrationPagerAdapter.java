@@ -60,7 +60,7 @@ public class CelebrationPagerAdapter extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		// POSITION_NONE: refresh on notifyDataSetChanged
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class CelebrationPagerAdapter extends PagerAdapter {
 				// The tag carries the detail, so the click listener can tell which column was
 				// tapped.
 				progress.setTag(detail);
-				// The listener is read when the page is built. getItemPosition returns -2, so
+				// The listener is read when the page is built. getItemPosition returns POSITION_NONE, so
 				// after setCelebItemClickListener, notifyDataSetChanged rebuilds the pages with
 				// it.
 				progress.setOnClickListener(mOnClickListener);

@@ -69,7 +69,7 @@ public class CustomizePagerAdapter extends PagerAdapter
 	@Override public int getItemPosition(Object object)
 	{
 		// POSITION_NONE: pages are always recreated
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override public Object instantiateItem(ViewGroup container, int position)

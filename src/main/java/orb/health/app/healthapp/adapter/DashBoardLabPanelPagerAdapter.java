@@ -110,7 +110,7 @@ public class DashBoardLabPanelPagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // Forces every page to be rebuilt on notifyDataSetChanged. This is how new data or a
         // setRowsAndCols change reaches pages already shown.
-        return POSITION_NONE;// -2;
+        return POSITION_NONE;
     }
 
     @Override

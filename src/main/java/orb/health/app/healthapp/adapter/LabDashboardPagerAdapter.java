@@ -61,7 +61,7 @@ public class LabDashboardPagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // Forces every page to be rebuilt on notifyDataSetChanged, so changes to the shared list
         // are shown.
-        return POSITION_NONE;// -2;
+        return POSITION_NONE;
     }
 
     @Override

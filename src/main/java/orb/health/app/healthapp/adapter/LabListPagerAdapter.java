@@ -200,7 +200,7 @@ public class LabListPagerAdapter extends PagerAdapter {
 	public int getItemPosition(Object object) {
 		// Forces every page to be rebuilt on notifyDataSetChanged, so a setRowsAndCols change or
 		// new list contents take effect.
-		return POSITION_NONE;// -2;
+		return POSITION_NONE;
 	}
 
 	@Override
