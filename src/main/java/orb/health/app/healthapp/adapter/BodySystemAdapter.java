@@ -69,7 +69,6 @@ public class BodySystemAdapter extends PagerAdapter {
         }
         View row = null;
         for (int index = startIndex; index < endIndex; index++) {
-            BodyCategories cate = bodyCateList.get(index);
             // The row is inflated on the first index only, so all cells of a page go into the same
             // row.
             if (index == startIndex) {

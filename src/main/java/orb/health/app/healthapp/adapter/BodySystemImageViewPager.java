@@ -68,7 +68,6 @@ public class BodySystemImageViewPager extends PagerAdapter {
             Bitmap top = BitmapFactory.decodeResource(fm.getActivity().getResources(), topRes, options);
             img.setImageBitmap(BitmapFactory.decodeResource(fm.getActivity().getResources(), baseRes, options));
             img.setTopLayerBitmap(top);
-            img.setTopLayerBitmap(top);
             img.startTopLayerAnimation(1200);
         } else {
             img.setImageBitmap(BitmapFactory.decodeResource(fm.getActivity().getResources(), R.drawable.blood, options));

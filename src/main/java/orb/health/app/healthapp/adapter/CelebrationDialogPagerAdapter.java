@@ -86,9 +86,8 @@ public class CelebrationDialogPagerAdapter extends PagerAdapter {
 
 		// Only " & " with spaces around it becomes "_", e.g. "Food & Drink" gives
 		// mygoal_food_drink, then mygoal_food_drink_ic for the icon.
-		String tempStr = detail.getType().toLowerCase(Locale.US)
+		final String typeStr = "mygoal_" + detail.getType().toLowerCase(Locale.US)
 				.replace(" & ", "_");
-		final String typeStr = "mygoal_" + tempStr;
 
 		final int resId_bgCli = res.getIdentifier(
 				"circle_" + detail.getColor(), "drawable",

@@ -109,8 +109,7 @@ public class CelebrationListAdapter extends
 			int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.celeb_list_item, parent, false);
-		RecyclerView.ViewHolder vh = new ViewHolderItem(v);
-		return vh;
+		return new ViewHolderItem(v);
 	}
 
 	public void setItemDisplayAll() {

@@ -114,9 +114,8 @@ public class CelebrationPagerAdapter extends PagerAdapter {
 
 				// Only " & " with spaces becomes "_", e.g. "Food & Drink" gives
 				// mygoal_food_drink_ic.
-				String tempStr = detail.getType().toLowerCase(Locale.US)
+				final String typeStr = "mygoal_" + detail.getType().toLowerCase(Locale.US)
 						.replace(" & ", "_");
-				final String typeStr = "mygoal_" + tempStr;
 
 				final int resId_bgCli = res.getIdentifier("circle_"
 						+ detail.getColor(), "drawable",

@@ -218,9 +218,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				// no status text.
 				if (Util.isEmpty(mChat.getFile_link()))
 				{
-					String done = Util.getDateCurrentTimeZoneByUTC(mChat.getTime()) + " - Uploading file";
-
-					holder.file.setText(done);
+					holder.file.setText(Util.getDateCurrentTimeZoneByUTC(mChat.getTime()) + " - Uploading file");
 					holder.status.setText("");
 					// A recycled holder may still show another file's icon and open it on a tap.
 					holder.icon.setImageDrawable(null);

@@ -106,8 +106,6 @@ public class ConnectionPagerAdapter extends PagerAdapter
 
 			LinearLayout _linear = (LinearLayout) view.findViewById(R.id.common_row);
 
-			int id = R.id.conn_name;
-
 			// insert data in each column
 			View connectionitem = inflater.inflate(R.layout.connection_item, _linear, false);
 			_linear.addView(connectionitem);
@@ -176,7 +174,7 @@ public class ConnectionPagerAdapter extends PagerAdapter
 				}
 			});
 
-			TextView connectionName = (TextView) connectionitem.findViewById(id);
+			TextView connectionName = (TextView) connectionitem.findViewById(R.id.conn_name);
 			Util.applyFontForOneView(context, connectionName, "fonts/HelveticaLTStd.otf");
 
 			connectionName.setText(name);

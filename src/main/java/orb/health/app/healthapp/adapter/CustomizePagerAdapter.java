@@ -98,8 +98,7 @@ public class CustomizePagerAdapter extends PagerAdapter
 		// loop for setting data to TextView and ImageView
 		for (int i = fromPosition; i < toPosition; i++)
 		{
-			// Every element of the item list must be a MetricItem, or this cast throws.
-			final MetricItem item = (MetricItem) items.getItemList().get(i);
+			final MetricItem item = items.getItemList().get(i);
 
 			final LinearLayout rootview = (LinearLayout) root.findViewById(rootViewOfCols[idx]);
 
@@ -129,15 +128,15 @@ public class CustomizePagerAdapter extends PagerAdapter
 
 					// The toggle writes isOnDashBoard straight into the shared item and updates
 					// only this column's look.
-					if (((MetricItem) items.getItemList().get(idx)).isOnDashBoard())
+					if (items.getItemList().get(idx).isOnDashBoard())
 					{
-						((MetricItem) items.getItemList().get(idx)).setOnDashBoard(false);
+						items.getItemList().get(idx).setOnDashBoard(false);
 						rootview.setAlpha(alpha);
 						rootview.setActivated(false);
 					}
 					else
 					{
-						((MetricItem) items.getItemList().get(idx)).setOnDashBoard(true);
+						items.getItemList().get(idx).setOnDashBoard(true);
 						rootview.setAlpha(1.f);
 						rootview.setActivated(true);
 					}

@@ -201,7 +201,7 @@ public class LabViewPagerAdapter extends PagerAdapter {
 
             // One slot per result. Slot 0 is built now and the others only on the first expand.
             final View[] singlePanel = new View[labReport.getData().size()];
-            LabReportPanelData labData = (LabReportPanelData) labReport.getData().get(0);
+            LabReportPanelData labData = labReport.getData().get(0);
             labData.setSecondName(Util.dateConvert(labData.getDate(), true));
             labData.setAnimationOn(isAnimationOn);
             // For these types no panel view is kept, so singlePanel[0] stays null, no expand
@@ -231,7 +231,7 @@ public class LabViewPagerAdapter extends PagerAdapter {
                             // Panels are appended to seekBarRoot in index order, so later results
                             // appear below the first.
                             if (singlePanel[i] == null) {
-                                LabReportPanelData labData = (LabReportPanelData) labReport.getData().get(i);
+                                LabReportPanelData labData = labReport.getData().get(i);
                                 labData.setSecondName(Util.dateConvert(labData.getDate(), true));
                                 labData.setAnimationOn(isAnimationOn);
                                 if (labData.getType().equals("NonStandard") || labData.getType().equals("Info")) {
@@ -281,12 +281,12 @@ public class LabViewPagerAdapter extends PagerAdapter {
                 //display the content of evidence
                 TextView content = (TextView) view.findViewById(R.id.lab_view_content);
                 // The evidence text and title always come from the first result.
-                String key = ((LabReportPanelData) labReport.getData().get(0)).getLoinc();
+                String key = labReport.getData().get(0).getLoinc();
                 displayOutput(content, key);
 
 
                 TextView title = (TextView) view.findViewById(R.id.lab_view_content_title);
-                title.setText(((LabReportPanelData) labReport.getData().get(0)).getName());
+                title.setText(labReport.getData().get(0).getName());
             }
         }
 

@@ -61,7 +61,7 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
         final ArrayList<MetricItem> childData = getChild(groupPosition, childPosition);
         final MyActivityData myActivityData = getGroup(groupPosition);
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.connection_activity_child, parent, false);
             ChildViewHolder viewHolder = new ChildViewHolder();
             viewHolder.prev = (ImageButton) view.findViewById(R.id.connection_prev);
