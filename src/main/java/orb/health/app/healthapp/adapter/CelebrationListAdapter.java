@@ -22,8 +22,8 @@ import orb.health.app.healthapp.data.CelebrationDetail;
  */
 public class CelebrationListAdapter extends
 		RecyclerView.Adapter<RecyclerView.ViewHolder> {
-	public interface RecyclerItemClickListenner {
-		void onRecyclerItemClickListenner(CelebrationDetail mCelebrationDetail);
+	public interface RecyclerItemClickListener {
+		void onRecyclerItemClickListener(CelebrationDetail mCelebrationDetail);
 	}
 
 	public static class ViewHolderItem extends RecyclerView.ViewHolder {
@@ -43,7 +43,7 @@ public class CelebrationListAdapter extends
 		}
 	}
 
-	private RecyclerItemClickListenner mRecyclerItemClickListenner;
+	private RecyclerItemClickListener mRecyclerItemClickListener;
 	private Context context;
 	private ArrayList<CelebrationDetail> mDataset;
 	private int num = 3;
@@ -98,8 +98,8 @@ public class CelebrationListAdapter extends
 		holder.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mRecyclerItemClickListenner
-						.onRecyclerItemClickListenner(mCelebrationDetail);
+				mRecyclerItemClickListener
+						.onRecyclerItemClickListener(mCelebrationDetail);
 			}
 		});
 	}
@@ -123,7 +123,7 @@ public class CelebrationListAdapter extends
 	}
 
 	public void setOnRecyclerClickListener(
-			RecyclerItemClickListenner listenner) {
-		mRecyclerItemClickListenner = listenner;
+			RecyclerItemClickListener listener) {
+		mRecyclerItemClickListener = listener;
 	}
 }

@@ -24,7 +24,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	private Context context;
 	private ArrayList<Chat> mDataset;
-	private RecyclerItemClickListener mRecyclerItemClickListenner;
+	private RecyclerItemClickListener mRecyclerItemClickListener;
 	private String currUserId;
 
 	/**
@@ -205,9 +205,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					@Override public void onClick(View view)
 					{
 
-						if (ChatListAdapter.this.mRecyclerItemClickListenner != null)
+						if (ChatListAdapter.this.mRecyclerItemClickListener != null)
 						{
-							ChatListAdapter.this.mRecyclerItemClickListenner.onRecyclerItemClickListener(mChat);
+							ChatListAdapter.this.mRecyclerItemClickListener.onRecyclerItemClickListener(mChat);
 						}
 					}
 				});
@@ -235,9 +235,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						@Override public void onClick(View view)
 						{
 
-							if (ChatListAdapter.this.mRecyclerItemClickListenner != null)
+							if (ChatListAdapter.this.mRecyclerItemClickListener != null)
 							{
-								ChatListAdapter.this.mRecyclerItemClickListenner.onRecyclerItemClickListener(mChat);
+								ChatListAdapter.this.mRecyclerItemClickListener.onRecyclerItemClickListener(mChat);
 							}
 						}
 					});
@@ -293,7 +293,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 */
 	public void setOnRecyclerClickListener(RecyclerItemClickListener recyclerClickListener)
 	{
-		this.mRecyclerItemClickListenner = recyclerClickListener;
+		this.mRecyclerItemClickListener = recyclerClickListener;
 	}
 
 	public interface RecyclerItemClickListener

@@ -133,7 +133,7 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
             view = inflater.inflate(R.layout.connection_activity_group, parent, false);
             GroupViewHolder viewHolder = new GroupViewHolder();
             viewHolder.titleView = (TextView) view.findViewById(R.id.connection_sub_title);
-            viewHolder.seperatorView = (ImageView) view.findViewById(R.id.connection_group_separator);
+            viewHolder.separatorView = (ImageView) view.findViewById(R.id.connection_group_separator);
             view.setTag(viewHolder);
         }
         MyActivityData groupData = getGroup(groupPosition);
@@ -161,10 +161,10 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
 
         if (!isExpanded) {
             holder.titleView.setActivated(true);
-            holder.seperatorView.setVisibility(View.VISIBLE);
+            holder.separatorView.setVisibility(View.VISIBLE);
         } else {
             holder.titleView.setActivated(false);
-            holder.seperatorView.setVisibility(View.GONE);
+            holder.separatorView.setVisibility(View.GONE);
         }
 
         return view;
@@ -182,7 +182,7 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
 
     class GroupViewHolder {
         TextView titleView;
-        ImageView seperatorView;
+        ImageView separatorView;
     }
 
     class ChildViewHolder {

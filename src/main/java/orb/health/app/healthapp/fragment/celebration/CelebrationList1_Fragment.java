@@ -93,9 +93,9 @@ public class CelebrationList1_Fragment extends CelebrationList0_Fragment {
         // The adapter is built from the list passed in, which is celebList from the base class.
         mCelebrationListAdapter = new CelebrationListAdapter(getActivity(), arr);
 
-        mCelebrationListAdapter.setOnRecyclerClickListener(new CelebrationListAdapter.RecyclerItemClickListenner() {
+        mCelebrationListAdapter.setOnRecyclerClickListener(new CelebrationListAdapter.RecyclerItemClickListener() {
             @Override
-            public void onRecyclerItemClickListenner(CelebrationDetail celebrationDetail) {
+            public void onRecyclerItemClickListener(CelebrationDetail celebrationDetail) {
                 onCelebrationListClick(celebrationDetail);
             }
         });
