@@ -20,8 +20,8 @@ import orb.health.app.healthapp.data.Alert;
 public class AlertListAdapter extends ArrayAdapter<Alert> {
 
     private Context context;
-    public AlertListAdapter(Context context, ArrayList<Alert> item) {
-        super(context, 0, item);
+    public AlertListAdapter(Context context, ArrayList<Alert> alerts) {
+        super(context, 0, alerts);
         this.context = context;
     }
 

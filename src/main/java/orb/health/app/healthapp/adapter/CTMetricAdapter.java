@@ -20,8 +20,8 @@ import orb.health.app.healthapp.data.sub.CTMetric;
 public class CTMetricAdapter extends ArrayAdapter<CTMetric> {
 	private Context context;
 
-	public CTMetricAdapter(Context context, ArrayList<CTMetric> users) {
-		super(context, 0, users);
+	public CTMetricAdapter(Context context, ArrayList<CTMetric> metrics) {
+		super(context, 0, metrics);
 		this.context = context;
 	}
 

@@ -13,8 +13,8 @@ import orb.health.app.healthapp.R;
 import orb.health.app.healthapp.data.sub.CTMetric.CTSubType;
 
 public class CTMetricSubTypeAdapter extends ArrayAdapter<CTSubType> {
-	public CTMetricSubTypeAdapter(Context context, ArrayList<CTSubType> users) {
-		super(context, 0, users);
+	public CTMetricSubTypeAdapter(Context context, ArrayList<CTSubType> subTypes) {
+		super(context, 0, subTypes);
 	}
 
 	@Override

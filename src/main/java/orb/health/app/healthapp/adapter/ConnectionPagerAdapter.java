@@ -104,11 +104,11 @@ public class ConnectionPagerAdapter extends PagerAdapter
 				item_container.addView(view);
 			}
 
-			LinearLayout _linear = (LinearLayout) view.findViewById(R.id.common_row);
+			LinearLayout rowLayout = (LinearLayout) view.findViewById(R.id.common_row);
 
 			// insert data in each column
-			View connectionitem = inflater.inflate(R.layout.connection_item, _linear, false);
-			_linear.addView(connectionitem);
+			View connectionitem = inflater.inflate(R.layout.connection_item, rowLayout, false);
+			rowLayout.addView(connectionitem);
 
 			String name = items.get(i).getName();
 			ImageView background = (ImageView) connectionitem.findViewById(R.id.conn_item_bg);
@@ -149,15 +149,15 @@ public class ConnectionPagerAdapter extends PagerAdapter
 
 				@Override public void onClick(View view)
 				{
-					App param = (App) view.getTag();
+					App app = (App) view.getTag();
 
 					if (view.isActivated())
 					{
 						MiniReport1_Fragment miniReport = new MiniReport1_Fragment();
 						Bundle args = new Bundle();
-						args.putString("appId", param.getId());
-						args.putString("appName", param.getName());
-						args.putString("appSource", param.getSource());
+						args.putString("appId", app.getId());
+						args.putString("appName", app.getName());
+						args.putString("appSource", app.getSource());
 						args.putBoolean("isAddConnection", false);
 						miniReport.setArguments(args);
 
@@ -169,7 +169,7 @@ public class ConnectionPagerAdapter extends PagerAdapter
 						fm.performDataTransferProgress(-1);
 
 						Connection connection = new Connection();
-						connection.getConnectionLink(fm, param.getName(), param.getId(), param.getSource());
+						connection.getConnectionLink(fm, app.getName(), app.getId(), app.getSource());
 					}
 				}
 			});
@@ -198,12 +198,12 @@ public class ConnectionPagerAdapter extends PagerAdapter
 			// if not even -> put space holder views
 			if (inc >= toPosition - fromPosition && inc % numberOfCols != 0)
 			{
-				int max = numberOfCols - _linear.getChildCount();
+				int max = numberOfCols - rowLayout.getChildCount();
 
 				for (int k = 0; k < max; k++)
 				{
-					View space_only = inflater.inflate(R.layout.connection_item, _linear, false);
-					_linear.addView(space_only);
+					View space_only = inflater.inflate(R.layout.connection_item, rowLayout, false);
+					rowLayout.addView(space_only);
 				}
 			}
 		}

@@ -32,11 +32,11 @@ public class LabDashboardPagerAdapter extends PagerAdapter {
     private int numberOfCols = 3;
 
 
-    public LabDashboardPagerAdapter(BaseFragment fm2,
+    public LabDashboardPagerAdapter(BaseFragment fm,
                                     ArrayList<LabReport> labReportArr) {
         // The list is kept by reference and must not be null, as getCount calls size() on it.
         this.labReportArr = labReportArr;
-        fm = fm2;
+        this.fm = fm;
     }
 
     @Override
@@ -125,12 +125,12 @@ public class LabDashboardPagerAdapter extends PagerAdapter {
             labDoctorImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SingleLabList1_Fragment mRightMenuTabs = new SingleLabList1_Fragment();
+                    SingleLabList1_Fragment singleLabList = new SingleLabList1_Fragment();
                     Bundle mBundle = new Bundle();
                     mBundle.putString("reportLabId", mLab.getId());
-                    mRightMenuTabs.setArguments(mBundle);
+                    singleLabList.setArguments(mBundle);
                     ((PanelActivity) fm.getActivity())
-                            .replaceFragment(mRightMenuTabs, null);
+                            .replaceFragment(singleLabList, null);
                 }
             });
             TextView mLabDoctorTV = (TextView) v

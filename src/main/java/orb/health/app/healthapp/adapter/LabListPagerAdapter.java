@@ -57,16 +57,16 @@ public class LabListPagerAdapter extends PagerAdapter {
 		noLabItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				LabViewNoLab1_Fragment mNoLab2 = new LabViewNoLab1_Fragment();
-				Bundle mBundle2 = new Bundle();
-				mBundle2.putInt("position", position);
+				LabViewNoLab1_Fragment mNoLab = new LabViewNoLab1_Fragment();
+				Bundle mBundle = new Bundle();
+				mBundle.putInt("position", position);
 				// The body system names are read at click time, so setBodySystemNameForLab can be
 				// called after the pages are built.
-				mBundle2.putString("bodySystemName", mBodySystemName);
-				mBundle2.putString("shortName", mShortName);
-				mBundle2.putParcelableArrayList("labList", labList);
-				mNoLab2.setArguments(mBundle2);
-				((PanelActivity)context).replaceFragment(mNoLab2, null);
+				mBundle.putString("bodySystemName", mBodySystemName);
+				mBundle.putString("shortName", mShortName);
+				mBundle.putParcelableArrayList("labList", labList);
+				mNoLab.setArguments(mBundle);
+				((PanelActivity)context).replaceFragment(mNoLab, null);
 			}
 		});
 
@@ -124,27 +124,27 @@ public class LabListPagerAdapter extends PagerAdapter {
 			v = inflater.inflate(R.layout.lab_item, rowSubItem, false);
 			rowSubItem.addView(v);
 
-			ImageView labItem1 = (ImageView) v.findViewById(R.id.lab_item_bg);
+			ImageView labItemBg = (ImageView) v.findViewById(R.id.lab_item_bg);
 			final String labValue = labItem.getResult() + "\n"
 					+ labItem.getUnit();
-			int theColor;
+			int bubbleRes;
 			try {
 				// The drawable name is built from the color, so "green" looks up lab_bubble_green.
-				theColor = context.getResources().getIdentifier(
+				bubbleRes = context.getResources().getIdentifier(
 						"lab_bubble_" + labItem.getColor(), "drawable",
 						context.getPackageName());
 			} catch (Exception e) {
-				theColor = context.getResources().getIdentifier(
+				bubbleRes = context.getResources().getIdentifier(
 						"lab_bubble_red", "drawable", context.getPackageName());
 			}
 			// getIdentifier gives 0 for a color without a bubble, e.g. gray; red is drawn then.
-			if (theColor == 0) {
-				theColor = R.drawable.lab_bubble_red;
+			if (bubbleRes == 0) {
+				bubbleRes = R.drawable.lab_bubble_red;
 			}
-			labItem1.setImageDrawable(Util.writeOnDrawable(context, theColor,
+			labItemBg.setImageDrawable(Util.writeOnDrawable(context, bubbleRes,
 					labValue, 255, 20, 14));
-			labItem1.setTag(labItem.getId());
-			labItem1.setOnClickListener(new View.OnClickListener() {
+			labItemBg.setTag(labItem.getId());
+			labItemBg.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					// Collects every non-doctor lab across all pages, in list order. The detail

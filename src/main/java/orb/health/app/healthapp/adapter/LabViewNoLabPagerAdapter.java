@@ -38,10 +38,10 @@ import orb.health.app.healthapp.data.sub.Lab;
 public class LabViewNoLabPagerAdapter extends PagerAdapter {
 
     private Activity mContext;
-    private ArrayList<Lab> labView;
+    private ArrayList<Lab> labList;
 
-    public LabViewNoLabPagerAdapter(Activity mContext, ArrayList<Lab> labView) {
-        this.labView = labView;
+    public LabViewNoLabPagerAdapter(Activity mContext, ArrayList<Lab> labList) {
+        this.labList = labList;
         this.mContext = mContext;
     }
 
@@ -54,7 +54,7 @@ public class LabViewNoLabPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return labView.size();
+        return labList.size();
     }
 
     /**
@@ -65,9 +65,9 @@ public class LabViewNoLabPagerAdapter extends PagerAdapter {
     private void handleClickAction(String key, String fileName) {
 
 
-        String fileNameNeeded = getFileNameFromCSV(key, "labview/" + fileName + ".csv");
-        if (!Util.isEmpty(fileNameNeeded)) {
-            ((BaseActivity) mContext).displayPopup(Html.fromHtml(fileNameNeeded));
+        String csvLine = getLineFromCSV(key, "labview/" + fileName + ".csv");
+        if (!Util.isEmpty(csvLine)) {
+            ((BaseActivity) mContext).displayPopup(Html.fromHtml(csvLine));
         }
     }
 
@@ -90,7 +90,7 @@ public class LabViewNoLabPagerAdapter extends PagerAdapter {
      * the asset cannot be opened. The match is a plain prefix test, so key "12" also matches a
      * line beginning "123,".
      */
-    public String getFileNameFromCSV(String key, String path) {
+    public String getLineFromCSV(String key, String path) {
 
         BufferedReader bufferedReader = null;
         try {
@@ -126,11 +126,11 @@ public class LabViewNoLabPagerAdapter extends PagerAdapter {
     public boolean displayOutput(TextView content, String key) {
 
         boolean flag = false;
-        String fileNameNeeded = getFileNameFromCSV(key, "lab_content_list.csv");
-        if (!Util.isEmpty(fileNameNeeded)) {
+        String csvLine = getLineFromCSV(key, "lab_content_list.csv");
+        if (!Util.isEmpty(csvLine)) {
             // The last comma-separated field names the text file: the row "K1,Name,abc" loads
             // labview/abc.txt.
-            String pieces[] = fileNameNeeded.split(",");
+            String pieces[] = csvLine.split(",");
             String fileName = pieces[pieces.length - 1];
             String data = Util.readTextFromAsset(mContext, "labview/" + fileName + ".txt");
 
@@ -201,7 +201,7 @@ public class LabViewNoLabPagerAdapter extends PagerAdapter {
         // can be returned as the page key.
         View view = inflater.inflate(R.layout.lab_view_item, parent, false);
         parent.addView(view);
-        Lab labReport = labView.get(position);
+        Lab lab = labList.get(position);
         view.findViewById(R.id.lab_view_data_content).setVisibility(View.VISIBLE);
 
         Util.applyFont(mContext, view.findViewById(R.id.root_view), "fonts/HelveticaLTStd.otf");
@@ -211,12 +211,12 @@ public class LabViewNoLabPagerAdapter extends PagerAdapter {
         //display the content of evidence
         TextView content = (TextView) view.findViewById(R.id.lab_view_content);
         // The Lab's LOINC selects the row in lab_content_list.csv.
-        String key = labReport.getLoinc();
+        String key = lab.getLoinc();
         displayOutput(content, key);
 
 
         TextView title = (TextView) view.findViewById(R.id.lab_view_content_title);
-        title.setText(labReport.getName());
+        title.setText(lab.getName());
         Drawable image = mContext.getResources().getDrawable(R.drawable.no_lab_blood);
         title.setCompoundDrawablesWithIntrinsicBounds(image, null, null, null);
         return view;

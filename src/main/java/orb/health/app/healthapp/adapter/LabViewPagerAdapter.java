@@ -72,9 +72,9 @@ public class LabViewPagerAdapter extends PagerAdapter {
 
     private void handleClickAction(String key, String fileName) {
 
-        String fileNameNeeded = getFileNameFromCSV(key, "labview/" + fileName + ".csv");
-        if (!Util.isEmpty(fileNameNeeded)) {
-            ((BaseActivity) mContext).displayPopup(Html.fromHtml(fileNameNeeded));
+        String csvLine = getLineFromCSV(key, "labview/" + fileName + ".csv");
+        if (!Util.isEmpty(csvLine)) {
+            ((BaseActivity) mContext).displayPopup(Html.fromHtml(csvLine));
         }
     }
 
@@ -97,7 +97,7 @@ public class LabViewPagerAdapter extends PagerAdapter {
     }
 
 
-    public String getFileNameFromCSV(String key, String path) {
+    public String getLineFromCSV(String key, String path) {
 
         BufferedReader bufferedReader = null;
         try {
@@ -129,9 +129,9 @@ public class LabViewPagerAdapter extends PagerAdapter {
     public boolean displayOutput(TextView content, String key) {
 
         boolean flag = false;
-        String fileNameNeeded = getFileNameFromCSV(key, "lab_content_list.csv");
-        if (!Util.isEmpty(fileNameNeeded)) {
-            String pieces[] = fileNameNeeded.split(",");
+        String csvLine = getLineFromCSV(key, "lab_content_list.csv");
+        if (!Util.isEmpty(csvLine)) {
+            String pieces[] = csvLine.split(",");
             String fileName = pieces[pieces.length - 1];
             String data = Util.readTextFromAsset(mContext, "labview/" + fileName + ".txt");
 

@@ -73,8 +73,8 @@ public class MyActivityDisplayConnPagerAdapter extends PagerAdapter {
             R.id.status03
     };
 
-    public MyActivityDisplayConnPagerAdapter(Fragment fm, ArrayList<MetricItem> _items, String name, String power) {
-        items = _items;
+    public MyActivityDisplayConnPagerAdapter(Fragment fm, ArrayList<MetricItem> items, String name, String power) {
+        this.items = items;
         context = fm.getActivity();
         categoryName = name;
         this.power = power;
@@ -185,15 +185,15 @@ public class MyActivityDisplayConnPagerAdapter extends PagerAdapter {
             progressBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MetricItem _item = (MetricItem) v.getTag();
+                    MetricItem item = (MetricItem) v.getTag();
                     Bundle bundle = new Bundle();
                     // The id sent to the detail screen depends on the host: a dashboard uses the
                     // item id, any other host the customised metric id.
-                    String metricId = fm instanceof DashBoard0_Fragment ? _item.getId() : _item.getCustomizeMetricId();
+                    String metricId = fm instanceof DashBoard0_Fragment ? item.getId() : item.getCustomizeMetricId();
                     bundle.putString("category", categoryName);
                     bundle.putString("metricID", metricId);
                     bundle.putString("dateTo", "current");
-                    bundle.putString("subTypeName", Util.isEmpty(_item.getSubType()) ? "" : _item.getSubType());
+                    bundle.putString("subTypeName", Util.isEmpty(item.getSubType()) ? "" : item.getSubType());
                     bundle.putString("timeType", "week");
                     bundle.putString("powerBy", power);
                     bundle.putBoolean("isReleadData", false);

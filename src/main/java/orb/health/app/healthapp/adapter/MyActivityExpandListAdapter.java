@@ -66,7 +66,7 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
             ChildViewHolder viewHolder = new ChildViewHolder();
             viewHolder.prev = (ImageButton) view.findViewById(R.id.connection_prev);
             viewHolder.next = (ImageButton) view.findViewById(R.id.connection_next);
-            viewHolder.ConnectionPager = (CustomViewPager) view.findViewById(R.id.connection_pager);
+            viewHolder.connectionPager = (CustomViewPager) view.findViewById(R.id.connection_pager);
             viewHolder.containerView = (LinearLayout) view.findViewById(R.id.connection_pager_container);
             viewHolder.descView = (TextView) view.findViewById(R.id.connection_sub_title_desc);
             view.setTag(viewHolder);
@@ -80,11 +80,11 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
         // metrics.
         final MyActivityDisplayConnPagerAdapter myActivityDisplayConnPagerAdapter = new MyActivityDisplayConnPagerAdapter(fm,
                 childData, myActivityData.getName(), myActivityData.getDevices());
-        holder.ConnectionPager.setAdapter(myActivityDisplayConnPagerAdapter);
+        holder.connectionPager.setAdapter(myActivityDisplayConnPagerAdapter);
         // Buttons start disabled; any later state comes from initPagerNavigation.
         holder.prev.setEnabled(false);
         holder.next.setEnabled(false);
-        ((BaseFragment) fm).initPagerNavigation(holder.ConnectionPager, myActivityDisplayConnPagerAdapter, holder.prev, holder.next);
+        ((BaseFragment) fm).initPagerNavigation(holder.connectionPager, myActivityDisplayConnPagerAdapter, holder.prev, holder.next);
         // Measured height is known only after layout, so it is read on the next pass.
         holder.containerView.post(new Runnable() {
             @Override
@@ -176,7 +176,7 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
@@ -186,7 +186,7 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
     }
 
     class ChildViewHolder {
-        CustomViewPager ConnectionPager;
+        CustomViewPager connectionPager;
         ImageButton prev;
         ImageButton next;
         LinearLayout containerView;
@@ -224,7 +224,7 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
 
     }
 
-    public void setListView(ExpandableListView _listView) {
-        listView = _listView;
+    public void setListView(ExpandableListView listView) {
+        this.listView = listView;
     }
 }

@@ -57,8 +57,8 @@ public class MyGoalPagerAdapter extends PagerAdapter {
         this.mOnClickListener = onClickListener;
     }
 
-    public MyGoalPagerAdapter(Fragment fm, ArrayList<GoalDetail> _items, String celebrationPoint) {
-        itemList = _items;
+    public MyGoalPagerAdapter(Fragment fm, ArrayList<GoalDetail> items, String celebrationPoint) {
+        itemList = items;
         context = fm.getActivity();
         this.celebrationPoint = celebrationPoint;
     }
