@@ -22,8 +22,8 @@ import orb.health.app.healthapp.data.CelebrationDetail;
  */
 public class CelebrationListAdapter extends
 		RecyclerView.Adapter<RecyclerView.ViewHolder> {
-	public interface RecyclerItemClickListenner {
-		void onRecyclerItemClickListenner(CelebrationDetail mCelebrationDetail);
+	public interface RecyclerItemClickListener {
+		void onRecyclerItemClickListener(CelebrationDetail mCelebrationDetail);
 	}
 
 	public static class ViewHolderItem extends RecyclerView.ViewHolder {
@@ -43,7 +43,7 @@ public class CelebrationListAdapter extends
 		}
 	}
 
-	private RecyclerItemClickListenner mRecyclerItemClickListenner;
+	private RecyclerItemClickListener mRecyclerItemClickListener;
 	private Context context;
 	private ArrayList<CelebrationDetail> mDataset;
 	private int num = 3;
@@ -98,8 +98,8 @@ public class CelebrationListAdapter extends
 		holder.container.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mRecyclerItemClickListenner
-						.onRecyclerItemClickListenner(mCelebrationDetail);
+				mRecyclerItemClickListener
+						.onRecyclerItemClickListener(mCelebrationDetail);
 			}
 		});
 	}
@@ -109,8 +109,7 @@ public class CelebrationListAdapter extends
 			int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.celeb_list_item, parent, false);
-		RecyclerView.ViewHolder vh = new ViewHolderItem(v);
-		return vh;
+		return new ViewHolderItem(v);
 	}
 
 	public void setItemDisplayAll() {
@@ -124,7 +123,7 @@ public class CelebrationListAdapter extends
 	}
 
 	public void setOnRecyclerClickListener(
-			RecyclerItemClickListenner listenner) {
-		mRecyclerItemClickListenner = listenner;
+			RecyclerItemClickListener listener) {
+		mRecyclerItemClickListener = listener;
 	}
 }

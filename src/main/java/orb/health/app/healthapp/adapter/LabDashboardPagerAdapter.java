@@ -32,11 +32,11 @@ public class LabDashboardPagerAdapter extends PagerAdapter {
     private int numberOfCols = 3;
 
 
-    public LabDashboardPagerAdapter(BaseFragment fm2,
+    public LabDashboardPagerAdapter(BaseFragment fm,
                                     ArrayList<LabReport> labReportArr) {
         // The list is kept by reference and must not be null, as getCount calls size() on it.
         this.labReportArr = labReportArr;
-        fm = fm2;
+        this.fm = fm;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class LabDashboardPagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // Forces every page to be rebuilt on notifyDataSetChanged, so changes to the shared list
         // are shown.
-        return POSITION_NONE;// -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -125,12 +125,12 @@ public class LabDashboardPagerAdapter extends PagerAdapter {
             labDoctorImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SingleLabList1_Fragment mRightMenuTabs = new SingleLabList1_Fragment();
+                    SingleLabList1_Fragment singleLabList = new SingleLabList1_Fragment();
                     Bundle mBundle = new Bundle();
                     mBundle.putString("reportLabId", mLab.getId());
-                    mRightMenuTabs.setArguments(mBundle);
+                    singleLabList.setArguments(mBundle);
                     ((PanelActivity) fm.getActivity())
-                            .replaceFragment(mRightMenuTabs, null);
+                            .replaceFragment(singleLabList, null);
                 }
             });
             TextView mLabDoctorTV = (TextView) v

@@ -61,12 +61,12 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
         final ArrayList<MetricItem> childData = getChild(groupPosition, childPosition);
         final MyActivityData myActivityData = getGroup(groupPosition);
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.connection_activity_child, parent, false);
             ChildViewHolder viewHolder = new ChildViewHolder();
             viewHolder.prev = (ImageButton) view.findViewById(R.id.connection_prev);
             viewHolder.next = (ImageButton) view.findViewById(R.id.connection_next);
-            viewHolder.ConnectionPager = (CustomViewPager) view.findViewById(R.id.connection_pager);
+            viewHolder.connectionPager = (CustomViewPager) view.findViewById(R.id.connection_pager);
             viewHolder.containerView = (LinearLayout) view.findViewById(R.id.connection_pager_container);
             viewHolder.descView = (TextView) view.findViewById(R.id.connection_sub_title_desc);
             view.setTag(viewHolder);
@@ -80,11 +80,11 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
         // metrics.
         final MyActivityDisplayConnPagerAdapter myActivityDisplayConnPagerAdapter = new MyActivityDisplayConnPagerAdapter(fm,
                 childData, myActivityData.getName(), myActivityData.getDevices());
-        holder.ConnectionPager.setAdapter(myActivityDisplayConnPagerAdapter);
+        holder.connectionPager.setAdapter(myActivityDisplayConnPagerAdapter);
         // Buttons start disabled; any later state comes from initPagerNavigation.
         holder.prev.setEnabled(false);
         holder.next.setEnabled(false);
-        ((BaseFragment) fm).initPagerNavigation(holder.ConnectionPager, myActivityDisplayConnPagerAdapter, holder.prev, holder.next);
+        ((BaseFragment) fm).initPagerNavigation(holder.connectionPager, myActivityDisplayConnPagerAdapter, holder.prev, holder.next);
         // Measured height is known only after layout, so it is read on the next pass.
         holder.containerView.post(new Runnable() {
             @Override
@@ -133,7 +133,7 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
             view = inflater.inflate(R.layout.connection_activity_group, parent, false);
             GroupViewHolder viewHolder = new GroupViewHolder();
             viewHolder.titleView = (TextView) view.findViewById(R.id.connection_sub_title);
-            viewHolder.seperatorView = (ImageView) view.findViewById(R.id.connection_group_separator);
+            viewHolder.separatorView = (ImageView) view.findViewById(R.id.connection_group_separator);
             view.setTag(viewHolder);
         }
         MyActivityData groupData = getGroup(groupPosition);
@@ -161,10 +161,10 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
 
         if (!isExpanded) {
             holder.titleView.setActivated(true);
-            holder.seperatorView.setVisibility(View.VISIBLE);
+            holder.separatorView.setVisibility(View.VISIBLE);
         } else {
             holder.titleView.setActivated(false);
-            holder.seperatorView.setVisibility(View.GONE);
+            holder.separatorView.setVisibility(View.GONE);
         }
 
         return view;
@@ -176,17 +176,17 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
     class GroupViewHolder {
         TextView titleView;
-        ImageView seperatorView;
+        ImageView separatorView;
     }
 
     class ChildViewHolder {
-        CustomViewPager ConnectionPager;
+        CustomViewPager connectionPager;
         ImageButton prev;
         ImageButton next;
         LinearLayout containerView;
@@ -224,7 +224,7 @@ public class MyActivityExpandListAdapter extends BaseExpandableListAdapter {
 
     }
 
-    public void setListView(ExpandableListView _listView) {
-        listView = _listView;
+    public void setListView(ExpandableListView listView) {
+        this.listView = listView;
     }
 }
