@@ -22,11 +22,11 @@ public class GettingStartedFragmentDialog extends DialogFragment {
 	String[] mTitleArr, mContentArr, mButtonArr;
 	private int step;
 	/**
-	 * Entry 0 is -1, so step 0 highlights nothing. mArrowdArr is indexed in step with this array
+	 * Entry 0 is -1, so step 0 highlights nothing. mArrowIdArr is indexed in step with this array
 	 * and must be at least as long.
 	 */
 	int[] mImageButtonIdArr = {-1, R.id.getstart_dashboard, R.id.getstart_alert, R.id.getstart_lab, R.id.getstart_connection, R.id.getstart_logo};
-	int[] mArrowdArr = {-1, R.id.getstart_dashboard_arrow, R.id.getstart_alert_arrow, R.id.getstart_lab_arrow, R.id.getstart_connection_arrow, R.id.getstart_logo_arrow};
+	int[] mArrowIdArr = {-1, R.id.getstart_dashboard_arrow, R.id.getstart_alert_arrow, R.id.getstart_lab_arrow, R.id.getstart_connection_arrow, R.id.getstart_logo_arrow};
 
 	public GettingStartedFragmentDialog(Activity activity, OnGetStartedDialogDismissListener listener) {
 		onDismissListener = listener;
@@ -81,14 +81,14 @@ public class GettingStartedFragmentDialog extends DialogFragment {
 			int index = 0;
 			for(int id : mImageButtonIdArr) {
 				if(id != -1) {
-					ImageView button2 = mView.findViewById(id);
+					ImageView imageButton = mView.findViewById(id);
 					if(index == step) {
-						button2.setVisibility(View.VISIBLE);
+						imageButton.setVisibility(View.VISIBLE);
 					}else {
-						button2.setVisibility(View.INVISIBLE);
+						imageButton.setVisibility(View.INVISIBLE);
 					}
 				}
-				id = mArrowdArr[index];
+				id = mArrowIdArr[index];
 				if(id != -1) {
 					if(index == step) {
 						mView.findViewById(id).setVisibility(View.VISIBLE);

@@ -59,8 +59,7 @@ public class WelcomeBackFragmentDialog extends DialogFragment {
     }
 
     public static WelcomeBackFragmentDialog newInstance(SubmitWelcomeBackClick submitWelcomeBackClick) {
-        WelcomeBackFragmentDialog test = new WelcomeBackFragmentDialog(submitWelcomeBackClick);
-        return test;
+        return new WelcomeBackFragmentDialog(submitWelcomeBackClick);
     }
 
     /**
@@ -109,8 +108,8 @@ public class WelcomeBackFragmentDialog extends DialogFragment {
             yearList.add(thisYear+"");
             thisYear--;
         }
-        Spinner yearSpiner = (Spinner)view.findViewById(R.id.welcome_year);
-        yearSpiner.setAdapter(new SpinnerAdapter(getActivity(), yearList));
+        Spinner yearSpinner = (Spinner)view.findViewById(R.id.welcome_year);
+        yearSpinner.setAdapter(new SpinnerAdapter(getActivity(), yearList));
     }
 
     /**
