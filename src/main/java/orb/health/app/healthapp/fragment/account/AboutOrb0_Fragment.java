@@ -71,12 +71,11 @@ public class AboutOrb0_Fragment extends BaseFragment implements View.OnClickList
                 // getDisplayName(false, SHORT) gives the short standard-time name even while
                 // daylight time is in effect.
                 body += "TimeZone.... " + tz.getID() + " (" + tz.getDisplayName(false, TimeZone.SHORT) + ") \n";
-                final String emailContent = body;
 
                 // ACTION_SENDTO with a mailto URI limits the chooser to email apps.
                 Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@company.example", null));
                 i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
-                i.putExtra(Intent.EXTRA_TEXT, emailContent);
+                i.putExtra(Intent.EXTRA_TEXT, body);
                 startActivity(Intent.createChooser(i, "Send email..."));
                 break;
 

@@ -1,6 +1,7 @@
 package orb.health.app.healthapp.fragment.account;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
@@ -21,7 +22,7 @@ public class ChangePassword0_Fragment extends BaseFragment{
         //SET DATA
         CustomFragmentDialog dialog = CustomFragmentDialog.newInstance(getString(R.string.dialog_title), errorMessage);
         //CREATE NEW DIALOG
-        dialog.setStyle(0, R.style.CustomDialogTheme);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialogTheme);
         //DISPLAY DIALOG
         dialog.show(fragmentManager, "Alert_Dialog");
     }
@@ -57,9 +58,9 @@ public class ChangePassword0_Fragment extends BaseFragment{
                 public void onClick(View v) {
                     //GET FRAGMENT MANAGER
                     FragmentManager fragmentManager = getFragmentManager();
-                    CustomFragmentDialog alert_daialog = (CustomFragmentDialog)(fragmentManager.findFragmentByTag("Alert_Dialog"));
+                    CustomFragmentDialog alertDialog = (CustomFragmentDialog)(fragmentManager.findFragmentByTag("Alert_Dialog"));
                     //DISMISS
-                    alert_daialog.dismiss();
+                    alertDialog.dismiss();
 
                     // After confirming success, opens MainActivity and finishes the current
                     // activity.

@@ -35,7 +35,7 @@ public class ForgotPassword0_Fragment extends BaseFragment {
         // always returned.
         if(isSelectedField(focusId, R.id.forgot_email)) {
             if (!Util.isValidEmail(email)) {
-                setErrorBellow(R.id.forgot_email, R.string.email_error);
+                setErrorBelow(R.id.forgot_email, R.string.email_error);
                 return getResources().getString(R.string.email_error);
             } else {
                 disableErrorIcon(R.id.forgot_email);
@@ -78,7 +78,7 @@ public class ForgotPassword0_Fragment extends BaseFragment {
      * @param fieldId
      * @param errorText
      */
-    protected RelativeLayout.LayoutParams setErrorBellow(int fieldId, int errorText) {
+    protected RelativeLayout.LayoutParams setErrorBelow(int fieldId, int errorText) {
         return null;
     }
 

@@ -22,7 +22,7 @@ public class ForgotPassword1_Fragment extends ForgotPassword0_Fragment implement
 
     private View mainView;
     /**
-     * 0 means no field has shown an error yet; set by setErrorBellow.
+     * 0 means no field has shown an error yet; set by setErrorBelow.
      */
     private int previousErrorId = 0;
 
@@ -102,7 +102,7 @@ public class ForgotPassword1_Fragment extends ForgotPassword0_Fragment implement
     }
 
     @Override
-    protected RelativeLayout.LayoutParams setErrorBellow(int id, int errorText) {
+    protected RelativeLayout.LayoutParams setErrorBelow(int id, int errorText) {
         //SET ERROR ID
         previousErrorId = id;
 

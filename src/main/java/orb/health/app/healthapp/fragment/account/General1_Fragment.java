@@ -44,7 +44,7 @@ public class General1_Fragment extends General0_Fragment {
 			// Position 0 is the "select" placeholder, so positions 1 through size-1 are searched.
 			// If nothing matches, the spinner keeps its current selection.
 			for(int i=1; i<size; i++){
-				GeneralSetting item = (GeneralSetting) mAdapter.getItem(i);
+				GeneralSetting item = mAdapter.getItem(i);
 				if(item.getTimezoneName().equals(initTimezoneName)){
 					mSpinner.setSelection(i);
 					break;

@@ -27,7 +27,7 @@ public class Notification0_Fragment extends BaseFragment {
      * Hook that does nothing here. Subclasses apply a stored value, where "1" means enabled, to
      * the toggle with this id.
      */
-    protected void setToogleReuslt(int toggleId, String resvalue) {
+    protected void setToggleResult(int toggleId, String resvalue) {
 
     }
 
@@ -58,25 +58,25 @@ public class Notification0_Fragment extends BaseFragment {
             JSONObject jObjSingle = new JSONObject(push_setting);
             resvalue = avoidMissingKey(jObjSingle, "lab");
 
-            setToogleReuslt(R.id.setting_nof_lab, Util.isEmpty(resvalue) ? "1" : resvalue);
+            setToggleResult(R.id.setting_nof_lab, Util.isEmpty(resvalue) ? "1" : resvalue);
 
             resvalue = avoidMissingKey(jObjSingle, "risk");
-            setToogleReuslt(R.id.setting_nof_risk, Util.isEmpty(resvalue) ? "1" : resvalue);
+            setToggleResult(R.id.setting_nof_risk, Util.isEmpty(resvalue) ? "1" : resvalue);
 
             resvalue = avoidMissingKey(jObjSingle, "connection");
-            setToogleReuslt(R.id.setting_nof_connection, Util.isEmpty(resvalue) ? "1" : resvalue);
+            setToggleResult(R.id.setting_nof_connection, Util.isEmpty(resvalue) ? "1" : resvalue);
 
             resvalue = avoidMissingKey(jObjSingle, "celebration");
-            setToogleReuslt(R.id.setting_nof_celeb, Util.isEmpty(resvalue) ? "1" : resvalue);
+            setToggleResult(R.id.setting_nof_celeb, Util.isEmpty(resvalue) ? "1" : resvalue);
 
             resvalue = avoidMissingKey(jObjSingle, "encouragement");
-            setToogleReuslt(R.id.setting_nof_en, Util.isEmpty(resvalue) ? "1" : resvalue);
+            setToggleResult(R.id.setting_nof_en, Util.isEmpty(resvalue) ? "1" : resvalue);
 
             resvalue = avoidMissingKey(jObjSingle, "smessage");
-            setToogleReuslt(R.id.setting_nof_sm, Util.isEmpty(resvalue) ? "1" : resvalue);
+            setToggleResult(R.id.setting_nof_sm, Util.isEmpty(resvalue) ? "1" : resvalue);
 
             resvalue = avoidMissingKey(jObjSingle, "annotation");
-            setToogleReuslt(R.id.setting_nof_anno, Util.isEmpty(resvalue) ? "1" : resvalue);
+            setToggleResult(R.id.setting_nof_anno, Util.isEmpty(resvalue) ? "1" : resvalue);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -12,22 +12,22 @@ public class Notification1_Fragment extends Notification0_Fragment {
     View mView;
 
     /**
-     * Encodes a toggle as "1" when checked and "0" when not, the same encoding setToogleReuslt
+     * Encodes a toggle as "1" when checked and "0" when not, the same encoding setToggleResult
      * reads back.
      */
     private String toggleResult(int toggleId) {
-        ToggleButton toogle = (ToggleButton) mView.findViewById(toggleId);
-        return toogle.isChecked() ? "1" : "0";
+        ToggleButton toggle = (ToggleButton) mView.findViewById(toggleId);
+        return toggle.isChecked() ? "1" : "0";
     }
 
     @Override
-    protected void setToogleReuslt(int toggleId, String resvalue) {
-        ToggleButton toogle = (ToggleButton) mView.findViewById(toggleId);
+    protected void setToggleResult(int toggleId, String resvalue) {
+        ToggleButton toggle = (ToggleButton) mView.findViewById(toggleId);
         // Only the exact string "1" checks the toggle. "0" or any other value unchecks it.
         if (resvalue.equals("1")) {
-            toogle.setChecked(true);
+            toggle.setChecked(true);
         } else {
-            toogle.setChecked(false);
+            toggle.setChecked(false);
         }
     }
 

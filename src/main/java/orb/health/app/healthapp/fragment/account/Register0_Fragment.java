@@ -29,10 +29,10 @@ import orb.health.app.healthapp.fragment.CustomFragmentDialog;
 
 public class Register0_Fragment extends BaseFragment {
 	/**
-	 * A FocusViewId of -1 means every field is validated, which is how submit calls it.
+	 * A focusViewId of -1 means every field is validated, which is how submit calls it.
 	 */
-	private boolean isSelectedField(int FocusViewId, int handleViewId) {
-		if (FocusViewId == handleViewId || FocusViewId == -1)
+	private boolean isSelectedField(int focusViewId, int handleViewId) {
+		if (focusViewId == handleViewId || focusViewId == -1)
 			return true;
 
 		return false;
@@ -43,7 +43,7 @@ public class Register0_Fragment extends BaseFragment {
 	 * the first failure and returns its message, or null when all selected fields pass. Fields
 	 * after a failure keep whatever marker state they had.
 	 */
-	protected String isdataValid(int FocusViewId) {
+	protected String isDataValid(int focusViewId) {
 		String first_name = getTextViewStringById(R.id.reg_first_name);
 		String last_name = getTextViewStringById(R.id.reg_last_name);
 		String email = getTextViewStringById(R.id.reg_email);
@@ -51,7 +51,7 @@ public class Register0_Fragment extends BaseFragment {
 		String con_password = getTextViewStringById(R.id.reg_confirm_pwd);
 		String msg = null;
 
-		if (isSelectedField(FocusViewId, R.id.reg_first_name)) {
+		if (isSelectedField(focusViewId, R.id.reg_first_name)) {
 			if (Util.isEmpty(first_name)) {
 				msg = getResources().getString(R.string.reg_first_name_required);
 				displayInvalidAndError(R.id.reg_first_name, msg);
@@ -61,7 +61,7 @@ public class Register0_Fragment extends BaseFragment {
 			}
 		}
 
-		if (isSelectedField(FocusViewId, R.id.reg_last_name)) {
+		if (isSelectedField(focusViewId, R.id.reg_last_name)) {
 			if (Util.isEmpty(last_name)) {
 				msg = getResources().getString(R.string.reg_last_name_required);
 				displayInvalidAndError(R.id.reg_last_name, msg);
@@ -71,7 +71,7 @@ public class Register0_Fragment extends BaseFragment {
 			}
 		}
 
-		if (isSelectedField(FocusViewId, R.id.reg_email)) {
+		if (isSelectedField(focusViewId, R.id.reg_email)) {
 			if (Util.isEmpty(email)) {
 				msg = getResources().getString(R.string.reg_email_required);
 				displayInvalidAndError(R.id.reg_email, msg);
@@ -89,7 +89,7 @@ public class Register0_Fragment extends BaseFragment {
 		// Util.isValidPassword returns -1 when valid and a string resource id otherwise. It is
 		// evaluated even when the password field is not the one being checked.
 		int msgid = Util.isValidPassword(password);
-		if (isSelectedField(FocusViewId, R.id.reg_pwd)) {
+		if (isSelectedField(focusViewId, R.id.reg_pwd)) {
 			if (msgid != -1) {
 				msg = getResources().getString(msgid);
 				displayInvalidAndError(R.id.reg_pwd, msg);
@@ -100,7 +100,7 @@ public class Register0_Fragment extends BaseFragment {
 
 		}
 
-		if (isSelectedField(FocusViewId, R.id.reg_confirm_pwd)) {
+		if (isSelectedField(focusViewId, R.id.reg_confirm_pwd)) {
 			if (Util.isEmpty(con_password)) {
 				msg = getResources().getString(R.string.reg_con_password_required);
 				displayInvalidAndError(R.id.reg_confirm_pwd, msg);
@@ -214,7 +214,7 @@ public class Register0_Fragment extends BaseFragment {
 	}
 
 	public void onSubmitButtonClick() {
-		String msg = isdataValid(-1);
+		String msg = isDataValid(-1);
 		// Called even when validation has already failed, so the terms text and its required
 		// marker are refreshed on every submit.
 		boolean termCheck = isTermCheck();
@@ -238,7 +238,7 @@ public class Register0_Fragment extends BaseFragment {
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				rotatedImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				byte[] image = stream.toByteArray();
-				params.add("picture", Base64.encodeToString(image, 0));
+				params.add("picture", Base64.encodeToString(image, Base64.DEFAULT));
 			}
 
 			performDataTransferProgress(1);

@@ -117,7 +117,7 @@ public class Register1_Fragment extends Register0_Fragment implements TextWatche
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Only the field that lost focus is validated, so untouched fields show no error yet.
 		if (!hasFocus) {
-			isdataValid(v.getId());
+			isDataValid(v.getId());
 		}
 	}
 

@@ -78,15 +78,15 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 		list.add(getResources().getString(R.string.sex_female));
 		displaySexSpinner((ArrayList<String>) list);
 
-		StateAndCity stateAndCity2 = new StateAndCity();
+		StateAndCity stateAndCity = new StateAndCity();
 
-		stateCityList = stateAndCity2.getStateAndCity(getActivity());
-		ArrayList<StateAndCity> listx = new ArrayList<StateAndCity>();
+		stateCityList = stateAndCity.getStateAndCity(getActivity());
+		ArrayList<StateAndCity> stateList = new ArrayList<StateAndCity>();
 		// Position 0 holds a placeholder with id "0", so real states start at spinner position 1.
-		listx.add(0, new StateAndCity("0", getString(R.string.state), "0"));
-		listx.addAll(stateAndCity2.getState());
+		stateList.add(0, new StateAndCity("0", getString(R.string.state), "0"));
+		stateList.addAll(stateAndCity.getState());
 
-		displayStateAndCitySpinner(stateCityList, listx, originUserInfo);
+		displayStateAndCitySpinner(stateCityList, stateList, originUserInfo);
 
 	}
 
@@ -94,7 +94,7 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 	 * Returns the message of the first failing selected field, or null when all pass; checks run
 	 * in field order and stop at the first error.
 	 */
-	protected String isdataValid(int changedFieldId) {
+	protected String isDataValid(int changedFieldId) {
 
 		String fName = getTextViewStringById(R.id.reg_first_name);
 		String lName = getTextViewStringById(R.id.reg_last_name);
@@ -102,7 +102,7 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 		String pwd = getTextViewStringById(R.id.reg_pwd);
 		String confirmPwd = getTextViewStringById(R.id.reg_confirm_pwd);
 		String birthDate = getTextViewStringById(R.id.reg_birthdate);
-		String Phone = getTextViewStringById(R.id.reg_phone);
+		String phone = getTextViewStringById(R.id.reg_phone);
 		String address = getTextViewStringById(R.id.reg_add);
 		String zipCode = getTextViewStringById(R.id.reg_zipcode);
 		String sex = getSpinnerStringById(R.id.reg_sex);
@@ -112,24 +112,24 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 		hideErrorText();
 		if (isSelectedField(changedFieldId, R.id.reg_first_name))
 			if (Util.isEmpty(fName)) {
-				displayErrorBellow(R.id.reg_first_name, R.string.reg_first_name_required);
+				displayErrorBelow(R.id.reg_first_name, R.string.reg_first_name_required);
 				return getResources().getString(R.string.reg_first_name_required);
 			} else
 				disableErrorIcon(R.id.reg_first_name);
 
 		if (isSelectedField(changedFieldId, R.id.reg_last_name))
 			if (Util.isEmpty(lName)) {
-				displayErrorBellow(R.id.reg_last_name, R.string.reg_last_name_required);
+				displayErrorBelow(R.id.reg_last_name, R.string.reg_last_name_required);
 				return getResources().getString(R.string.reg_last_name_required);
 			} else
 				disableErrorIcon(R.id.reg_last_name);
 
 		if (isSelectedField(changedFieldId, R.id.reg_email)) {
 			if (Util.isEmpty(email)) {
-				displayErrorBellow(R.id.reg_email, R.string.reg_email_required);
+				displayErrorBelow(R.id.reg_email, R.string.reg_email_required);
 				return getResources().getString(R.string.reg_email_required);
 			} else if (!Util.isValidEmail(email)) {
-				displayErrorBellow(R.id.reg_email, R.string.email_error);
+				displayErrorBelow(R.id.reg_email, R.string.email_error);
 				return getResources().getString(R.string.email_error);
 			} else
 				disableErrorIcon(R.id.reg_email);
@@ -142,14 +142,14 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 				if (errorStringResource == -1)
 					disableErrorIcon(R.id.reg_pwd);
 				else {
-					displayErrorBellow(R.id.reg_pwd, errorStringResource);
+					displayErrorBelow(R.id.reg_pwd, errorStringResource);
 					return getResources().getString(errorStringResource);
 				}
 			}
 
 			if (isSelectedField(changedFieldId, R.id.reg_confirm_pwd))
 				if (!pwd.equals(confirmPwd)) {
-					displayErrorBellow(R.id.reg_confirm_pwd, R.string.pwd_error);
+					displayErrorBelow(R.id.reg_confirm_pwd, R.string.pwd_error);
 					return getResources().getString(R.string.pwd_error);
 				} else
 					disableErrorIcon(R.id.reg_confirm_pwd);
@@ -159,13 +159,13 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 		// The placeholder text still showing means no date was picked.
 		if (isSelectedField(changedFieldId, R.id.reg_birthdate))
 			if (birthDate.equals(getString(R.string.birth_date))) {
-				displayErrorBellow(R.id.reg_birthdate, R.string.reg_birthday_required);
+				displayErrorBelow(R.id.reg_birthdate, R.string.reg_birthday_required);
 				return getResources().getString(R.string.reg_birthday_required);
 			}
 
 		if (isSelectedField(changedFieldId, R.id.reg_sex))
 			if (sex.equals(getString(R.string.sex))) {
-				displayErrorBellow(R.id.reg_sex, R.string.reg_sex_required);
+				displayErrorBelow(R.id.reg_sex, R.string.reg_sex_required);
 				return getResources().getString(R.string.reg_sex_required);
 			} else
 				hideSexErrIcon();
@@ -173,22 +173,22 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 		// Punctuation is stripped first, then whitespace, so "(555) 123-4567" becomes
 		// "5551234567"; only exactly 10 digits pass. Letters and underscores survive the strip and
 		// fail the numeric check.
-		Phone = Phone.replaceAll("[^\\w\\s]", "");
-		Phone = Phone.replaceAll("\\s", "");
-		boolean isNumberic = Util.isNumberic(Phone);
+		phone = phone.replaceAll("[^\\w\\s]", "");
+		phone = phone.replaceAll("\\s", "");
+		boolean isNumeric = Util.isNumberic(phone);
 		if (isSelectedField(changedFieldId, R.id.reg_phone))
-			if (Util.isEmpty(Phone)) {
-				displayErrorBellow(R.id.reg_phone, R.string.reg_phone_required);
+			if (Util.isEmpty(phone)) {
+				displayErrorBelow(R.id.reg_phone, R.string.reg_phone_required);
 				return getResources().getString(R.string.reg_phone_required);
-			} else if (!isNumberic || !(Phone.length() == 10)) {
-				displayErrorBellow(R.id.reg_phone, R.string.phone_error);
+			} else if (!isNumeric || !(phone.length() == 10)) {
+				displayErrorBelow(R.id.reg_phone, R.string.phone_error);
 				return getResources().getString(R.string.phone_error);
 			} else
 				disableErrorIcon(R.id.reg_phone);
 
 		if (isSelectedField(changedFieldId, R.id.reg_add))
 			if (Util.isEmpty(address)) {
-				displayErrorBellow(R.id.reg_add, R.string.reg_address_required);
+				displayErrorBelow(R.id.reg_add, R.string.reg_address_required);
 				return getResources().getString(R.string.reg_address_required);
 			} else
 				disableErrorIcon(R.id.reg_add);
@@ -198,21 +198,21 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 			if ((zipCode.length() == 5) && (Util.isNumberic(zipCode)))
 				disableErrorIcon(R.id.reg_zipcode);
 			else {
-				displayErrorBellow(R.id.reg_zipcode, R.string.zip_error);
+				displayErrorBelow(R.id.reg_zipcode, R.string.zip_error);
 				return getResources().getString(R.string.zip_error);
 			}
 		}
 
 		if (isSelectedField(changedFieldId, R.id.reg_state))
 			if (state.equals(getString(R.string.state))) {
-				displayErrorBellow(R.id.reg_state, R.string.reg_state_required);
+				displayErrorBelow(R.id.reg_state, R.string.reg_state_required);
 				return getResources().getString(R.string.reg_state_required);
 			} else
-				hidStateErrIcon();
+				hideStateErrIcon();
 
 		if (isSelectedField(changedFieldId, R.id.reg_city)) {
 			if (city.equals(getString(R.string.city))) {
-				displayErrorBellow(R.id.reg_city, R.string.reg_city_required);
+				displayErrorBelow(R.id.reg_city, R.string.reg_city_required);
 				return getResources().getString(R.string.reg_city_required);
 			} else
 				getView().findViewById(R.id.reg_city_err_ic).setVisibility(View.GONE);
@@ -229,13 +229,13 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 	protected void displaySexSpinner(ArrayList<String> arrayList) {
 	}
 
-	protected void displayStateAndCitySpinner(final List<Pair<StateAndCity, List<StateAndCity>>> stateCityList, ArrayList<StateAndCity> listx, User ui) {
+	protected void displayStateAndCitySpinner(final List<Pair<StateAndCity, List<StateAndCity>>> stateCityList, ArrayList<StateAndCity> stateList, User ui) {
 	}
 
 	protected void displayCitySpinner(ArrayList<StateAndCity> cityList) {
 	}
 
-	protected void hidStateErrIcon() {
+	protected void hideStateErrIcon() {
 	}
 
 	protected void hideErrorText() {
@@ -244,7 +244,7 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 	protected void disableErrorIcon(int changedFieldId) {
 	}
 
-	protected RelativeLayout.LayoutParams displayErrorBellow(int resourceId, int errorStringResource) {
+	protected RelativeLayout.LayoutParams displayErrorBelow(int resourceId, int errorStringResource) {
 		return null;
 	}
 
@@ -348,7 +348,7 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 
 	public void onSubmitButtonClick() {
 		// if there isn't any error; send request
-		if (isdataValid(-1) == null) {
+		if (isDataValid(-1) == null) {
 			String dateString = getTextViewStringById(R.id.reg_birthdate);
 			dateString = dateString.replace("-", "/");
 			String middleName = getTextViewStringById(R.id.reg_middle_name);
@@ -379,10 +379,10 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 			// A cropped picture is sent whenever one exists; it is cleared only in onDestroyView.
 			if (CropImageActivity.cropBitmap != null) {
 				Bitmap bitmap = CropImageActivity.cropBitmap;
-				ByteArrayOutputStream bYtE = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bYtE);
-				byte[] byteArray2 = bYtE.toByteArray();
-				bitmapString = Base64.encodeToString(byteArray2, 0);
+				ByteArrayOutputStream stream = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				byte[] byteArray = stream.toByteArray();
+				bitmapString = Base64.encodeToString(byteArray, Base64.DEFAULT);
 				paramMap.put("picture", bitmapString);
 			}
 

@@ -63,7 +63,7 @@ public class RegisterAndChangeProfile1_Fragment extends RegisterAndChangeProfile
     }
 
     @Override
-    protected RelativeLayout.LayoutParams displayErrorBellow(int id, int messageId) {
+    protected RelativeLayout.LayoutParams displayErrorBelow(int id, int messageId) {
         previousErrorId = id;
 
         TextView err = (TextView) mainView.findViewById(R.id.error);
@@ -146,7 +146,7 @@ public class RegisterAndChangeProfile1_Fragment extends RegisterAndChangeProfile
             }
         }
         // messageId is a string resource id, not literal text.
-        err.setText((messageId));
+        err.setText(messageId);
         err.requestLayout();
         return params;
     }
@@ -157,7 +157,7 @@ public class RegisterAndChangeProfile1_Fragment extends RegisterAndChangeProfile
     }
 
     @Override
-    protected void hidStateErrIcon() {
+    protected void hideStateErrIcon() {
         mainView.findViewById(R.id.reg_state_err_ic).setVisibility(View.GONE);
     }
 
@@ -438,7 +438,7 @@ public class RegisterAndChangeProfile1_Fragment extends RegisterAndChangeProfile
     public void onFocusChange(View v, boolean hasFocus) {
         // Each field is validated when it loses focus, not while typing.
         if (!hasFocus)
-            isdataValid(v.getId());
+            isDataValid(v.getId());
     }
 
     @Override

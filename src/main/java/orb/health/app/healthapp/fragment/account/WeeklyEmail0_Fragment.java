@@ -8,7 +8,7 @@ import orb.health.app.healthapp.data.WeeklyEmailSetting;
 
 /**
  * Loads the weekly email settings as soon as the fragment is created. Subclasses show them through
- * setToogleReuslt.
+ * setToggleResult.
  */
 public class WeeklyEmail0_Fragment extends BaseFragment {
 
@@ -34,10 +34,10 @@ public class WeeklyEmail0_Fragment extends BaseFragment {
 		// toggles. Each value is passed as a string.
 		if(flag && inf != null && callBackRequest.equals("getWeeklyEmail")){
 			WeeklyEmailSetting wse = (WeeklyEmailSetting)inf;
-			setToogleReuslt(R.id.setting_email_step,wse.getSteps()+"");
-			setToogleReuslt(R.id.setting_email_distance,wse.getDistance()+"");
-			setToogleReuslt(R.id.setting_unread_sm,wse.getUnreadSm()+"");
-			setToogleReuslt(R.id.setting_unread_annotation,wse.getUnreadAnnotation()+"");
+			setToggleResult(R.id.setting_email_step,wse.getSteps()+"");
+			setToggleResult(R.id.setting_email_distance,wse.getDistance()+"");
+			setToggleResult(R.id.setting_unread_sm,wse.getUnreadSm()+"");
+			setToggleResult(R.id.setting_unread_annotation,wse.getUnreadAnnotation()+"");
 		}
 		else if(flag && callBackRequest.equals("setWeeklyEmail")){
 			getActivity().getSupportFragmentManager().popBackStack();
@@ -47,13 +47,13 @@ public class WeeklyEmail0_Fragment extends BaseFragment {
 	/**
 	 * Hook for subclasses; it does nothing here.
 	 */
-	protected void setToogleReuslt(int id,String val){
+	protected void setToggleResult(int id,String val){
 		
 	}
-	public void onSubmitClick(String s,String d,String sm, String a){
+	public void onSubmitClick(String steps,String distance,String unreadSm, String unreadAnnotation){
 		// Shows progress, then sends the four values in the order they were received.
 		performDataTransferProgress(1);
-		new WeeklyEmailSetting().sendWeeklyEmailToServer(this, s, d, sm, a);
+		new WeeklyEmailSetting().sendWeeklyEmailToServer(this, steps, distance, unreadSm, unreadAnnotation);
 	}
 
 }

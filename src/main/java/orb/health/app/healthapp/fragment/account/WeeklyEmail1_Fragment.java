@@ -43,7 +43,7 @@ public class WeeklyEmail1_Fragment extends WeeklyEmail0_Fragment
 	}
 	
 	
-	protected void setToogleReuslt(int pViewId, String pValue)
+	protected void setToggleResult(int pViewId, String pValue)
 	{
 		ToggleButton tTb = (ToggleButton) mView.findViewById(pViewId);
 		if(pValue.equals("1"))
