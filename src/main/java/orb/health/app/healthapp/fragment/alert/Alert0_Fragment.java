@@ -59,7 +59,7 @@ public class Alert0_Fragment extends BaseFragment
 	    			break;
 	    		case "single":
 	    			LabReportSingle tLS = (LabReportSingle) pResult;
-	    			goToSignleLabPanel(tLS);
+	    			goToSingleLabPanel(tLS);
 	    			break;
 	    		default:
 	    			break;
@@ -127,7 +127,7 @@ public class Alert0_Fragment extends BaseFragment
 	}
 	
 	
-	public void goToSignleLabPanel(LabReportSingle pLRS)
+	public void goToSingleLabPanel(LabReportSingle pLRS)
 	{
 		if(pLRS != null)
     	{
@@ -198,10 +198,10 @@ public class Alert0_Fragment extends BaseFragment
 				((PanelActivity) getActivity()).replaceFragment(risk1Fragment, null);
 				break;
 			case "annotation":
-				LabReportSingle tLabSinle = new LabReportSingle().getLabSingleFromDb(this, pAlert.getLabId(), pAlert.getSpecificId());
-				if(tLabSinle != null)
+				LabReportSingle tLabSingle = new LabReportSingle().getLabSingleFromDb(this, pAlert.getLabId(), pAlert.getSpecificId());
+				if(tLabSingle != null)
 		    	{
-		    		goToSignleLabPanel(tLabSinle);
+		    		goToSingleLabPanel(tLabSingle);
 		    	}
 		    	else
 		    	{
@@ -234,10 +234,10 @@ public class Alert0_Fragment extends BaseFragment
 						((PanelActivity) getActivity()).replaceFragment(labView1Fragment, null);
 						break;
 					case 1:
-						LabReportSingle tLabSinle1 = new LabReportSingle().getLabSingleFromDb(this, pAlert.getLabId(), pAlert.getSpecificId());
-						if(tLabSinle1 != null)
+						LabReportSingle tLabSingle1 = new LabReportSingle().getLabSingleFromDb(this, pAlert.getLabId(), pAlert.getSpecificId());
+						if(tLabSingle1 != null)
 				    	{
-				    		goToSignleLabPanel(tLabSinle1);
+				    		goToSingleLabPanel(tLabSingle1);
 				    	}
 				    	else
 				    	{
@@ -258,8 +258,8 @@ public class Alert0_Fragment extends BaseFragment
 	public void onUserClickDelete(Alert pAlert)
 	{
 		this.performDataTransferProgress(-1);
-		Alert tW = new Alert();
-		tW.deleteAlertFromServer(this,pAlert, mAlertList);
+		Alert tAlert = new Alert();
+		tAlert.deleteAlertFromServer(this,pAlert, mAlertList);
 	}
 	
 	

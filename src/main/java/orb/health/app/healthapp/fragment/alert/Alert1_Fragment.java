@@ -54,8 +54,8 @@ public class Alert1_Fragment extends Alert0_Fragment
 	protected void setFirstTimeAlertListAdapter(ArrayList<Alert> pList)
 	{
 		mSwipeMenuListView = (SwipeMenuListView) mView.findViewById(R.id.alert_list);
-		ViewGroup emptyViewY = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.empty_header_view, mSwipeMenuListView, false);
-		mSwipeMenuListView.addHeaderView(emptyViewY, null, false);
+		ViewGroup emptyView = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.empty_header_view, mSwipeMenuListView, false);
+		mSwipeMenuListView.addHeaderView(emptyView, null, false);
     	
 		mAlertListAdapter = new AlertListAdapter(getActivity(), pList);
     	mSwipeMenuListView.setAdapter(mAlertListAdapter);
@@ -138,7 +138,7 @@ public class Alert1_Fragment extends Alert0_Fragment
 			public boolean onMenuItemClick(int pPosition, com.baoyz.swipemenulistview.SwipeMenu pMenu, int pIndex)
 			{
 
-				Alert tAlert = (Alert)mAlertListAdapter.getItem(pPosition);
+				Alert tAlert = mAlertListAdapter.getItem(pPosition);
 				onUserClickDelete(tAlert);
 				return false;
 			}
@@ -152,7 +152,7 @@ public class Alert1_Fragment extends Alert0_Fragment
 			{
 				if(pView.getId()!=R.id.list_footer && pView.getId()!=R.id.empty_header_view)
 				{
-					Alert tAlert = (Alert)mAlertListAdapter.getItem(pPosition-1);
+					Alert tAlert = mAlertListAdapter.getItem(pPosition-1);
 					onUserClickItem(tAlert);
 				}
 			}
@@ -160,6 +160,6 @@ public class Alert1_Fragment extends Alert0_Fragment
 	}
 	
 	
-	private int dp2px(int pDP) {return (int) TypedValue.applyDimension(1, pDP, getResources().getDisplayMetrics());}
+	private int dp2px(int pDP) {return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pDP, getResources().getDisplayMetrics());}
 
 }

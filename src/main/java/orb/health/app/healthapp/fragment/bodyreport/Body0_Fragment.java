@@ -49,7 +49,7 @@ public class Body0_Fragment extends BaseFragment {
         mCurrentPosition = currentPosition;
     }
 
-    protected void displayBodySystemImage(ArrayList<BodyCategories> bodyList, int CurrentPosition, String sex) {
+    protected void displayBodySystemImage(ArrayList<BodyCategories> bodyList, int currentPosition, String sex) {
 
     }
 
@@ -83,16 +83,16 @@ public class Body0_Fragment extends BaseFragment {
 
         String shortNamePath = mBodyList.get(mCurrentPosition).getShortName();
         String bodyName = mBodyList.get(mCurrentPosition).getName();
-        Bundle bdbd = new Bundle();
+        Bundle bundle = new Bundle();
         // Hormone content depends on sex, so "hormones" becomes "f_hormones" or "m_hormones".
         if(shortNamePath.equals("hormones")) {
-            bdbd.putString("bodyshortName", mSex+"_"+shortNamePath);
+            bundle.putString("bodyshortName", mSex+"_"+shortNamePath);
         }else {
-            bdbd.putString("bodyshortName", shortNamePath);
+            bundle.putString("bodyshortName", shortNamePath);
         }
-        bdbd.putString("bodyName", bodyName);
+        bundle.putString("bodyName", bodyName);
         LearnMore1_Fragment newFrag = new LearnMore1_Fragment();
-        newFrag.setArguments(bdbd);
+        newFrag.setArguments(bundle);
         ((PanelActivity) getActivity()).replaceFragment(newFrag, null);
     }
 

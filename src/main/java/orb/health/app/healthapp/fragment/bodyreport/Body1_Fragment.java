@@ -204,9 +204,9 @@ public class Body1_Fragment extends Body0_Fragment {
 
     @Override
     protected void displayNoLab() {
-        TextView laNoDataView = (TextView)mView.findViewById(R.id.related_lab_nodata);
-        laNoDataView.setVisibility(View.VISIBLE);
-        laNoDataView.setText(R.string.body_lab_no_data);
+        TextView labNoDataView = (TextView)mView.findViewById(R.id.related_lab_nodata);
+        labNoDataView.setVisibility(View.VISIBLE);
+        labNoDataView.setText(R.string.body_lab_no_data);
     }
 
     protected void setTitle(String bodyName){

@@ -46,12 +46,12 @@ public class LearnMore0_Fragment extends BaseFragment {
 
         // Builds names like "learmore_f_hormones_title". All four arrays must exist under this
         // exact spelling.
-        String[] gsonTitle = getResources().getStringArray(Util.getResourceId(getActivity(), "learmore_" + bodyshortName + "_title", "array"));
-        String[] gsonDesc = getResources().getStringArray(Util.getResourceId(getActivity(), "learmore_" + bodyshortName + "_detail", "array"));
-        String[] gsonImage = getResources().getStringArray(Util.getResourceId(getActivity(), "learmore_" + bodyshortName + "_img", "array"));
-        String[] gsonAlert = getResources().getStringArray(Util.getResourceId(getActivity(), "learmore_" + bodyshortName + "_alert", "array"));
+        String[] titles = getResources().getStringArray(Util.getResourceId(getActivity(), "learmore_" + bodyshortName + "_title", "array"));
+        String[] descriptions = getResources().getStringArray(Util.getResourceId(getActivity(), "learmore_" + bodyshortName + "_detail", "array"));
+        String[] images = getResources().getStringArray(Util.getResourceId(getActivity(), "learmore_" + bodyshortName + "_img", "array"));
+        String[] alerts = getResources().getStringArray(Util.getResourceId(getActivity(), "learmore_" + bodyshortName + "_alert", "array"));
 
-        displayLearnMoreData(gsonTitle, gsonDesc, gsonImage, gsonAlert);
+        displayLearnMoreData(titles, descriptions, images, alerts);
 
         displayActionBar(barTitle);
     }

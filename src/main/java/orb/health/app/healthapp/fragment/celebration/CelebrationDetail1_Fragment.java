@@ -85,7 +85,7 @@ public class CelebrationDetail1_Fragment extends CelebrationDetail0_Fragment {
         textView.setText(celebrationDetail.getSyncText());
 
         // Earned Date & Message
-        TextView mReadPerm = (TextView) mView.findViewById(R.id.celeb_dialog_desc);
+        TextView descView = (TextView) mView.findViewById(R.id.celeb_dialog_desc);
         String message = "Earned " + Util.getDateCurrentTimeZoneDateOnlyByUTC(celebrationDetail.getSyncDateUTC());
 
         String strMessage = celebrationDetail.getMessage();
@@ -96,7 +96,7 @@ public class CelebrationDetail1_Fragment extends CelebrationDetail0_Fragment {
         }else{
             currentDesc = strMessage;
         }
-        mReadPerm.setText(message + "\n\n" + currentDesc);
+        descView.setText(message + "\n\n" + currentDesc);
 
     }
 
