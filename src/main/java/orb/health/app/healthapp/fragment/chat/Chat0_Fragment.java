@@ -98,9 +98,8 @@ public class Chat0_Fragment extends BaseFragment {
 			limit = token.getLimitInt();
 			authenToken = token.getToken();
 		}
-		Firebase firebase = ((BaseApplication) getActivity()
+		rootRef = ((BaseApplication) getActivity()
 				.getApplication()).geFireBaseInstant();
-		rootRef = firebase;
 		doctor = this.getArguments().getParcelable("doctor");
 		user = User.getInstance().getUserInformation(getActivity());
 	}
@@ -179,9 +178,9 @@ public class Chat0_Fragment extends BaseFragment {
 		@Override
 		protected void onPreExecute() {
 			handleDisclaimerAlert();
-			String github_user_id = user.getUserId();
-			long gmt_in_long = getGmtInSec();
-			mChatFile = new Chat(github_user_id, "Me",
+			String userId = user.getUserId();
+			long gmt_in_long = getGmtInMillis();
+			mChatFile = new Chat(userId, "Me",
 					userType, "", "file",
 					"", gmt_in_long, null);
 			chatList.add(mChatFile);
@@ -200,13 +199,13 @@ public class Chat0_Fragment extends BaseFragment {
 				((Bitmap) params[0]).compress(Bitmap.CompressFormat.JPEG, 100,
 						outStream);
 				// Base64 encoding via the bundled HTTP client library
-				encodeFileString = Base64.encodeToString(outStream.toByteArray(), 0);
+				encodeFileString = Base64.encodeToString(outStream.toByteArray(), Base64.DEFAULT);
 			} else {
 				try {
 					byte[] byteStream = Util.loadFile(getActivity(),
 							imageHandle);
 					if (byteStream != null) {
-						encodeFileString = Base64.encodeToString(byteStream, 0);
+						encodeFileString = Base64.encodeToString(byteStream, Base64.DEFAULT);
 					}
 				} catch (IOException ex) {
 					ex.printStackTrace();
@@ -491,9 +490,8 @@ public class Chat0_Fragment extends BaseFragment {
 				public void onSuccess(int statusCode, Header[] headers,
 						File file) {
 					if (statusCode == HttpStatus.SC_OK) {
-						Bitmap bmp = null;
-						bmp = BitmapFactory.decodeFile(file.getPath());
-						WindowManager wm = (WindowManager) getActivity()
+						Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
+						WindowManager wm = getActivity()
 								.getWindowManager();
 						@SuppressWarnings("deprecation")
 						Display display = wm.getDefaultDisplay();
@@ -627,9 +625,9 @@ public class Chat0_Fragment extends BaseFragment {
 	public void onSendMessage(String textMessage) {
 		handleDisclaimerAlert();
 		if (!Util.isEmpty(textMessage)) {
-			String github_user_id = user.getUserId();
-			long gmt_in_long = getGmtInSec();
-			Chat chatMessage = new Chat(github_user_id, null, userType,
+			String userId = user.getUserId();
+			long gmt_in_long = getGmtInMillis();
+			Chat chatMessage = new Chat(userId, null, userType,
 					textMessage, messageType, "", gmt_in_long, null);
 			
 			chatMessage.sendMessageToServer(this, doctor.getChatGroup()
@@ -665,7 +663,7 @@ public class Chat0_Fragment extends BaseFragment {
 	/**
 	 * Returns epoch milliseconds, so the value does not depend on the calendar's time zone.
 	 */
-	private long getGmtInSec() {
+	private long getGmtInMillis() {
 		Calendar currentTime = Calendar.getInstance(TimeZone
 				.getTimeZone("GMT+0"));
 

@@ -88,7 +88,7 @@ public class Chat1_Fragment extends Chat0_Fragment implements SoftKeyboardStateH
     }
 
     @Override
-    protected void initListView(ArrayList<Chat> list, String patientName){
+    protected void initListView(ArrayList<Chat> list, String userId){
         mRecyclerView = (RecyclerView) mView.findViewById(R.id.chat_list);
         // use a linear layout manager
         mRecyclerView.setHasFixedSize(true); //Improves performance
@@ -96,7 +96,7 @@ public class Chat1_Fragment extends Chat0_Fragment implements SoftKeyboardStateH
 
         mRecyclerView.setLayoutManager(mLayoutManager);
         // specify an adapter
-        mAdapter = new ChatListAdapter(getActivity(), list, patientName);
+        mAdapter = new ChatListAdapter(getActivity(), list, userId);
         mAdapter.setOnRecyclerClickListener(new ChatListAdapter.RecyclerItemClickListener() {
             @Override
             public void onRecyclerItemClickListener(Chat chat) {
@@ -208,9 +208,9 @@ public class Chat1_Fragment extends Chat0_Fragment implements SoftKeyboardStateH
     }
 
     @Override
-    protected void onOffChatFeature(boolean IOStatus){
+    protected void onOffChatFeature(boolean isEnable){
         EditText et = (EditText)mView.findViewById(R.id.chat_type_mesg);
-        if((!IOStatus)){
+        if(!isEnable){
             mView.findViewById(R.id.chat_type_mesg).setEnabled(false);
             et.setHint(R.string.sm_disable_holder);
             mView.findViewById(R.id.chat_send).setEnabled(false);
