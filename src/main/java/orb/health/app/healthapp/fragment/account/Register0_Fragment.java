@@ -159,11 +159,11 @@ public class Register0_Fragment extends BaseFragment {
 		// Cancelled or failed results are ignored for every request code.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case Util.REQUEST_CAMERA:
 				// photo taken with the camera
 				Util.startCropImageActivity(Util.getCapturedImageUri(), this, false);
 				break;
-			case 2:
+			case Util.REQUEST_GALLERY:
 				// image picked from the gallery
 				if (Util.isImageFile(getActivity(), data.getData())) {
 					Util.startCropImageActivity(data.getData(), this, false);
@@ -171,7 +171,7 @@ public class Register0_Fragment extends BaseFragment {
 					Toast.makeText(getActivity(), R.string.image_invalid, Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 3:
+			case Util.REQUEST_CROP:
 				// cropped image ready
 				if (CropImageActivity.cropBitmap != null) {
 					RoundedAvatarDrawable roundDraw = new RoundedAvatarDrawable(CropImageActivity.cropBitmap);

@@ -454,16 +454,16 @@ public class RegisterAndChangeProfile0_Fragment extends BaseFragment implements 
 		// and 3 is the crop result. Both 1 and 2 lead to cropping.
 		if (resultCode == android.app.Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case Util.REQUEST_CAMERA:
 				Util.startCropImageActivity(Util.getCapturedImageUri(), this, false);
 				break;
-			case 2:
+			case Util.REQUEST_GALLERY:
 				if (Util.isImageFile(getActivity(), data.getData()))
 					Util.startCropImageActivity(data.getData(), this, false);
 				else
 					Toast.makeText(getActivity(), R.string.image_invalid, Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case Util.REQUEST_CROP:
 				if (CropImageActivity.cropBitmap != null) {
 					displayPicture(new RoundedAvatarDrawable(CropImageActivity.cropBitmap).getRoundedBitmap());
 				}
