@@ -153,7 +153,6 @@ public class Risk1_Fragment extends Risk0_Fragment {
     	Bitmap topLayerImage = BitmapFactory.decodeResource(getActivity().getResources(), topImageResId, decodeOptions);    	
     	imageView.setImageBitmap(BitmapFactory.decodeResource(getActivity().getResources(), imageResId, decodeOptions));
     	imageView.setTopLayerBitmap(topLayerImage);
-    	imageView.setTopLayerBitmap(topLayerImage);
     	imageView.startTopLayerAnimation(1200);
     	
     	imageView.setOnClickListener(new View.OnClickListener() {
